@@ -1,0 +1,170 @@
+package com.nd.hilauncherdev.framework.view.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nd.hilauncherdev.base.util.Application;
+import com.nd.hilauncherdev.category.PackageCategories;
+import com.nd.resourceids.LayoutIds;
+import com.nd.resourceids.ViewIds;
+import com.nd.library.res.WidgetIds;
+
+/**
+ * Dialog的构建类,用于构建TipDialog
+ */
+public final class CustomDialogBuilder {
+
+    private Context context;
+
+    private DialogInterface.OnClickListener positiveListener,negativeListener;
+
+    private CharSequence title;
+
+    private Drawable icon;
+    private CharSequence message;
+    private CharSequence positiveText,negativeText;
+    private View customView;
+
+    public CustomDialogBuilder(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * After this, create() hides the custom view container.
+     */
+    public CustomDialogBuilder clearCustomView(){
+        customView = null;
+        return this;
+    }
+
+    public CustomDialogBuilder setMessage(CharSequence message) {
+        this.message = message;
+        return this;
+    }
+
+    /**
+     * Null text hides this button in create(). A null listener leaves the button without a click
+     * listener.
+     */
+    public CustomDialogBuilder setPositiveButton(CharSequence positiveText, DialogInterface.OnClickListener positiveListener) {
+        this.positiveText = positiveText;
+        this.positiveListener = positiveListener;
+        return this;
+    }
+
+
+    /**
+     * create and return TipDialog
+     */
+    public TipDialog create() {
+    	
+    	TipDialog dialog = new TipDialog(context,ViewIds.dialogTheme);
+
+        dialog.setContentView(LayoutIds.customDialog);
+
+        ViewGroup mTop = (ViewGroup) dialog.findViewById(WidgetIds.dialogRoot);
+        
+        // The dialog root is 90% of the screen width with wrapped height, and the cast truncates.
+        // For example, a 720 px screen gives 648 px.
+        int  w = (int)( PackageCategories.getScreenWidth(context) * 0.9f );
+
+        mTop.setLayoutParams( new FrameLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        if (icon != null) {
+            ((ImageView) mTop.findViewById(WidgetIds.dialogIcon))
+                    .setImageDrawable(icon);
+        } else {
+            mTop.findViewById(WidgetIds.dialogIcon)
+                    .setVisibility(View.GONE);
+        }
+
+        ((TextView) mTop.findViewById(WidgetIds.dialogTitle)).setText(title);
+
+        //根据sdk的不同版本来交换两个按钮
+
+        CharSequence  positiveText = this.positiveText;
+        CharSequence negativeText = this.negativeText;
+
+        // On API 14 and later the texts and listeners are swapped as pairs, so the positiveButton
+        // widget shows the negative text and runs the negative listener. Keep each text with its
+        // listener when changing this.
+        if( Application.getAndroidSDKVersion() >= 14){
+            positiveText = this.negativeText;
+            negativeText = this.positiveText;
+        }
+
+        DialogInterface.OnClickListener positiveListener = Application.getAndroidSDKVersion() >= 14 ? this.negativeListener : this.positiveListener;
+        DialogInterface.OnClickListener negativeListener = Application.getAndroidSDKVersion() >= 14 ?  this.positiveListener: this.negativeListener;
+
+
+        if (positiveText != null) {
+            ((Button) mTop.findViewById(WidgetIds.positiveButton))
+                    .setText(positiveText);
+            // The callback gets BUTTON_POSITIVE for this widget even when it holds the negative
+            // listener after the swap. Text with a null listener shows a button that this code
+            // gives no click listener, so it does not dismiss the dialog.
+            if (positiveListener != null) {
+                ((Button) mTop
+                        .findViewById(WidgetIds.positiveButton))
+                        .setOnClickListener(new PositiveClickListener(this, positiveListener, dialog));
+            }
+        } else {
+            mTop.findViewById(WidgetIds.positiveButton)
+                    .setVisibility(View.GONE);
+        }
+        if (negativeText != null) {
+            ((Button) mTop.findViewById(WidgetIds.negativeButton))
+                    .setText(negativeText);
+            if (negativeListener != null) {
+                ((Button) mTop.findViewById(WidgetIds.negativeButton))
+                        .setOnClickListener(new NegativeClickListener(this, negativeListener, dialog));
+            }
+        } else {
+            mTop.findViewById(WidgetIds.negativeButton)
+                    .setVisibility(View.GONE);
+        }
+        if (message != null) {
+            ((TextView) mTop.findViewById(WidgetIds.dialogMessage))
+                    .setText(message);
+        } else {
+            ((TextView) mTop.findViewById(WidgetIds.dialogMessage))
+                    .setVisibility(View.GONE);
+        }
+
+        // Every create() adds customView to the new dialog. A view that already has a parent makes
+        // addView throw, so call clearCustomView or set a fresh view before building again.
+        if (customView != null) {
+            LinearLayout container = (LinearLayout) mTop
+                    .findViewById(WidgetIds.customViewContainer);
+
+            container.addView(customView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else {
+            mTop.findViewById(WidgetIds.customViewContainer)
+                    .setVisibility(View.GONE);
+        }
+
+        return dialog;
+    }
+
+    public CustomDialogBuilder setTitle(CharSequence title) {
+        this.title = title;
+        return this;
+    }
+
+
+    public CustomDialogBuilder setNegativeButton(CharSequence negativeText, DialogInterface.OnClickListener negativeListener) {
+        this.negativeText = negativeText;
+        this.negativeListener = negativeListener;
+        return this;
+    }
+}

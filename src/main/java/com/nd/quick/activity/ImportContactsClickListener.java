@@ -1,0 +1,82 @@
+package com.nd.quick.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.nd.android.anyshare.R;
+import com.nd.quick.item.ContactItem2;
+import com.nd.quick.model.ContactImporter;
+import com.nd.quick.model.ContactRecord;
+
+import java.util.Iterator;
+import java.util.List;
+
+final class ImportContactsClickListener implements View.OnClickListener {
+    final ReceiveActivity activity;
+
+    ImportContactsClickListener(ReceiveActivity receiveactivity) {
+        activity = receiveactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // A null or empty selection shows a toast and imports nothing.
+        List list = activity.contactAdapter.getSelected();
+        if (list == null || list.size() == 0) {
+            Toast.makeText(activity,
+                    activity.getString(R.string.did_not_selecte_any_contact), 1)
+                    .show();
+            return;
+        }
+        // i counts contacts whose import threw, j counts records imported.
+        int i = 0;
+        int j = 0;
+        Iterator<ContactItem2> iterator = list.iterator();
+        do {
+            if (!iterator.hasNext()) {
+                break;
+            }
+            ContactItem2 contactitem2 = (ContactItem2) iterator.next();
+            ContactImporter.getInstance();
+            try {
+                String s = contactitem2.path;
+                // j rises only after a record imports, so a record that throws is not counted,
+                // while earlier records of that contact stay counted.
+                for (Iterator<ContactRecord> iterator1 = ContactImporter.getRecords()
+                        .iterator(); iterator1.hasNext(); j++) {
+                    ContactImporter.importRecord(activity,
+                            (ContactRecord) iterator1.next());
+                }
+
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                // A failure counts the contact once, however many of its records were left.
+                i++;
+            }
+        } while (true);
+        // With no failures the toast shows only the success count; otherwise both, e.g. 12
+        // imported and 1 failed.
+        if (i == 0) {
+            Toast.makeText(
+                    activity,
+                    (new StringBuilder(String.valueOf(activity
+                            .getString(R.string.imported_contact_succeed))))
+                            .append(j)
+                            .append(activity.getString(R.string.several))
+                            .toString(), 1).show();
+            return;
+        } else {
+            Toast.makeText(
+                    activity,
+                    (new StringBuilder(String.valueOf(activity
+                            .getString(R.string.imported_contact_succeed))))
+                            .append(j)
+                            .append(activity.getString(R.string.several))
+                            .append(activity.getString(R.string.fail))
+                            .append(i)
+                            .append(activity.getString(R.string.several))
+                            .append("!").toString(), 1).show();
+            return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.nd.quick.activity;
+
+import android.view.View;
+
+/**
+ * First footer button of SendActivity. ON_PROCESS keeps the TaskRegistry items on a confirmed
+ * exit.
+ */
+final class ProcessClickListener implements View.OnClickListener {
+	
+    final SendActivity sendActivity;
+    
+    ProcessClickListener(SendActivity sendActivity) {
+        this.sendActivity = sendActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+    	sendActivity.exitMode = ExitMode.ON_PROCESS;
+    	sendActivity.confirmExit();
+    }
+    
+}

@@ -1,0 +1,17 @@
+package com.nd.quick.activity;
+
+final class ReceiveFinishRunnable implements Runnable {
+    final ReceiveActivity activity;
+
+    ReceiveFinishRunnable(ReceiveActivity receiveactivity) {
+        activity = receiveactivity;
+    }
+
+    @Override
+    public final void run() {
+        // The current user is cleared before closing so no sender stays attached to the task
+        // manager.
+        activity.taskManager.setCurrentUser("");
+        activity.finish();
+    }
+}

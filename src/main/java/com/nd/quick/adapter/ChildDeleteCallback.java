@@ -1,0 +1,49 @@
+package com.nd.quick.adapter;
+
+import com.nd.quick.history.HistoryManager;
+import com.nd.quick.item.ContentCategory;
+import com.nd.quick.item.ShareRecordInfo;
+
+/**
+ * Removes one sent record from storage, from its group and from the group's total size.
+ */
+final class ChildDeleteCallback
+  implements DeleteCallback
+{
+  final ChildDeleteClickListener parent;
+  private final int position;
+  private final ShareRecordInfo record;
+
+  ChildDeleteCallback(ChildDeleteClickListener paramChildDeleteClickListener, int paramInt, ShareRecordInfo paramShareRecordInfo)
+  {
+    this.parent = paramChildDeleteClickListener;
+    this.position = paramInt;
+    this.record = paramShareRecordInfo;
+  }
+
+  @Override
+  public final void onConfirm()
+  {
+    // Passes false. ReceivedChildDeleteCallback passes true only from onConfirm.
+    HistoryManager.removeRecord(this.parent.adapter.context, this.record, false);
+    // Subtract the size before the item leaves the list, e.g. 5000 − 1200 = 3800.
+    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize - this.record.getSize();
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).items.remove(this.record);
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize = l;
+
+    // A group left empty is dropped, and the tab is notified once no groups remain.
+    if (((ContentCategory)this.parent.adapter.records.get(this.position)).items.size() == 0)
+    {
+      this.parent.adapter.records.remove(this.position);
+
+      if (this.parent.adapter.records.size() == 0)
+        this.parent.adapter.sendNoDataBroadcast(this.parent.adapter.receiveMode);
+    }
+    this.parent.adapter.notifyDataSetChanged();
+  }
+
+  @Override
+  public final void onCancel()
+  {
+  }
+}

@@ -1,0 +1,43 @@
+package com.nd.quick.adapter;
+
+import com.lenovo.channel.base.ShareRecord;
+import com.nd.quick.history.HistoryManager;
+import com.nd.quick.item.ContentCategory;
+
+/**
+ * Removes a whole sent group, both from records and from stored history.
+ */
+final class GroupDeleteCallback
+  implements DeleteCallback
+{
+  final GroupDeleteClickListener parent;
+  private final int position;
+
+  GroupDeleteCallback(GroupDeleteClickListener paramGroupDeleteClickListener, int paramInt)
+  {
+    this.parent = paramGroupDeleteClickListener;
+    this.position = paramInt;
+  }
+
+  @Override
+  public final void onConfirm()
+  {
+    // type must be read before remove, because afterwards this index points at the next group.
+    String str = ((ContentCategory)this.parent.adapter.records.get(this.position)).type;
+
+    this.parent.adapter.records.remove(this.position);
+    // receiveMode false maps to SEND and true to RECEIVE.
+    HistoryManager.removeByTypeAndDirection(this.parent.adapter.context, str, !this.parent.adapter.receiveMode ? ShareRecord.ShareType.SEND.toInt() : ShareRecord.ShareType.RECEIVE.toInt());
+
+    // Broadcast only when the last group is gone.
+    if (this.parent.adapter.records.size() == 0)
+      this.parent.adapter.sendNoDataBroadcast(this.parent.adapter.receiveMode);
+
+    this.parent.adapter.notifyDataSetChanged();
+  }
+
+  @Override
+  public final void onCancel()
+  {
+  }
+}

@@ -1,0 +1,63 @@
+package com.nd.quick.adapter;
+
+import com.nd.quick.history.HistoryManager;
+import com.nd.quick.item.ContentCategory;
+import com.nd.quick.item.ShareRecordInfo;
+
+/**
+ * Both choices remove the record from storage, the group and the total. They differ only in the
+ * flag given to removeRecord: true on confirm, false on cancel.
+ */
+final class ReceivedChildDeleteCallback
+  implements DeleteCallback
+{
+  final ChildDeleteClickListener parent;
+  private final int position;
+  private final ShareRecordInfo record;
+
+  ReceivedChildDeleteCallback(ChildDeleteClickListener paramChildDeleteClickListener, int paramInt, ShareRecordInfo paramShareRecordInfo)
+  {
+    this.parent = paramChildDeleteClickListener;
+    this.position = paramInt;
+    this.record = paramShareRecordInfo;
+  }
+
+  @Override
+  public final void onConfirm()
+  {
+    // true here; onCancel passes false for the same record.
+    HistoryManager.removeRecord(this.parent.adapter.context, this.record, true);
+    // Same size bookkeeping as ChildDeleteCallback, e.g. 5000 − 1200 = 3800.
+    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize - this.record.getSize();
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).items.remove(this.record);
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize = l;
+
+    if (((ContentCategory)this.parent.adapter.records.get(this.position)).items.size() == 0)
+    {
+      this.parent.adapter.records.remove(this.position);
+
+      if (this.parent.adapter.records.size() == 0)
+        this.parent.adapter.sendNoDataBroadcast(this.parent.adapter.receiveMode);
+    }
+    this.parent.adapter.notifyDataSetChanged();
+  }
+
+  @Override
+  public final void onCancel()
+  {
+    // Cancel still deletes the history entry, with the flag false.
+    HistoryManager.removeRecord(this.parent.adapter.context, this.record, false);
+    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize - this.record.getSize();
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).items.remove(this.record);
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize = l;
+
+    if (((ContentCategory)this.parent.adapter.records.get(this.position)).items.size() == 0)
+    {
+      this.parent.adapter.records.remove(this.position);
+
+      if (this.parent.adapter.records.size() == 0)
+        this.parent.adapter.sendNoDataBroadcast(this.parent.adapter.receiveMode);
+    }
+    this.parent.adapter.notifyDataSetChanged();
+  }
+}

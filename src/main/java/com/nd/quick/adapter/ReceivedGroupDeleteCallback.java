@@ -1,0 +1,71 @@
+package com.nd.quick.adapter;
+
+import com.lenovo.channel.base.ShareRecord;
+import com.nd.android.anyshare.R;
+import com.nd.quick.history.HistoryManager;
+import com.nd.quick.item.ContentCategory;
+import com.nd.quick.dialog.DeleteProgressDialog;
+
+/**
+ * onConfirm hands deletion to a progress dialog and leaves removal of the group to the dismiss
+ * listener. onCancel removes the group and its stored history immediately, with the same steps as
+ * GroupDeleteCallback.onConfirm.
+ */
+final class ReceivedGroupDeleteCallback
+  implements DeleteCallback
+{
+  final GroupDeleteClickListener parent;
+  private final int position;
+
+  ReceivedGroupDeleteCallback(GroupDeleteClickListener paramGroupDeleteClickListener, int paramInt)
+  {
+    this.parent = paramGroupDeleteClickListener;
+
+    this.position = paramInt;
+  }
+
+  @Override
+  public final void onConfirm()
+  {
+    // The group stays in records while the dialog runs. GroupDeleteDismissListener, attached after
+    // buildView, removes it later only if it ended empty.
+    DeleteProgressDialog localObject = new DeleteProgressDialog(this.parent.adapter.context, this.position, this.parent.adapter);
+
+    ((DeleteProgressDialog)localObject).setDialogTitle(this.parent.adapter.context.getResources().getString(R.string.deletint_file));
+    String localResources = this.parent.adapter.context.getResources().getString(R.string.delete_received);
+
+    // Message is delete_received, item count, several, label — e.g. with 3 items: delete_received
+    // text, "3", several text, label.
+    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(localResources)).append(((ContentCategory)this.parent.adapter.records.get(this.position)).items.size());
+    int i = R.string.several;
+
+    String s1 = this.parent.adapter.context.getResources().getString(i);
+
+    ContentCategory localContentCategory = (ContentCategory)this.parent.adapter.records.get(this.position);
+
+    String str = localContentCategory.label;
+
+    String str1 = localStringBuilder.append(s1).append(str).toString();
+
+    ((DeleteProgressDialog)localObject).setDialogContent(str1);
+
+    ((DeleteProgressDialog)localObject).buildView();
+
+    ((DeleteProgressDialog)localObject).setOnDismissListener(new GroupDeleteDismissListener(this, this.position));
+  }
+
+  @Override
+  public final void onCancel()
+  {
+    // Read type before removal, since removing shifts later groups down by one.
+    String str = ((ContentCategory)this.parent.adapter.records.get(this.position)).type;
+
+    this.parent.adapter.records.remove(this.position);
+    HistoryManager.removeByTypeAndDirection(this.parent.adapter.context, str, !this.parent.adapter.receiveMode ? ShareRecord.ShareType.SEND.toInt() : ShareRecord.ShareType.RECEIVE.toInt());
+
+    if (this.parent.adapter.records.size() == 0)
+      this.parent.adapter.sendNoDataBroadcast(this.parent.adapter.receiveMode);
+
+    this.parent.adapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,27 @@
+package com.nd.quick.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Neutral button of the three-button dialog. It forwards to onCancel, which for received callbacks
+ * still removes records.
+ */
+final class SelectedCancelClickListener
+  implements DialogInterface.OnClickListener
+{
+  final HistoryAdapter adapter;
+  private final DeleteCallback callback;
+
+  SelectedCancelClickListener(HistoryAdapter paramHistoryAdapter, DeleteCallback paramDeleteCallback)
+  {
+    this.adapter = paramHistoryAdapter;
+    this.callback = paramDeleteCallback;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    if (this.callback != null)
+      this.callback.onCancel();
+  }
+}

@@ -1,0 +1,124 @@
+package com.nd.quick.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+
+import com.lenovo.content.base.ContentType;
+import com.nd.android.anyshare.R;
+import com.nd.quick.item.ShareRecordInfo;
+import com.nd.quick.util.AppIcons;
+import com.nd.quick.util.FileTypes;
+import com.nd.quick.util.PathCodec;
+import com.nd.quick.util.ThumbnailLoader2;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Builds the icon bitmap for a record's content type and caches it under the record id. It applies
+ * the bitmap only if the icon tag still holds that id.
+ */
+final class ThumbnailDecodeRunnable
+  implements Runnable
+{
+  final ThumbnailTask parent;
+  private final String contentType;
+  private final boolean receiveMode;
+  private final String filePath;
+  private final String apkPath;
+  private final ShareRecordInfo record;
+  private final String cacheKey;
+  private final GridItemHolder holder;
+
+  ThumbnailDecodeRunnable(ThumbnailTask paramThumbnailTask, String paramString1, boolean paramBoolean, String paramString2, String paramString3, ShareRecordInfo paramShareRecordInfo, String paramString4, GridItemHolder paramGridItemHolder)
+  {
+    this.parent = paramThumbnailTask;
+    this.contentType = paramString1;
+    this.receiveMode = paramBoolean;
+    this.filePath = paramString2;
+    this.apkPath = paramString3;
+    this.record = paramShareRecordInfo;
+    this.cacheKey = paramString4;
+    this.holder = paramGridItemHolder;
+  }
+
+  @Override
+  public final void run()
+  {
+    Bitmap localBitmap = null;
+
+    if (this.contentType.equals(ContentType.APP.toString()))
+    {
+      // Received apps read the icon from the file at filePath. Sent apps look it up by apkPath,
+      // which holds the data id.
+      Drawable localDrawable = this.receiveMode ? AppIcons.getArchiveIcon(this.parent.adapter.context, this.filePath) : AppIcons.getInstalledIcon(this.parent.adapter.context, this.apkPath);
+
+      localBitmap = FileTypes.drawableToBitmap(localDrawable);
+    }
+    else if (this.contentType.equals(ContentType.PHOTO.toString()))
+    {
+      if (this.receiveMode)
+      {
+        // Received media use the record's encoded thumbnail path, decoded first, then scaled to
+        // 60x60.
+        String str1 = new String(PathCodec.decode(this.record.getThumbnailPath()));
+        localBitmap = ThumbnailLoader2.loadScaledBitmap(str1, 60, 60);
+      }
+      else
+      {
+        // Sent photos load from filePath, with wallpaper_loading as the fallback resource.
+        localBitmap = ThumbnailLoader2.loadThumbnail(this.parent.adapter.context, this.filePath, R.drawable.wallpaper_loading);
+      }
+    }
+    else if (this.contentType.equals(ContentType.MUSIC.toString()))
+      localBitmap = BitmapFactory.decodeResource(this.parent.adapter.context.getResources(), R.drawable.anyshare_ic_comm_music);
+    else if (this.contentType.equals(ContentType.VIDEO.toString()))
+    {
+      BitmapFactory.Options localOptions;
+      Bitmap localBitmap2;
+      if (this.receiveMode)
+      {
+        String str2 = new String(PathCodec.decode(this.record.getThumbnailPath()));
+        localBitmap = ThumbnailLoader2.loadScaledBitmap(str2, 60, 60);
+      }
+      else
+      {
+        localOptions = new BitmapFactory.Options();
+        localOptions.inDither = false;
+        localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+
+        // Kind 3 is MediaStore MICRO_KIND. The data id must parse as a long, or
+        // NumberFormatException ends the run.
+        Bitmap localBitmap1 = MediaStore.Video.Thumbnails.getThumbnail(this.parent.adapter.context.getContentResolver(), Long.valueOf(this.record.getDataId()).longValue(), 3, localOptions);
+
+        // Cropped to 100x100, unlike the 60x60 used for received media.
+        localBitmap2 = ThumbnailUtils.extractThumbnail(localBitmap1, 100, 100);
+
+        localBitmap = localBitmap2;
+      }
+    }
+    else if (this.contentType.equals(ContentType.FILE.toString()))
+    {
+      Drawable localDrawable = FileTypes.getFileIcon(this.filePath, this.parent.adapter.context);
+
+      localBitmap = FileTypes.drawableToBitmap(localDrawable);
+    }
+
+    // A null result adds nothing, so an earlier cache entry or the placeholder set in getChildView
+    // stays.
+    if (localBitmap != null)
+    {
+      SoftReference localSoftReference = new SoftReference(localBitmap);
+      this.parent.adapter.thumbnailCache.put(this.cacheKey, localSoftReference);
+    }
+
+    // Only apply the bitmap if the view has not been recycled for another record
+    if ((this.cacheKey.equals((String)this.holder.arrowView.getTag())) && (this.parent.adapter.thumbnailCache.get(this.cacheKey) != null))
+    {
+      this.holder.arrowView.setImageDrawable(null);
+      this.holder.arrowView.setImageBitmap((Bitmap)((SoftReference)this.parent.adapter.thumbnailCache.get(this.cacheKey)).get());
+    }
+  }
+}

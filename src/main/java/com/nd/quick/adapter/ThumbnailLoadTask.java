@@ -1,0 +1,24 @@
+package com.nd.quick.adapter;
+
+import com.nd.quick.item.ImageItem;
+
+/**
+ * Runs on the DeviceUtils executor and only hands the work over to the adapter's handler thread.
+ */
+final class ThumbnailLoadTask implements Runnable {
+    final AsyncPhotoGridAdapter adapter;
+    private final ImageItem item;
+    private final AsyncPhotoViewHolder holder;
+
+    ThumbnailLoadTask(AsyncPhotoGridAdapter mAsyncPhotoGridAdapter, ImageItem item, AsyncPhotoViewHolder holder) {
+        this.adapter = mAsyncPhotoGridAdapter;
+        this.item = item;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // The thumbnail is loaded inside ThumbnailResultTask, on the handler's thread.
+        adapter.handler.post(new ThumbnailResultTask(this, item, holder));
+    }
+}

@@ -1,0 +1,42 @@
+package com.nd.quick.adapter;
+
+import com.nd.quick.item.ShareRecordInfo;
+
+/**
+ * Given to DeviceUtils.execute, it only posts a ThumbnailDecodeRunnable to the adapter's handler.
+ * The decoding itself runs on the handler's thread.
+ */
+final class ThumbnailTask
+  implements Runnable
+{
+  final HistoryAdapter adapter;
+  private final String contentType;
+  private final boolean receiveMode;
+  private final String filePath;
+  private final String apkPath;
+  private final ShareRecordInfo record;
+  private final String cacheKey;
+  private final GridItemHolder holder;
+
+  /**
+   * Argument order from getChildView: filePath receives the record path, and apkPath receives the
+   * record's data id.
+   */
+  ThumbnailTask(HistoryAdapter paramHistoryAdapter, String paramString1, boolean paramBoolean, String paramString2, String paramString3, ShareRecordInfo paramShareRecordInfo, String paramString4, GridItemHolder paramGridItemHolder)
+  {
+    this.adapter = paramHistoryAdapter;
+    this.contentType = paramString1;
+    this.receiveMode = paramBoolean;
+    this.filePath = paramString2;
+    this.apkPath = paramString3;
+    this.record = paramShareRecordInfo;
+    this.cacheKey = paramString4;
+    this.holder = paramGridItemHolder;
+  }
+
+  @Override
+  public final void run()
+  {
+    this.adapter.handler.post(new ThumbnailDecodeRunnable(this, this.contentType, this.receiveMode, this.filePath, this.apkPath, this.record, this.cacheKey, this.holder));
+  }
+}

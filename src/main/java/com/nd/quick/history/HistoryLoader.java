@@ -1,0 +1,16 @@
+package com.nd.quick.history;
+
+import android.content.Context;
+
+import com.nd.hilauncherdev.category.DeviceUtils;
+
+/**
+ * Entry point for running a HistoryTask against its own HistoryDbHelper.
+ */
+public final class HistoryLoader {
+
+    // Runs the task off the main thread and delivers its result through the handler
+    public static void load(Context context, HistoryTask historyTask) {
+        DeviceUtils.execute(new QueryTask(context, historyTask, new ResultHandler(historyTask, context)));
+    }
+}

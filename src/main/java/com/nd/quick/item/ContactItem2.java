@@ -1,0 +1,20 @@
+package com.nd.quick.item;
+
+public final class ContactItem2 extends BaseFile implements Comparable {
+    public String sortName;
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj instanceof BaseFile) {
+            // Equal only when both items hold the very same id String object.
+            return this.id == ((BaseFile) obj).id;
+        }
+        return false;
+    }
+
+    @Override
+    public final int compareTo(Object obj) {
+        // sortName must be non-null on both items.
+        return this.sortName.compareTo(((ContactItem2) obj).sortName);
+    }
+}

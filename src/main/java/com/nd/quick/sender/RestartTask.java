@@ -1,0 +1,27 @@
+package com.nd.quick.sender;
+
+import com.nd.quick.model.SendState;
+
+/**
+ * 失败 重试
+ */
+final class RestartTask implements Runnable {
+
+    final SenderAdapter owner;
+
+    private RestartTask(SenderAdapter owner) {
+        this.owner = owner;
+    }
+
+    RestartTask(SenderAdapter owner, byte b) {
+        this(owner);
+    }
+
+    @Override
+    public final void run() {
+        // Cancels the pending timeout before marking RESTART, then refreshes the list to show it.
+        SenderAdapter.cancelTimeout(this.owner);
+        this.owner.currentSendInfo.setStatus(SendState.RESTART);
+        this.owner.transferManager.refresh();
+    }
+}

@@ -1,0 +1,43 @@
+package com.nd.quick.sender;
+
+import android.util.Log;
+
+import com.lenovo.sharesdk.ShareWrapper;
+import com.nd.quick.model.SendState;
+import com.nd.quick.peer.PeerSession;
+
+/**
+ * 失败
+ */
+final class SendFailedTask implements Runnable {
+
+    final SenderAdapter owner;
+    PeerSession listener;
+
+    /**
+     * The failed session becomes the one marked RESTART and reported in the final progress update.
+     */
+    public SendFailedTask(SenderAdapter owner, PeerSession failure) {
+        this.owner = owner;
+        this.listener = failure;
+    }
+
+    @Override
+    public final void run() {
+        // Without a ShareWrapper instance nothing is done, not even the status change.
+        if (ShareWrapper.getInstance() != null) {
+            Log.i("SenderAdapter", "SendFailed :: isConnected-->" + ShareWrapper.getInstance().isConnected());
+            // Order matters: the timeout is cancelled, the status is shown, the link is dropped
+            // and the watcher stopped before the send info is cleared.
+            SenderAdapter.cancelTimeout(this.owner);
+            this.listener.setStatus(SendState.RESTART);
+            this.owner.transferManager.refresh();
+            if (ShareWrapper.getInstance().isConnected()) {
+                ShareWrapper.getInstance().disconnect();
+            }
+            SenderAdapter.stopConnectionCheck(this.owner);
+            SenderAdapter.clearSendInfo(this.owner);
+            this.owner.updateProgress(this.listener);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.nd.quick.service;
+
+import android.util.Log;
+
+import com.lenovo.network.base.AbstractClientListener;
+import com.nd.quick.model.TransferManager;
+
+import java.util.List;
+
+final class SendNetworkListener extends AbstractClientListener {
+	private static final String TAG = "SendService";
+
+	final SendService service;
+
+	SendNetworkListener(SendService parent) {
+		this.service = parent;
+	}
+
+	@Override
+	public final void onClientStatusChanged(boolean started) {
+		Log.i(TAG, "INetworkStatusListener :: onClientStatusChanged-->"	+ started);
+	}
+
+	@Override
+	public final void onScanFailed() {
+	}
+
+	@Override
+	public final void onScanResult(List scanResults) {
+		final TransferManager tm = TransferManager.getInstance();
+		// retryCount starts at 2, so the first scan ends the search. After a restart sets it to 0,
+		// the third scan ends it.
+		if (service.retryCount < 2) {
+			service.retryCount++;
+		} else {
+			/* 扫描结束 */
+			tm.getTaskManager().setSearchFlag(false);
+		}
+
+		int size = scanResults.size();
+		Log.i(TAG, "INetworkStatusListener :: onScanResult-->" + size + ", "+ tm.getSendInfo());
+		
+		// The device list updates only while no send info is set. resetSession clears it.
+		if (tm.getSendInfo() == null) {
+			tm.getTaskManager().setDeviceCount(size);
+			tm.getTaskManager().setScanResults(scanResults);
+			tm.sendInvalidateBroadcast();
+		}
+	}
+
+	@Override
+	public final void onServerStatusChanged(boolean started) {
+		Log.i(TAG, "INetworkStatusListener :: onServerStatusChanged-->"	+ started);
+	}
+}

@@ -1,0 +1,53 @@
+package com.nd.quick.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.lenovo.sharesdk.ShareWrapper;
+import com.nd.quick.model.TransferManager;
+
+final class SendRestartReceiver extends BroadcastReceiver {
+
+    private static final String TAG = "SendService";
+
+    final SendService service;
+
+    SendRestartReceiver(SendService parent) {
+        this.service = parent;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // A missing extra gives -1 and falls through to the full restart.
+        int value = intent.getIntExtra("Bcast_Value_Send_Service", -1);
+        // Stops taking scan results, sets the search flag and restarts the scan count.
+        if (value == 32) {
+            ShareWrapper.getInstance().removeNetworkStatusListener(service.networkListener);
+
+            final TransferManager tm = TransferManager.getInstance();
+            tm.getTaskManager().setSearchFlag(true);
+
+            service.retryCount = 0;
+
+            Log.i(TAG, "BroadcastReceiver :: remove NetworkStatusListener");
+        } else if (value == 33) {
+            // Added here and removed by the next branch or by stopClientSearch.
+            ShareWrapper.getInstance().addUserListener(service.userListener);
+
+            Log.i(TAG, "BroadcastReceiver :: add UserListener");
+        } else if (value == 34) {
+            if (ShareWrapper.getInstance() != null) {
+                ShareWrapper.getInstance().removeUserListener(service.userListener);
+            }
+
+            Log.i(TAG, "BroadcastReceiver :: remove UserListener");
+        } else {
+            // Stopping first removes the listeners, then start re-adds the network listener and
+            // searches again.
+            service.stopClientSearch();
+            service.startClientSearch();
+        }
+    }
+}

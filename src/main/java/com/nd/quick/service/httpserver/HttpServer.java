@@ -1,0 +1,117 @@
+package com.nd.quick.service.httpserver;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.LinkedList;
+
+/**
+ * HTTP服务器类
+ */
+public final class HttpServer extends Thread {
+	public static final String rootDir = Environment.getExternalStorageDirectory().getPath() + "/com.nd.tommouse/";
+	public static final String forbiddenPagePath = rootDir + "403.html";
+	public static final String notFoundPagePath = rootDir + "404.html";
+	public static String indexPagePath = "";
+
+	private ServerSocket serverSocket = null;
+	private static LinkedList connections = new LinkedList();
+
+	private HttpServer() {
+
+	}
+
+	private String ipAddress;
+	private int port;
+
+	public HttpServer(final String serverIp) throws IOException {
+		super();
+		InetAddress addr = null;
+		addr = InetAddress.getByName(serverIp);
+		serverSocket = new ServerSocket(9191, 0, addr);
+		this.ipAddress = serverIp;
+		this.port = 9191;
+	}
+
+	private boolean running = false;
+
+	public static synchronized void closeConnection(Socket socket) {
+		Log.i("Server", "Closing connection: " + socket.getInetAddress().toString());
+		connections.remove(socket);
+	}
+
+	public final synchronized boolean isRunning() {
+		return running;
+	}
+
+	public final synchronized void stopServer() {
+		running = false;
+		try {
+			serverSocket.close();
+			if (this.isAlive()) {
+				this.interrupt();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void run() {
+		while (running) {
+			try {
+				Socket socket;
+				Log.v("Server", "Waiting for connections.");
+				socket = serverSocket.accept();
+				Log.v("Server", "New connection from " + socket.getInetAddress().toString());
+				RequestHandler thread = new RequestHandler(socket);
+				thread.start();
+				connections.add(socket);
+			} catch (IOException e) {
+				Log.w("Server", e.getMessage());
+			}
+		}
+	}
+
+	@Override
+	public final synchronized void start() {
+		File dir = new File(rootDir);
+		try {
+			if (!dir.exists()) {
+				dir.mkdir();
+				BufferedWriter foo = new BufferedWriter(new FileWriter(rootDir + "index.html"));
+				foo.write("<html><head><title>Tommouse Android Webserver</title>");
+				foo.write("</head>");
+				foo.write("<body>");
+				foo.write("<br><br>Hello Tommouse!</html>");
+				foo.flush();
+				foo.close();
+
+				foo = new BufferedWriter(new FileWriter(rootDir + "403.html"));
+				foo.write("<html><head><title>Error 403</title>");
+				foo.write("</head>");
+				foo.write("<body>403 - Forbidden</body></html>");
+				foo.flush();
+				foo.close();
+
+				foo = new BufferedWriter(new FileWriter(rootDir + "404.html"));
+				foo.write("<html><head><title>Error 404</title>");
+				foo.write("</head>");
+				foo.write("<body>404 - File not found</body></html>");
+				foo.flush();
+				foo.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		running = true;
+		super.start();
+	}
+}

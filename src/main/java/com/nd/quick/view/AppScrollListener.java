@@ -1,0 +1,42 @@
+package com.nd.quick.view;
+
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+
+/**
+ * 视频列表滚动事件监听
+ * 
+ * 
+ */
+final class AppScrollListener implements OnScrollListener {
+
+	final VideoBrowserView owner;
+
+	AppScrollListener(VideoBrowserView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState) {
+		// SCROLL_STATE_FLING : 介于触摸状态和空闲状态之间
+		case OnScrollListener.SCROLL_STATE_FLING:
+			VideoBrowserView.loaded = true;
+			break;
+		// SCROLL_STATE_TOUCH_SCROLL : touch---触摸状态
+		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+			VideoBrowserView.loaded = true;
+			break;
+		// SCROLL_STATE_IDLE : scrolling stopped---空闲状态
+		case OnScrollListener.SCROLL_STATE_IDLE:
+			VideoBrowserView.loaded = false;
+		    owner.videoAdapter.notifyDataSetChanged();
+			break;
+		}
+	}
+}
