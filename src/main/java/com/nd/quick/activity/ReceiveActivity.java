@@ -62,7 +62,6 @@ import com.nd.quick.model.TaskGroup;
 import com.nd.quick.model.Video;
 import com.nd.quick.service.ReceiveService;
 import com.nd.quick.utils.AppUtils;
-import com.nd.quick.utils.MediaUtil;
 import com.nd.quick.utils.SharedPreferencesUtil;
 import com.nd.quick.view.MyProgressBar;
 
@@ -810,11 +809,11 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 			} else if (item instanceof FileInfo) {
 				// plain files are not opened from here
 			} else if (item instanceof Audio) {
-				MediaUtil.playAudio(ReceiveActivity.this, ((Audio) item).path);
+				AppUtils.openMusic(ReceiveActivity.this, ((Audio) item).path);
 			} else if (item instanceof Image) {
-				MediaUtil.viewImage(ReceiveActivity.this, ((Image) item).path);
+				AppUtils.openPhotoBySys(ReceiveActivity.this, ((Image) item).path);
 			} else if (item instanceof Video) {
-				MediaUtil.playVideo(ReceiveActivity.this, ((Video) item).path);
+				AppUtils.openVideo(ReceiveActivity.this, ((Video) item).path);
 			}
 		}
 

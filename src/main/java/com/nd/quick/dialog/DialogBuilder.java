@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.android.anyshare.R;
-import com.nd.hilauncherdev.category.PackageCategories;
+import com.nd.hilauncherdev.kitset.util.ScreenUtil;
 
 /**
  * Builds a BaseDialog from a fixed layout. Each part (icon, buttons, message, custom view) is
@@ -41,7 +41,7 @@ public final class DialogBuilder {
         dialog.setContentView(R.layout.anyshare_view_history_group_dialog);
         ViewGroup layout = (ViewGroup) dialog.findViewById(R.id.common_dialog_layout);
         // Ninety percent of the screen width, e.g. 720 px gives 648 px.
-        int width = (int) (PackageCategories.getScreenWidth(this.context) * 0.9F);
+        int width = (int) (ScreenUtil.getCurrentScreenWidth(this.context) * 0.9F);
         layout.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (this.icon != null) {

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.channel.base.ShareRecord.ShareType;
-import com.nd.quick.util.AppPrefs;
-import com.nd.quick.util.StringCodec;
+import com.nd.quick.utils.SharedPreferencesUtil;
+import com.nd.quick.utils.Base64Util;
 
 import lib.sqlite.base.HistoryDatabase;
 
@@ -56,7 +56,7 @@ public final class HistoryDbHelper extends HistoryDatabase {
                         contentValues.put("_id", rowId);
                         // From version 2 on, data_name is stored encoded, so names in older rows
                         // are rewritten in place.
-                        contentValues.put("data_name", StringCodec.encode(dataName.getBytes()));
+                        contentValues.put("data_name", Base64Util.encode(dataName.getBytes()));
                         rows[index] = contentValues;
                         index++;
                     }
@@ -80,7 +80,7 @@ public final class HistoryDbHelper extends HistoryDatabase {
                 }
             }
         }
-        // From version 3 on, running totals live in AppPrefs. They are rebuilt from the stored
+        // From version 3 on, running totals live in SharedPreferencesUtil. They are rebuilt from the stored
         // rows so that later addRecord calls add onto matching values.
         if (oldVersion < 3) {
             // Rebuild the transfer totals from the stored history
@@ -98,7 +98,7 @@ public final class HistoryDbHelper extends HistoryDatabase {
             Cursor allCursor = database.query("history", null, null, null, null, null, null);
             // The file total counts every row, sent and received.
             int count = allCursor != null && allCursor.getCount() > 0 ? allCursor.getCount() : 0;
-            AppPrefs instance = AppPrefs.getInstance(appContext);
+            SharedPreferencesUtil instance = SharedPreferencesUtil.instance(appContext);
             instance.setSentFlow(sent);
             instance.setRecvFlow(received);
             // Transmit flow is both directions together, e.g. 300 sent plus 200 received gives

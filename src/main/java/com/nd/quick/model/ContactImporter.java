@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.widget.Toast;
 
 import com.nd.android.anyshare.R;
+import com.nd.quick.common.ContactInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +27,7 @@ public final class ContactImporter {
         return new ArrayList();
     }
     
-    public static void importContact(Context context, ContactRecord contactrecord) {
+    public static void importContact(Context context, ContactInfo contactrecord) {
         if (contactrecord != null) {
             Uri uri1 = Uri.parse("content://com.android.contacts/data/phones");
             String s;

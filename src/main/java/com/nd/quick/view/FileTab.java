@@ -27,7 +27,6 @@ import com.nd.quick.model.FileCatalog;
 import com.nd.quick.model.FileInfo;
 import com.nd.quick.model.SendData;
 import com.nd.quick.utils.AppUtils;
-import com.nd.quick.utils.MyPhoneUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +100,7 @@ public class FileTab extends FrameLayout implements AdapterView.OnItemClickListe
 
 			// With no SD card, the path bar and list are hidden and the no-data view shows. The
 			// rest of init still runs.
-			if (!MyPhoneUtil.isSdExsit()) {
+			if (!AppUtils.existSDCard()) {
 				mFileLoadLayout.setVisibility(View.GONE);
 				mFileNoDataView.setVisibility(View.VISIBLE);
 				mFilePathtLayout.setVisibility(View.GONE);

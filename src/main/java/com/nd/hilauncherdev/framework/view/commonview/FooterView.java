@@ -60,8 +60,8 @@ public class FooterView extends LinearLayout {
     }
 	
 	/**
-	 * tabItems must already be non-null, which setItems ensures before calling this. Ids 199 and
-	 * 299 repeat on every tab, so findViewById on the footer returns only the first match.
+	 * tabItems must already be non-null, which createButtons ensures before calling this. Ids 199
+	 * and 299 repeat on every tab, so findViewById on the footer returns only the first match.
 	 */
 	private RelativeLayout createTabItem(String title, OnClickListener listener) {
 		
@@ -99,9 +99,9 @@ public class FooterView extends LinearLayout {
 	
 	/**
 	 * Replaces all existing tabs with this single one and starts a new tabItems list rather than
-	 * appending.
+	 * appending. iconResId is not used; the caller passes -1.
 	 */
-	public final void addItem(String title,
+	public final void createSingleButton(String title, int iconResId,
 			OnClickListener listener) {
         container.removeAllViews();
         tabItems = new ArrayList();
@@ -141,9 +141,9 @@ public class FooterView extends LinearLayout {
 	/**
 	 * Rebuilds the footer from titles. listeners may be null or hold null entries, which gives
 	 * tabs without a click listener. If listeners is non-null, it needs at least titles.length
-	 * entries.
+	 * entries. iconResIds is not used; callers pass null.
 	 */
-	public final void setItems(String[] titles, OnClickListener[] listeners) {
+	public final void createButtons(String[] titles, int[] iconResIds, OnClickListener[] listeners) {
         container.removeAllViews();
         tabItems = new ArrayList();
 

@@ -3,6 +3,7 @@ package com.nd.hilauncherdev.framework.view.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,8 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nd.hilauncherdev.base.util.Application;
-import com.nd.hilauncherdev.category.PackageCategories;
+import com.nd.hilauncherdev.kitset.util.ScreenUtil;
 import com.nd.resourceids.LayoutIds;
 import com.nd.resourceids.ViewIds;
 import com.nd.library.res.WidgetIds;
@@ -74,7 +74,7 @@ public final class CustomDialogBuilder {
         
         // The dialog root is 90% of the screen width with wrapped height, and the cast truncates.
         // For example, a 720 px screen gives 648 px.
-        int  w = (int)( PackageCategories.getScreenWidth(context) * 0.9f );
+        int  w = (int)( ScreenUtil.getCurrentScreenWidth(context) * 0.9f );
 
         mTop.setLayoutParams( new FrameLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -96,13 +96,13 @@ public final class CustomDialogBuilder {
         // On API 14 and later the texts and listeners are swapped as pairs, so the positiveButton
         // widget shows the negative text and runs the negative listener. Keep each text with its
         // listener when changing this.
-        if( Application.getAndroidSDKVersion() >= 14){
+        if( Build.VERSION.SDK_INT >= 14){
             positiveText = this.negativeText;
             negativeText = this.positiveText;
         }
 
-        DialogInterface.OnClickListener positiveListener = Application.getAndroidSDKVersion() >= 14 ? this.negativeListener : this.positiveListener;
-        DialogInterface.OnClickListener negativeListener = Application.getAndroidSDKVersion() >= 14 ?  this.positiveListener: this.negativeListener;
+        DialogInterface.OnClickListener positiveListener = Build.VERSION.SDK_INT >= 14 ? this.negativeListener : this.positiveListener;
+        DialogInterface.OnClickListener negativeListener = Build.VERSION.SDK_INT >= 14 ?  this.positiveListener: this.negativeListener;
 
 
         if (positiveText != null) {

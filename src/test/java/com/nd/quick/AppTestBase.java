@@ -1,0 +1,62 @@
+package com.nd.quick;
+
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lenovo.sharesdk.ShareWrapper;
+import com.nd.quick.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each test starts with a fresh application; the app's process-wide singletons are reset to
+ * match, as a new process would have them.
+ */
+public abstract class AppTestBase {
+
+    @Before
+    public void resetSingletons() throws Exception {
+        Field prefs = SharedPreferencesUtil.class.getDeclaredField("mPreferencesUtil");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void destroySdk() {
+        if (ShareWrapper.getInstance() != null) {
+            ShareWrapper.destroyInstance();
+        }
+    }
+
+    /** Clicks the view that shows the given text, or the nearest ancestor that listens for clicks. */
+    protected static void clickText(View root, CharSequence text) {
+        View view = findText(root, text.toString());
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
