@@ -107,7 +107,6 @@ final class HostSide {
         long got;
         int failCode = Wire.OK;
         boolean done;
-        long reported = -1;
         long reportedAt;
         volatile boolean cancelled;
 
@@ -311,8 +310,8 @@ final class HostSide {
                 return;
             }
             long now = System.currentTimeMillis();
-            if (in.got == in.size || now - in.reportedAt >= PROGRESS_EVERY_MS) {
-                in.reported = in.got;
+            // The end of an item is reported by its result alone, never as progress.
+            if (in.got < in.size && now - in.reportedAt >= PROGRESS_EVERY_MS) {
                 in.reportedAt = now;
                 core.fireReceiveProgress(in.record, in.size, in.got);
             }
@@ -356,9 +355,6 @@ final class HostSide {
             in.done = true;
             if (code != Wire.OK && opened) {
                 file.delete();
-            }
-            if (code == Wire.OK && in.reported != in.size) {
-                core.fireReceiveProgress(in.record, in.size, in.size);
             }
             String message = code == Wire.OK ? null
                     : !reply ? "link closed"

@@ -168,9 +168,11 @@ public final class PeerPhone implements Closeable {
      * Joins the host at hostAndPort as "PeerPhone", waits for its answer (up to 60 s), sends the
      * items in one batch (each "TYPE:PATH" or "TYPE:PATH::THUMBNAIL", TYPE a ContentType name),
      * waits for every result and hangs up. True when accepted and every item arrived; false when
-     * refused or an item failed; IOException when the host cannot be reached.
+     * refused or an item failed; IOException when the host cannot be reached. With the setting
+     * peer.cancelAfter (bytes), the sender cancels each item once that much of it has gone out.
      */
     public static boolean send(String hostAndPort, String... items) throws IOException, InterruptedException {
+        final long cancelAfter = Long.getLong("peer.cancelAfter", -1);
         List<ShareRecord> records = new ArrayList<ShareRecord>();
         for (String spec : items) {
             records.add(parse(spec));
@@ -217,6 +219,9 @@ public final class PeerPhone implements Closeable {
             @Override
             public void onProgress(ShareRecord r, long total, long completed) {
                 say("progress " + r.getItem().getName() + " " + completed + "/" + total);
+                if (cancelAfter >= 0 && completed >= cancelAfter && completed < total) {
+                    core.cancel(r.getDeviceId(), r.getShareId());
+                }
             }
 
             @Override

@@ -35,6 +35,19 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the main looper until the condition holds, as the phone's UI thread would meanwhile. */
+    protected static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** Clicks the view that shows the given text, or the nearest ancestor that listens for clicks. */
     protected static void clickText(View root, CharSequence text) {
         View view = findText(root, text.toString());
@@ -44,7 +57,7 @@ public abstract class AppTestBase {
         view.performClick();
     }
 
-    private static View findText(View root, String text) {
+    protected static View findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }

@@ -59,7 +59,8 @@ public final class ContactInfo {
                         info.name = value;
                     } else if (upper.startsWith("N:") || upper.startsWith("N;")) {
                         if (info.name == null) {
-                            info.name = value.replace(';', ' ').trim();
+                            String[] parts = (value + ";;").split(";");
+                            info.name = (parts[1] + " " + parts[0]).trim();
                         }
                     } else if (upper.startsWith("TEL")) {
                         ContactPhone phone = new ContactPhone();
