@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Receiving through the app's screen and service, with the stand-in phone sending over loopback.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class ReceiveFlowTest extends AppTestBase {
     private final ExecutorService peer = Executors.newSingleThreadExecutor();
     private String address;
@@ -203,11 +205,11 @@ public class ReceiveFlowTest extends AppTestBase {
     public void receivedItemsOpenInTheirViewers() throws Exception {
         startReceiving();
         assertTrue(send("PHOTO:" + file("p.jpg", 5000), "MUSIC:" + file("m.mp3", 6000),
-                "VIDEO:" + file("v.mp4", 7000)).get());
-        waitForRows(3);
-        String[] types = {"image/*", "audio/*", "video/*"};
-        int[] views = {R.id.gridview, R.id.file_listview, R.id.gridview};
-        for (int i = 0; i < 3; i++) {
+                "VIDEO:" + file("v.mp4", 7000), "APP:" + file("game.apk", 8000)).get());
+        waitForRows(4);
+        String[] types = {"image/*", "audio/*", "video/*", "application/vnd.android.package-archive"};
+        int[] views = {R.id.gridview, R.id.file_listview, R.id.gridview, R.id.apps_grid};
+        for (int i = 0; i < 4; i++) {
             viewButton(i).performClick();
             AbsListView detail = (AbsListView) screen.findViewById(views[i]);
             assertEquals(View.VISIBLE, detail.getVisibility());
