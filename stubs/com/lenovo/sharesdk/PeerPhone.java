@@ -52,6 +52,8 @@ public final class PeerPhone implements Closeable {
     /**
      * Hosts on share.host and the given port (0 picks a free one; see {@link #address()}),
      * accepting every sender and writing received items into dir. Listening when this returns.
+     * Settings: peer.refuse refuses every sender; peer.slow (ms) pauses reading at each progress
+     * report, as a slow phone would.
      */
     public static PeerPhone host(final File dir, int port) throws IOException {
         if (!dir.isDirectory() && !dir.mkdirs()) {
@@ -93,8 +95,9 @@ public final class PeerPhone implements Closeable {
             @Override
             public void onRemoteUserChanged(UserEventType event, UserInfo user) {
                 if (event == UserEventType.ONLINE && user.pending) {
-                    say("user online: " + user + ", accepting");
-                    core.acceptUser(user.id, true);
+                    boolean accept = !Boolean.getBoolean("peer.refuse");
+                    say("user online: " + user + (accept ? ", accepting" : ", refusing"));
+                    core.acceptUser(user.id, accept);
                 } else {
                     say("user " + event.name().toLowerCase(Locale.ROOT) + ": " + user);
                 }
@@ -113,6 +116,11 @@ public final class PeerPhone implements Closeable {
             @Override
             public void onProgress(ShareRecord r, long total, long completed) {
                 say("progress " + r.getItem().getName() + " " + completed + "/" + total);
+                try {
+                    Thread.sleep(Long.getLong("peer.slow", 0));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
 
             @Override
@@ -220,7 +228,7 @@ public final class PeerPhone implements Closeable {
             public void onProgress(ShareRecord r, long total, long completed) {
                 say("progress " + r.getItem().getName() + " " + completed + "/" + total);
                 if (cancelAfter >= 0 && completed >= cancelAfter && completed < total) {
-                    core.cancel(r.getDeviceId(), r.getShareId());
+                    core.link.cancel(r.getDeviceId(), r.getShareId()); // at once, before the next chunk
                 }
             }
 

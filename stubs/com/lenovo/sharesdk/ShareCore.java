@@ -61,7 +61,7 @@ class ShareCore {
     /** host:port of each device id seen by a scan, so connect(id) can find it. */
     private final Map<String, String[]> deviceAddresses = new ConcurrentHashMap<String, String[]>();
     private HostSide host;
-    private volatile ClientLink link;
+    volatile ClientLink link;
     private volatile Object scanToken;
 
     ShareCore(String name, int icon) {

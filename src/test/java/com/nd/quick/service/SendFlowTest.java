@@ -1,0 +1,218 @@
+package com.nd.quick.service;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.format.Formatter;
+import android.widget.ImageView;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lenovo.sharesdk.PeerPhone;
+import com.nd.android.anyshare.R;
+import com.nd.quick.AppTestBase;
+import com.nd.quick.activity.AnyshareMainActivity;
+import com.nd.quick.activity.SendActivity;
+import com.nd.quick.activity.ShareAppActivity;
+import com.nd.quick.common.Constants.TaskState;
+import com.nd.quick.common.SendContent;
+import com.nd.quick.custom.entity.SendInfoEntity;
+import com.nd.quick.db.DatabaseSettings;
+import com.nd.quick.model.App;
+import com.nd.quick.model.FileInfo;
+import com.nd.quick.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Random;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sending through the app's screen, service and adapter, with the stand-in phone hosting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendFlowTest extends AppTestBase {
+    private PeerPhone phone;
+    private File inbox;
+    private SendActivity screen;
+    private ServiceController<SendService> service;
+
+    @Before
+    public void startPeer() throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        inbox = Files.createTempDirectory("peer").toFile();
+        phone = PeerPhone.host(inbox, port);
+        System.setProperty("share.peers", "127.0.0.1:" + port);
+    }
+
+    @After
+    public void stopPeer() {
+        if (service != null) {
+            service.destroy();
+        }
+        phone.close();
+        System.clearProperty("share.peers");
+        System.clearProperty("peer.refuse");
+        System.clearProperty("peer.slow");
+        SendContent.getInstance().clearSendData();
+    }
+
+    private static File file(String name, int size) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(data);
+        out.close();
+        return f;
+    }
+
+    /** Main screen, a file and an installed app selected, the send screen and its service. */
+    private void openSendScreen(File doc, File apk) throws Exception {
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "com.example.game";
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = pkg.packageName;
+        pkg.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+
+        Robolectric.buildActivity(AnyshareMainActivity.class).setup();
+        SendContent.getInstance().addSendData(new FileInfo(doc.getPath()));
+        App app = new App();
+        app.id = pkg.packageName;
+        app.name = "Game";
+        SendContent.getInstance().addSendData(app);
+
+        screen = Robolectric.buildActivity(SendActivity.class, new Intent().putExtra("from", 2)).setup().get();
+        service = Robolectric.buildService(SendService.class, shadowOf(screen).getNextStartedService()).create();
+    }
+
+    private View row() {
+        ListView list = (ListView) screen.findViewById(R.id.commonsend_list_users);
+        return list.getChildCount() == 0 ? null : list.getChildAt(0);
+    }
+
+    @Test
+    public void sendsToThePeerByteForByteAndRecordsHistory() throws Exception {
+        File doc = file("doc.bin", 200000);
+        File apk = file("game.apk", 50000);
+        openSendScreen(doc, apk);
+
+        waitFor("the peer in the list", () -> row() != null);
+        assertEquals("PeerPhone", ((TextView) row().findViewById(R.id.common_sender_item_name)).getText().toString());
+        row().findViewById(R.id.common_sender_item_controll_btn_send).performClick();
+        waitFor("two files at the peer", () -> phone.received().size() == 2 && rowMessage().equals(
+                screen.getString(R.string.commonsend_send_complete)));
+
+        assertArrayEquals(Files.readAllBytes(doc.toPath()), Files.readAllBytes(new File(inbox, "doc.bin").toPath()));
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(inbox, "com.example.game.apk").toPath()));
+        Cursor c = screen.getContentResolver().query(DatabaseSettings.HistoryRecord.HISTORY_URI, null, null, null, null);
+        assertEquals(2, c.getCount());
+        c.close();
+        assertEquals(250000, SharedPreferencesUtil.instance(screen).getSentFlow());
+    }
+
+    /** The state SendAdapter gives the peer's row. */
+    private TaskState state() {
+        return ((SendInfoEntity) ((ListView) screen.findViewById(R.id.commonsend_list_users)).getAdapter().getItem(0)).getState();
+    }
+
+    private String rowMessage() {
+        return ((TextView) row().findViewById(R.id.common_sender_item_msg)).getText().toString();
+    }
+
+    /** Opens the send screen with a big file and starts sending to the peer. */
+    private void startSending() throws Exception {
+        openSendScreen(file("big.bin", 16 << 20), file("game.apk", 1000));
+        waitFor("the peer in the list", () -> row() != null);
+        row().findViewById(R.id.common_sender_item_controll_btn_send).performClick();
+    }
+
+    @Test
+    public void refusalShowsTheReceiverOffline() throws Exception {
+        System.setProperty("peer.refuse", "true");
+        startSending();
+        waitFor("offline", () -> state() == TaskState.OFFLINE);
+        assertTrue(phone.received().isEmpty());
+    }
+
+    @Test
+    public void cancelDuringSendingStopsIt() throws Exception {
+        System.setProperty("peer.slow", "200");
+        startSending();
+        waitFor("sending", () -> state() == TaskState.EXECUTING);
+
+        // Leaving while sending asks first; cancelling the question keeps the screen.
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(ask.getWindow().getDecorView(), screen.getString(R.string.dialog_is_sending)));
+        clickText(ask.getWindow().getDecorView(), screen.getString(R.string.common_button_cancel));
+        assertFalse(screen.isFinishing());
+
+        row().findViewById(R.id.common_sender_item_controll_btn_state).performClick();
+        waitFor("cancelled", () -> rowMessage().equals(screen.getString(R.string.commonsend_user_cancel)));
+        assertEquals(TaskState.CANCEL, state());
+        assertTrue(phone.received().isEmpty());
+    }
+
+    @Test
+    public void peerGoneBeforeConnectingAsksToSendAgain() throws Exception {
+        openSendScreen(file("doc.bin", 1000), file("game.apk", 1000));
+        waitFor("the peer in the list", () -> row() != null);
+        phone.close();
+        row().findViewById(R.id.common_sender_item_controll_btn_send).performClick();
+        waitFor("resend", () -> state() == TaskState.RESTART);
+    }
+
+    @Test
+    public void shareAppSendsItsOwnApk() throws Exception {
+        File apk = file("self.apk", 30000);
+        PackageInfo self = new PackageInfo();
+        self.packageName = "com.nd.android.anyshare";
+        self.applicationInfo = new ApplicationInfo();
+        self.applicationInfo.packageName = self.packageName;
+        self.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(self);
+
+        ShareAppActivity share = Robolectric.buildActivity(ShareAppActivity.class).setup().get();
+        View root = share.getWindow().getDecorView();
+        assertNotNull(findText(root, Formatter.formatFileSize(share, 30000)));
+        BitmapDrawable qr = (BitmapDrawable) ((ImageView) root.findViewById(R.id.imageView1)).getDrawable();
+        assertTrue(qr.getBitmap().getWidth() > 0);
+
+        clickText(root, share.getString(R.string.common_button_share));
+        Intent send = shadowOf(share).getNextStartedActivity();
+        assertTrue(send.getBooleanExtra("invokeByExternal", false));
+        screen = Robolectric.buildActivity(SendActivity.class, send).setup().get();
+        service = Robolectric.buildService(SendService.class, shadowOf(screen).getNextStartedService()).create();
+        waitFor("the peer in the list", () -> row() != null);
+        row().findViewById(R.id.common_sender_item_controll_btn_send).performClick();
+        waitFor("the apk at the peer", () -> phone.received().size() == 1);
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(phone.received().get(0).toPath()));
+    }
+}
