@@ -87,7 +87,8 @@ public class SharePandaHomeService extends Service {
                 if (enable) {
                     int count = 0;
                     while (true) {
-                        ip = WifiApUtil.getWifiApIpAddress();
+                        // The system property webserver.ip, when set, replaces the hotspot address.
+                        ip = System.getProperty("webserver.ip", WifiApUtil.getWifiApIpAddress());
                         if (ip == null || ip.length() == 0) {
                             ip = "192.168.43.1";//默认热点地址
                         }
