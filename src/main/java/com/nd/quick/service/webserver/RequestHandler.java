@@ -84,9 +84,11 @@ class RequestHandler extends Thread {
 			Log.i(TAG, "succ!");
 		} else {
 			header.setCode(Header.CONNECTION_CODE_404);
+			String page = "404 - File not Found";
+			header.setContentLength(String.valueOf(page.length()));
 			PrintWriter out = new PrintWriter(mClient.getOutputStream(), true);
 			out.print(header.toString());
-			out.print("404 - File not Found");
+			out.print(page);
 			out.flush();
 			Log.i(TAG, "404 - File not Found");
 		}
