@@ -36,12 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -139,7 +141,11 @@ public class SendFlowTest extends AppTestBase {
 
     /** The state SendAdapter gives the peer's row. */
     private TaskState state() {
-        return ((SendInfoEntity) ((ListView) screen.findViewById(R.id.commonsend_list_users)).getAdapter().getItem(0)).getState();
+        return entity().getState();
+    }
+
+    private SendInfoEntity entity() {
+        return (SendInfoEntity) ((ListView) screen.findViewById(R.id.commonsend_list_users)).getAdapter().getItem(0);
     }
 
     private String rowMessage() {
@@ -185,8 +191,12 @@ public class SendFlowTest extends AppTestBase {
         openSendScreen(file("doc.bin", 1000), file("game.apk", 1000));
         waitFor("the peer in the list", () -> row() != null);
         phone.close();
+        SendInfoEntity peer = entity();
         row().findViewById(R.id.common_sender_item_controll_btn_send).performClick();
-        waitFor("resend", () -> state() == TaskState.RESTART);
+        // The failed link gives RESTART at once, or the 25 s timeout does if the failure came
+        // before the adapter was ready for it.
+        ShadowLooper.idleMainLooper(26, TimeUnit.SECONDS);
+        assertEquals(TaskState.RESTART, peer.getState());
     }
 
     @Test
