@@ -3,7 +3,7 @@ package com.nd.quick.activity;
 import android.view.View;
 
 /**
- * Second footer button of SendActivity. ON_BOTTOM_BACK clears the TaskRegistry items on a
+ * Second footer button of SendActivity. ON_BOTTOM_BACK clears the SendContent selection on a
  * confirmed exit.
  */
 final class BottomBackClickListener implements View.OnClickListener {
@@ -16,8 +16,8 @@ final class BottomBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-    	sendActivity.exitMode = ExitMode.ON_BOTTOM_BACK;
-    	sendActivity.confirmExit();
+    	sendActivity.mComfirmType = SendActivity.DialogComfirmType.ON_BOTTOM_BACK;
+    	sendActivity.preformExit();
     }
     
 }

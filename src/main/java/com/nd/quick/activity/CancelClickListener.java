@@ -10,10 +10,10 @@ final class CancelClickListener implements android.view.View.OnClickListener {
     }
 
     /**
-     * Cancel still calls applySelection before finishing, just as the send button does.
+     * Cancel still calls resetSelectedData before finishing, just as the send button does.
      */
     public final void onClick(View view) {
-        activity.applySelection();
+        activity.resetSelectedData();
         activity.finish();
     }
 }

@@ -18,7 +18,7 @@ final class ContentUpdateReceiver extends BroadcastReceiver {
 
 	@Override
     public final void onReceive(Context context, Intent intent) {
-		contentActivity.refreshPages();
+		contentActivity.resetSelectedData();
 	}
 	
 }

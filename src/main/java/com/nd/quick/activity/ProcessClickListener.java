@@ -3,7 +3,7 @@ package com.nd.quick.activity;
 import android.view.View;
 
 /**
- * First footer button of SendActivity. ON_PROCESS keeps the TaskRegistry items on a confirmed
+ * First footer button of SendActivity. ON_PROCESS keeps the SendContent selection on a confirmed
  * exit.
  */
 final class ProcessClickListener implements View.OnClickListener {
@@ -16,8 +16,8 @@ final class ProcessClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-    	sendActivity.exitMode = ExitMode.ON_PROCESS;
-    	sendActivity.confirmExit();
+    	sendActivity.mComfirmType = SendActivity.DialogComfirmType.ON_PROCESS;
+    	sendActivity.preformExit();
     }
     
 }

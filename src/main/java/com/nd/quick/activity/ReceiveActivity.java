@@ -90,14 +90,14 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 
 	private TextView mTextMyName;
 
-	private TextView mTextNotify;
+	TextView mTextNotify;
 
 
 	private ToggleButton mSoundSwitch;
 
 	private Intent mService;
 
-	private DataModel mDataModel;
+	DataModel mDataModel;
 
 	private ListView detailListView;
 
@@ -106,16 +106,16 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 
 	private View bottomInfoBar;
 
-	private View bottomToolbar;
-	private TextView bottomToolbarText;
-	private CheckBox bottomSelectAll;
-	private TextView mTextSenderName;
+	View bottomToolbar;
+	TextView bottomToolbarText;
+	CheckBox bottomSelectAll;
+	TextView mTextSenderName;
 
 	private TextView mTextStorage;
 
 	private VideoAdapter2 videoGridAdapter;
 	private PhotoAdapter2 photoGridAdapter;
-	private ContactAdapter contactAdapter;
+	ContactAdapter contactAdapter;
 	private AudioAdapter audioAdapter;
 
 	private AppAdapter appAdapter;

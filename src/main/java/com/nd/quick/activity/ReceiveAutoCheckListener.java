@@ -13,6 +13,6 @@ final class ReceiveAutoCheckListener implements CompoundButton.OnCheckedChangeLi
     public final void onCheckedChanged(CompoundButton compoundbutton,
             boolean flag) {
         // The checkbox state is passed straight through to decide whether the data views show.
-        activity.setDataVisible(flag);
+        activity.showReceived(flag);
     }
 }

@@ -9,9 +9,9 @@ final class ReceiveFinishRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The current user is cleared before closing so no sender stays attached to the task
-        // manager.
-        activity.taskManager.setCurrentUser("");
+        // The current user is cleared before closing so no sender stays attached to the data
+        // model.
+        activity.mDataModel.setCurrentSenderName("");
         activity.finish();
     }
 }

@@ -56,7 +56,7 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
                 checkView.setImageDrawable(null);
                 // Emptying the selection unchecks select-all.
                 if (adapter.getSelected().size() == 0) {
-                    activity.selectAllBox.setChecked(false);
+                    activity.bottomSelectAll.setChecked(false);
                 }
             } else {
                 adapter.select(contact);
@@ -67,14 +67,14 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
                 // Selecting every row checks select-all, e.g. 5 selected of 5 rows.
                 if (adapter.getSelected().size() == adapterview
                         .getCount()) {
-                    activity.selectAllBox.setChecked(true);
+                    activity.bottomSelectAll.setChecked(true);
                 }
             }
             // The toolbar label carries the selected count, e.g. the import text followed by
             // "(3)".
             activity.bottomToolbarText.setText((new StringBuilder(String
                     .valueOf(activity.getString(R.string.import_contact)))).append("(")
-                    .append(activity.contactAdapter.getSelected().size())
+                    .append(activity.contactAdapter.getSelection().size())
                     .append(")").toString());
             return;
         }

@@ -19,9 +19,9 @@ final class ReceiveTitleReceiver extends BroadcastReceiver {
      * contents are not read.
      */
     public final void onReceive(Context context, Intent intent) {
-        activity.titleText.setText(activity.getResources().getString(
+        activity.mTextSenderName.setText(activity.getResources().getString(
                 R.string.receive_content_title_text));
-        activity.notifyText.setText(activity.getResources().getString(
+        activity.mTextNotify.setText(activity.getResources().getString(
                 R.string.receive_loading_text));
     }
 }

@@ -8,9 +8,9 @@ final class RefreshRunnable implements Runnable {
     }
 
     /**
-     * This only calls SelectedFileActivity.access$900 on the held activity.
+     * This only calls loadData on the held activity.
      */
     public final void run() {
-        SelectedFileActivity.access$900(activity);
+        activity.loadData();
     }
 }

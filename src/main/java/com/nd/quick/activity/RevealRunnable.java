@@ -17,10 +17,10 @@ final class RevealRunnable implements Runnable {
 
 	@Override
     public final void run() {
-    	sendActivity.userListView.setVisibility(View.VISIBLE);
-    	sendActivity.counterText.setVisibility(View.VISIBLE);
-    	sendActivity.smallScanningImage.setVisibility(View.VISIBLE);
-    	sendActivity.animFrame.setVisibility(View.INVISIBLE);
+    	sendActivity.mReceivers.setVisibility(View.VISIBLE);
+    	sendActivity.mTextOnlineCounter.setVisibility(View.VISIBLE);
+    	sendActivity.mImgSmall.setVisibility(View.VISIBLE);
+    	sendActivity.mAnimFrame.setVisibility(View.INVISIBLE);
     }
 	
 }

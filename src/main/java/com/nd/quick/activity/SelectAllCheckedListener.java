@@ -16,10 +16,10 @@ final class SelectAllCheckedListener implements CompoundButton.OnCheckedChangeLi
             activity.bottomToolbar.setEnabled(true);
             activity.bottomToolbar.setBackgroundResource(R.drawable.anyshare_comm_blue_bt);
         } else
-            activity.contactAdapter.resetSelection();
+            activity.contactAdapter.deselectAll();
         // The label is refreshed in both cases, e.g. "(0)" after unchecking.
         activity.bottomToolbarText.setText((new StringBuilder(activity.getString(R.string.import_contact))).append("(")
-                .append(activity.contactAdapter.getSelected().size()).append(
+                .append(activity.contactAdapter.getSelection().size()).append(
                         ")").toString());
     }
 

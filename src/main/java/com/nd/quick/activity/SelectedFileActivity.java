@@ -149,7 +149,7 @@ public class SelectedFileActivity extends Activity implements View.OnClickListen
 
     }
 
-    private void loadData() {
+    void loadData() {
         // Runs on a worker thread. It groups the shared send items by their type string so that
         // each type becomes one expandable group.
         for (Map.Entry<String, SendData> entry : SendContent.getInstance().mSendDataList.entrySet()) {
@@ -230,7 +230,7 @@ public class SelectedFileActivity extends Activity implements View.OnClickListen
      * loading has finished, because before then the adapter holds no selection and clearing would
      * drop every queued item.
      */
-    private void resetSelectedData() {
+    void resetSelectedData() {
         if (mInitialized) {
             SendContent.getInstance().clearSendData();
             for (SendData data : mAdatper.getSelectedList()) {

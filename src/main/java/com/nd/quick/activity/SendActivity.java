@@ -43,19 +43,19 @@ public class SendActivity extends Activity implements View.OnClickListener, Anys
 	private TextView mTextTitle;
 	private View mBtnTopBack;
 	private ImageView mImgBig;
-	private ImageView mImgSmall;
-	private ListView mReceivers;
+	ImageView mImgSmall;
+	ListView mReceivers;
 	private SendAdapter mSenderAdapter;
 	private FooterView mBottomView;
-	private TextView mTextOnlineCounter;
+	TextView mTextOnlineCounter;
 	private TextView mTextScanning;
-	private AnimDrawingFrame mAnimFrame;
+	AnimDrawingFrame mAnimFrame;
 
 	/** 单例数据模型 */
 	private DataModel mDataModel;
 	private LauncherApplication mApplication;
 	private Intent mService;
-	private DialogComfirmType mComfirmType = DialogComfirmType.NONE;
+	DialogComfirmType mComfirmType = DialogComfirmType.NONE;
 
 	private boolean mAnimStarted = false;
 	private boolean mLayoutReady = false;
@@ -356,7 +356,7 @@ public class SendActivity extends Activity implements View.OnClickListener, Anys
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void preformExit() {
+	void preformExit() {
 		// The confirm dialog appears only while a send entity exists. Otherwise the exit runs at
 		// once.
 		boolean sending = mApplication.getSendingEntity() != null;

@@ -16,8 +16,8 @@ final class SendClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         Intent intent;
-        activity.applySelection();
-        // The registry is read after applySelection. With no items a toast is shown and
+        activity.resetSelectedData();
+        // The registry is read after resetSelectedData. With no items a toast is shown and
         // SendActivity is not started. Request code 5 identifies its result.
         if (TaskRegistry.getInstance().items.size() == 0) {
             Toast.makeText(activity, activity.getResources().getString(R.string.no_data_to_send), Toast.LENGTH_SHORT).show();

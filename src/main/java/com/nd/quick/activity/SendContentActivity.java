@@ -210,7 +210,7 @@ public class SendContentActivity extends Activity implements MyPhoneViewPager.On
         return onKeyOk;
     }
 
-    private void onBack() {
+    void onBack() {
         SendContent.getInstance().clearSendData();
         finish();
     }
@@ -244,7 +244,7 @@ public class SendContentActivity extends Activity implements MyPhoneViewPager.On
         }
     };
 
-    private void resetSelectedData(){
+    void resetSelectedData(){
         mAppTab.initSelected();
         mImageTab.initSelected();
         mAudioTab.initSelected();

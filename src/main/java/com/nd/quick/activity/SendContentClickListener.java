@@ -14,6 +14,6 @@ final class SendContentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.clearAndFinish();
+        activity.onBack();
     }
 }

@@ -18,6 +18,6 @@ final class SendContentReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        activity.clearAndFinish();
+        activity.onBack();
     }
 }

@@ -36,11 +36,11 @@ public class ShareAppActivity extends Activity {
 
 	private TextView txtName1, txtName2, txtSize1, txtSize2;
 
-	private String name, packageName, path;
+	String name, packageName, path;
 
-	private long size;
+	long size;
 
-	private Drawable icon;
+	Drawable icon;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -17,11 +17,11 @@ final class ShareAppSendClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AppItem2 appitem2 = new AppItem2();
         appitem2.id = activity.packageName;
-        appitem2.name = activity.appName;
-        appitem2.size = activity.apkSize;
-        appitem2.sequence = activity.apkSize;
-        appitem2.path = activity.apkPath;
-        appitem2.icon = activity.appIconDrawable;
+        appitem2.name = activity.name;
+        appitem2.size = activity.size;
+        appitem2.sequence = activity.size;
+        appitem2.path = activity.path;
+        appitem2.icon = activity.icon;
         TaskRegistry taskregistry = TaskRegistry.getInstance();
         // The registry is emptied first so the send screen gets only this one app, not items left
         // from an earlier selection.
