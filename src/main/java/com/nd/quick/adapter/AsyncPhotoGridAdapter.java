@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.anyshare.R;
-import com.nd.hilauncherdev.category.DeviceUtils;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.nd.quick.item.ImageItem;
 
 /**
@@ -79,7 +79,7 @@ public final class AsyncPhotoGridAdapter extends BaseListAdapter {
             } else {
                 // The cached thumbnail was collected; load it again
                 holder.thumbnailView.setImageResource(R.drawable.wallpaper_loading);
-                DeviceUtils.execute(new ThumbnailLoadTask(this, item, holder));
+                ThreadUtil.executeMore(new ThumbnailLoadTask(this, item, holder));
             }
         } else {
             // With no reference yet, only the placeholder is shown and no load is started here.

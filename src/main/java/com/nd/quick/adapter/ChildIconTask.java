@@ -3,7 +3,7 @@ package com.nd.quick.adapter;
 import com.nd.quick.item.TypedEntry;
 
 /**
- * Runs on the DeviceUtils executor and only hands the captured child data to the adapter's handler
+ * Runs on the ThreadUtil pool and only hands the captured child data to the adapter's handler
  * thread.
  */
 final class ChildIconTask implements Runnable {

@@ -101,14 +101,14 @@ final class ImageLoadTask implements Runnable {
 			break;
 		}
 		if (bitmap != null) {
-			parentTask.adapter.cache.put(cacheKey, new SoftReference<Bitmap>(bitmap));
+			parentTask.adapter.thumbnailCache.put(cacheKey, new SoftReference<Bitmap>(bitmap));
 		}
 		// The tag check skips rows recycled to another item while this task ran. Reading back from
 		// the cache shows an earlier entry when this load produced nothing.
 		if (cacheKey.equals((String) holder.thumbnail.getTag())
-				&& parentTask.adapter.cache.get(cacheKey) != null) {
+				&& parentTask.adapter.thumbnailCache.get(cacheKey) != null) {
 			holder.thumbnail.setImageDrawable(null);
-			holder.thumbnail.setImageBitmap((Bitmap) ((SoftReference) parentTask.adapter.cache.get(cacheKey))
+			holder.thumbnail.setImageBitmap((Bitmap) ((SoftReference) parentTask.adapter.thumbnailCache.get(cacheKey))
 					.get());
 		}
 	}

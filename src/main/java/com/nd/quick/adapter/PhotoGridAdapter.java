@@ -60,7 +60,7 @@ public final class PhotoGridAdapter extends BaseListAdapter {
 		holder.labelView.setText(item.name);
 		// Placeholder first, so a reused cell does not keep the previous photo while loading.
 		holder.thumbnailView.setImageResource(R.drawable.wallpaper_loading);
-		getLoader().loadImage(context, item.id, position, new PhotoLoadCallback(this, holder));
+		getLoader().loadThumbnail(context, item.id, position, new PhotoLoadCallback(this, holder));
 
 		if (showLabels) {
 			holder.labelView.setText(item.name);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.android.anyshare.R;
-import com.nd.hilauncherdev.category.DeviceUtils;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.nd.quick.item.FileGroup;
 import com.nd.quick.item.TypedEntry;
 import com.nd.quick.util.FileTypes;
@@ -184,7 +184,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
          }
 
          // A task starts on every miss, including references that were cleared.
-         DeviceUtils.execute(new ChildIconTask(this, id, path, child, name, ht));
+         ThreadUtil.executeMore(new ChildIconTask(this, id, path, child, name, ht));
       }
 
       holder.subtitle.setText(title);
@@ -216,7 +216,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
 
    @Override
    public final long getGroupId(int groupPos) {
-      return ((FileGroup)this.groups.get(groupPos)).size2;
+      return ((FileGroup)this.groups.get(groupPos)).totalSize;
    }
 
    @Override

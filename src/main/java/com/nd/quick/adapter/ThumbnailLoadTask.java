@@ -3,7 +3,7 @@ package com.nd.quick.adapter;
 import com.nd.quick.item.ImageItem;
 
 /**
- * Runs on the DeviceUtils executor and only hands the work over to the adapter's handler thread.
+ * Runs on the ThreadUtil pool and only hands the work over to the adapter's handler thread.
  */
 final class ThumbnailLoadTask implements Runnable {
     final AsyncPhotoGridAdapter adapter;

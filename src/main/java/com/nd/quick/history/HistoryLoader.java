@@ -2,7 +2,7 @@ package com.nd.quick.history;
 
 import android.content.Context;
 
-import com.nd.hilauncherdev.category.DeviceUtils;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 
 /**
  * Entry point for running a HistoryTask against its own HistoryDbHelper.
@@ -11,6 +11,6 @@ public final class HistoryLoader {
 
     // Runs the task off the main thread and delivers its result through the handler
     public static void load(Context context, HistoryTask historyTask) {
-        DeviceUtils.execute(new QueryTask(context, historyTask, new ResultHandler(historyTask, context)));
+        ThreadUtil.executeMore(new QueryTask(context, historyTask, new ResultHandler(historyTask, context)));
     }
 }

@@ -213,9 +213,9 @@ public final class FileTypes {
 
     public static void setIconBackground(ImageView v, int id) {
 	if (v != null) {
-	    // Ids below 4 index AppConstants.backgroundIcons; 4 and above all get the first user icon.
+	    // Ids below 4 index AppConstants.userIconIds; 4 and above all get the first user icon.
 	    if (id < 4) {
-		v.setBackgroundResource(AppConstants.backgroundIcons[id]);
+		v.setBackgroundResource(AppConstants.userIconIds[id]);
 	    } else {
 		v.setBackgroundResource(R.drawable.anyshare_ic_user_icon_1);
 	    }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.nd.hilauncherdev.category.DeviceUtils;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 
 import java.util.HashMap;
 
 /**
- * Runs thumbnail jobs through DeviceUtils.execute and posts results through a Handler bound to the
+ * Runs thumbnail jobs through ThreadUtil.executeMore and posts results through a Handler bound to the
  * thread that created this loader, so that thread needs a Looper.
  */
 public final class ThumbnailLoader {
@@ -69,7 +69,7 @@ public final class ThumbnailLoader {
 			return;
 		}
 
-		DeviceUtils.execute(new ThumbnailTask(this, position, ctx, path,
+		ThreadUtil.executeMore(new ThumbnailTask(this, position, ctx, path,
 				callback));
 	}
 }
