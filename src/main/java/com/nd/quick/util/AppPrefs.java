@@ -17,7 +17,7 @@ public final class AppPrefs {
 	private SharedPreferences.Editor editor;
 
 	private AppPrefs(Context ctx) {
-		prefs = ctx.getSharedPreferences(AppConstants.prefsName,
+		prefs = ctx.getSharedPreferences(AppConstants.userInfoFileName,
 				Context.MODE_PRIVATE);
 		// The Editor is created once and reused; commit writes synchronously on the calling
 		// thread.
