@@ -77,7 +77,7 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 	 * loadImageData starts a new album whenever the bucket name changes from the previous row, so
 	 * it relies on this order keeping each bucket's rows together.
 	 */
-	public final static String DEFAULT_VIDEO_SORT_ORDER = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " and " + MediaStore.Images.Media.DATE_ADDED;
+	public final static String DEFAULT_VIDEO_SORT_ORDER = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + ", " + MediaStore.Images.Media.DATE_ADDED;
 	public final int UPDATE_CATEGORY_UI = 1;
 	private final int START_THREAD_CATEGORY = 3;
 
