@@ -1,16 +1,22 @@
 package com.nd.quick;
 
+import android.app.Activity;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lenovo.sharesdk.ShareWrapper;
+import com.nd.hilauncherdev.framework.view.MyPhoneViewPagerTab;
+import com.nd.hilauncherdev.framework.view.commonview.MyphoneTabContainer;
 import com.nd.quick.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
@@ -71,5 +77,20 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The screen's tab container, its content view. */
+    protected static MyphoneTabContainer tabs(Activity screen) {
+        return (MyphoneTabContainer) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Taps the title of page index (of pages) in the screen's tab strip. */
+    protected static void showPage(Activity screen, int index, int pages) {
+        MyPhoneViewPagerTab strip = tabs(screen).getPagerTab();
+        float x = strip.getWidth() * (index + 0.5f) / pages;
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -3,9 +3,7 @@ package com.nd.quick.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.text.format.Formatter;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -14,8 +12,6 @@ import android.widget.TextView;
 import com.lenovo.channel.base.ShareRecord.ShareType;
 import com.lenovo.content.base.ContentType;
 import com.nd.android.anyshare.R;
-import com.nd.hilauncherdev.framework.view.MyPhoneViewPager;
-import com.nd.hilauncherdev.framework.view.MyPhoneViewPagerTab;
 import com.nd.quick.AppTestBase;
 import com.nd.quick.db.DatabaseSettings;
 import com.nd.quick.model.History;
@@ -79,7 +75,7 @@ public class HistoryActivityTest extends AppTestBase {
 
     /** The pager's page: 0 sent, 1 received. */
     private static FrameLayout page(HistoryActivity screen, int index) {
-        return (FrameLayout) find(screen.getWindow().getDecorView(), MyPhoneViewPager.class).getChildAt(index);
+        return (FrameLayout) tabs(screen).getViewPager().getChildAt(index);
     }
 
     /** The list of the tab at page once its query has filled it. */
@@ -94,30 +90,6 @@ public class HistoryActivityTest extends AppTestBase {
     private static boolean emptyShown(View tab) {
         View empty = findText(tab, tab.getContext().getString(R.string.anyshare_history_record_nofound));
         return empty != null && ((View) empty.getParent()).getVisibility() == View.VISIBLE;
-    }
-
-    private static void tapTab(HistoryActivity screen, int index) {
-        MyPhoneViewPagerTab strip = find(screen.getWindow().getDecorView(), MyPhoneViewPagerTab.class);
-        float x = strip.getWidth() * (index + 0.5f) / 2;
-        long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
-    }
-
-    private static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View groupRow(ExpandableListView list, int group) {
@@ -171,7 +143,7 @@ public class HistoryActivityTest extends AppTestBase {
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         // The received tab loads when chosen, and with no rows it says so.
-        tapTab(screen, 1);
+        showPage(screen, 1, 2);
         FrameLayout received = page(screen, 1);
         waitFor("the empty view", () -> received.getChildCount() > 0 && emptyShown(received));
     }
@@ -214,7 +186,7 @@ public class HistoryActivityTest extends AppTestBase {
         File song = record("s.mp3", ContentType.MUSIC, ShareType.RECEIVE, 100, true);
         File doc = record("d.txt", ContentType.FILE, ShareType.RECEIVE, 100, true);
         HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        tapTab(screen, 1);
+        showPage(screen, 1, 2);
         ExpandableListView list = tab(screen, 1);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 

@@ -26,7 +26,6 @@ import java.util.List;
 
 import static com.nd.quick.activity.SendContentActivityTest.bar;
 import static com.nd.quick.activity.SendContentActivityTest.page;
-import static com.nd.quick.activity.SendContentActivityTest.showPage;
 import static com.nd.quick.activity.SendContentActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,10 +52,10 @@ public class SelectedFileActivityTest extends AppTestBase {
     private static SelectedFileActivity review(String app) throws Exception {
         SendContentActivity picker = SendContentActivityTest.open();
         if (app != null) {
-            showPage(picker, 0);
+            showPage(picker, 0, 5);
             SendContentActivityTest.tap(page(picker, 0), R.id.apps_grid, R.id.app_name, app);
         }
-        showPage(picker, 4);
+        showPage(picker, 4, 5);
         bar(page(picker, 4), R.id.anyshare_bottom_select_all_btn);
         bar(page(picker, 4), R.id.anyshare_bottom_selected_file_btn);
         SelectedFileActivity screen = Robolectric.buildActivity(SelectedFileActivity.class,

@@ -12,18 +12,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.nd.android.anyshare.R;
-import com.nd.hilauncherdev.framework.view.MyPhoneViewPagerTab;
-import com.nd.hilauncherdev.framework.view.commonview.MyphoneTabContainer;
 import com.nd.quick.AppTestBase;
 import com.nd.quick.common.SendContent;
 import com.nd.quick.view.FileTab;
@@ -143,23 +139,13 @@ public class SendContentActivityTest extends AppTestBase {
                 .setup().get();
     }
 
-    private static MyphoneTabContainer tabs(SendContentActivity screen) {
-        return (MyphoneTabContainer) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
     /** Pages: 0 apps, 1 photos, 2 music, 3 video, 4 files. */
     static ViewGroup page(SendContentActivity screen, int index) {
         return (ViewGroup) tabs(screen).getViewPager().getChildAt(index);
     }
 
-    /** Taps the page's title in the tab strip. */
     static void showPage(SendContentActivity screen, int index) {
-        MyPhoneViewPagerTab strip = tabs(screen).getPagerTab();
-        float x = strip.getWidth() * (index + 0.5f) / 5;
-        long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
-        ShadowLooper.idleMainLooper();
+        showPage(screen, index, 5);
     }
 
     /** Waits for a row whose text view starts with the text, and taps it. */
