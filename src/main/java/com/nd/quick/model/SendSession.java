@@ -8,7 +8,7 @@ import com.lenovo.content.base.ContentType;
 import com.lenovo.network.base.Device;
 import com.lenovo.sharesdk.ShareWrapper;
 import com.nd.quick.peer.PeerSession;
-import com.nd.quick.view.TransferItem;
+import com.nd.quick.view.ShareItem;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -19,7 +19,7 @@ import java.util.Vector;
 
 /**
  * Tracks one send: its users, its items, and a list of items per device. The device lists hold the
- * same TransferItem objects as items, so one update shows in both.
+ * same ShareItem objects as items, so one update shows in both.
  */
 public final class SendSession extends Observable {
     private TransferManager manager;
@@ -53,9 +53,9 @@ public final class SendSession extends Observable {
      * Matches by share id and skips items without a record. sharerecord must be non-null. Returns
      * null when nothing matches.
      */
-    public final TransferItem findItem(ShareRecord sharerecord)  {
+    public final ShareItem findItem(ShareRecord sharerecord)  {
         for (int i = 0; i < items.size(); i++) {
-            TransferItem transferitem = (TransferItem) items.get(i);
+            ShareItem transferitem = (ShareItem) items.get(i);
             if (transferitem != null && transferitem.getRecord() != null && transferitem.getRecord().getShareId().equals(sharerecord.getShareId())) {
                 return transferitem;
             }
@@ -73,7 +73,7 @@ public final class SendSession extends Observable {
         ArrayList arraylist = new ArrayList();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                TransferItem transferitem = (TransferItem) list.get(i);
+                ShareItem transferitem = (ShareItem) list.get(i);
                 if (transferitem != null && transferitem.getRecord() != null && (transferitem.getRecord() instanceof ItemShareRecord)) {
                     arraylist.add((ItemShareRecord) transferitem.getRecord());
                 }
@@ -90,7 +90,7 @@ public final class SendSession extends Observable {
         // The device must already have a list, and each entry must have a record.
         List list = (List) itemsByDevice.get(device);
         for (int i = 0; i < list.size(); i++) {
-            TransferItem transferitem = (TransferItem) list.get(i);
+            ShareItem transferitem = (ShareItem) list.get(i);
             if (transferitem != null && transferitem.getRecord().getShareId().equals(sharerecord.getShareId())) {
                 list.remove(transferitem);
             }
@@ -106,9 +106,9 @@ public final class SendSession extends Observable {
         List list = (List) itemsByDevice.get(device);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                TransferItem transferitem = (TransferItem) list.get(i);
+                ShareItem transferitem = (ShareItem) list.get(i);
                 if (transferitem.getRecord().getItem().getId().equals(sharerecord.getItem().getId())) {
-                    transferitem.updateProgress(l, l1);
+                    transferitem.onProgress(l, l1);
                 }
             }
         }
@@ -118,14 +118,14 @@ public final class SendSession extends Observable {
         List list = (List) itemsByDevice.get(device);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                TransferItem transferitem = (TransferItem) list.get(i);
+                ShareItem transferitem = (ShareItem) list.get(i);
                 if (transferitem.getRecord().getItem().getId().equals(sharerecord.getItem().getId())) {
                     // On success the item is marked complete. Otherwise the exception is stored on
                     // it.
                     if (flag) {
-                        transferitem.markComplete();
+                        transferitem.onComplete(false);
                     } else {
-                        transferitem.setError(transmitexception);
+                        transferitem.onError(false, transmitexception);
                     }
                 }
             }
@@ -216,7 +216,7 @@ public final class SendSession extends Observable {
     public final void  addItems(List list) {
         for (int i = 0; i < list.size(); i++) {
             ItemShareRecord itemsharerecord = (ItemShareRecord) list.get(i);
-            TransferItem transferitem = new TransferItem(itemsharerecord);
+            ShareItem transferitem = new ShareItem(itemsharerecord);
             items.add(transferitem);
         }
 
@@ -267,7 +267,7 @@ public final class SendSession extends Observable {
         // share id.
         List list = (List) itemsByDevice.get(device);
         for (int i = 0; i < list.size(); i++) {
-            TransferItem transferitem = (TransferItem) list.get(i);
+            ShareItem transferitem = (ShareItem) list.get(i);
             if (transferitem != null) {
                 ShareRecord sharerecord = transferitem.getRecord();
                 ShareWrapper.getInstance().cancelShareRecord(sharerecord.getDeviceId(), sharerecord.getShareId());
@@ -289,7 +289,7 @@ public final class SendSession extends Observable {
         Vector vector = (Vector) itemsByDevice.get(device);
         if (vector != null) {
             for (int i = 0; i < items.size(); i++) {
-                vector.add((TransferItem) items.get(i));
+                vector.add((ShareItem) items.get(i));
             }
         }
     }
@@ -316,12 +316,12 @@ public final class SendSession extends Observable {
     public final float getTotalSize() {
         float f = 0.0F;
         for (int i = 0; i < items.size(); i++) {
-            TransferItem transferitem = (TransferItem) items.get(i);
+            ShareItem transferitem = (ShareItem) items.get(i);
             if (transferitem != null) {
                 if (transferitem.getRecord().getItem().getContentType() == ContentType.CONTACT) {
                     // For example, an item of size 2048 plus a contact with 300 transferred gives
                     // 2348.
-                    f += (float) transferitem.transferred;
+                    f += (float) transferitem.mCompletedLength;
                 } else {
                     f += (float) transferitem.getRecord().getItem().getSize();
                 }

@@ -33,7 +33,7 @@ final class ReceiveUserListener implements IUserListener {
 		final TransferManager tm = TransferManager.getInstance();
 		AppPrefs settings = tm.getSettings();
 
-		// Only pending users coming online are handled. The user is added before canAccept is
+		// Only pending users coming online are handled. The user is added before hasUser is
 		// checked, so a refused user stays in the list.
 		if (what == UserEventType.ONLINE && refer.pending == true) {
 
@@ -43,8 +43,8 @@ final class ReceiveUserListener implements IUserListener {
 
 			tm.getTaskManager().addUser(refer);
 
-			final boolean ok = tm.getTaskManager().canAccept(refer);
-			// Nothing is sent when canAccept refuses or no ShareWrapper instance exists.
+			final boolean ok = tm.getTaskManager().hasUser(refer);
+			// Nothing is sent when hasUser refuses or no ShareWrapper instance exists.
 			if (ok && ShareWrapper.getInstance() != null) {
 				if (b) {
 					/* 非自动接收模式 */
@@ -53,7 +53,7 @@ final class ReceiveUserListener implements IUserListener {
 					/* 自动接收模式 */
 					ShareWrapper.getInstance().acceptUser(refer.id, true);
 
-					tm.getTaskManager().onUserAccepted(refer.name);
+					tm.getTaskManager().setText(refer.name);
 				}
 			}
 		} else if (what == UserEventType.OFFLINE) {
