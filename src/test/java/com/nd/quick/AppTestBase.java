@@ -1,6 +1,7 @@
 package com.nd.quick;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,10 +16,15 @@ import com.nd.quick.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Random;
 
 /**
  * Each test starts with a fresh application; the app's process-wide singletons are reset to
@@ -92,5 +98,22 @@ public abstract class AppTestBase {
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A file of the given size, random bytes seeded by the size, in the app's cache folder. */
+    protected static File cacheFile(String name, int size) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(data);
+        out.close();
+        return f;
+    }
+
+    /** Presses the button with the given text in the dialog shown last. */
+    protected static void answer(int textId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickText(dialog.getWindow().getDecorView(), dialog.getContext().getString(textId));
     }
 }

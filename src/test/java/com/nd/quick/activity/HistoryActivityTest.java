@@ -104,11 +104,6 @@ public class HistoryActivityTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void answer(int textId) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        clickText(dialog.getWindow().getDecorView(), dialog.getContext().getString(textId));
-    }
-
     @Test
     public void browsesGroupsAndOpensRecords() throws Exception {
         record("a.jpg", ContentType.PHOTO, ShareType.SEND, 1000, true);

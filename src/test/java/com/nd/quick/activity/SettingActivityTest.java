@@ -1,6 +1,5 @@
 package com.nd.quick.activity;
 
-import android.app.Dialog;
 import android.database.Cursor;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -35,8 +33,7 @@ public class SettingActivityTest extends AppTestBase {
 
     private static void clearHistoryAnswering(SettingActivity screen, int answer) {
         screen.findViewById(R.id.clear_history).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        clickText(ask.getWindow().getDecorView(), screen.getString(answer));
+        answer(answer);
     }
 
     @Test

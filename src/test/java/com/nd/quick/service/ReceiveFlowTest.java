@@ -35,13 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -97,16 +95,6 @@ public class ReceiveFlowTest extends AppTestBase {
         return peer.submit(() -> PeerPhone.send(address, items));
     }
 
-    private static File file(String name, int size) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        byte[] data = new byte[size];
-        new Random(size).nextBytes(data);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(data);
-        out.close();
-        return f;
-    }
-
     private static File received(String type, String name) {
         return new File(Environment.getExternalStorageDirectory(),
                 RemoteFileStore.DIR_EXTERNAL_APP_ROOT + type + "/" + name);
@@ -117,8 +105,8 @@ public class ReceiveFlowTest extends AppTestBase {
         startReceiving();
         assertEquals(screen.getString(R.string.receive_name_text) + "Bob",
                 ((TextView) screen.findViewById(R.id.recevie_text_nick_name)).getText().toString());
-        File doc = file("doc.bin", 300000);
-        File photo = file("pic.jpg", 70000);
+        File doc = cacheFile("doc.bin", 300000);
+        File photo = cacheFile("pic.jpg", 70000);
         Future<Boolean> sent = send("FILE:" + doc, "PHOTO:" + photo);
         assertTrue(sent.get());
 
@@ -173,7 +161,7 @@ public class ReceiveFlowTest extends AppTestBase {
     public void askBeforeAcceptingRefusesOrLetsItemsIn() throws Exception {
         SharedPreferencesUtil.instance(RuntimeEnvironment.getApplication()).setReceiveToggleState(true);
         startReceiving();
-        File doc = file("ask.bin", 1000);
+        File doc = cacheFile("ask.bin", 1000);
 
         Future<Boolean> refused = send("FILE:" + doc);
         waitFor("accept dialog", () -> shownDialog() != null);
@@ -195,7 +183,7 @@ public class ReceiveFlowTest extends AppTestBase {
     public void itemCancelledBySenderShowsUserAbort() throws Exception {
         startReceiving();
         System.setProperty("peer.cancelAfter", "0");
-        assertFalse(send("FILE:" + file("big.bin", 8 << 20)).get());
+        assertFalse(send("FILE:" + cacheFile("big.bin", 8 << 20)).get());
         final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.recevie_list);
         waitFor("user abort", () -> countText(list, screen.getString(R.string.user_abort)) == 1);
         assertTrue(viewButton(0).isEnabled());
@@ -204,8 +192,8 @@ public class ReceiveFlowTest extends AppTestBase {
     @Test
     public void receivedItemsOpenInTheirViewers() throws Exception {
         startReceiving();
-        assertTrue(send("PHOTO:" + file("p.jpg", 5000), "MUSIC:" + file("m.mp3", 6000),
-                "VIDEO:" + file("v.mp4", 7000), "APP:" + file("game.apk", 8000)).get());
+        assertTrue(send("PHOTO:" + cacheFile("p.jpg", 5000), "MUSIC:" + cacheFile("m.mp3", 6000),
+                "VIDEO:" + cacheFile("v.mp4", 7000), "APP:" + cacheFile("game.apk", 8000)).get());
         waitForRows(4);
         String[] types = {"image/*", "audio/*", "video/*", "application/vnd.android.package-archive"};
         int[] views = {R.id.gridview, R.id.file_listview, R.id.gridview, R.id.apps_grid};
@@ -270,7 +258,7 @@ public class ReceiveFlowTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         service.destroy();
         try {
-            PeerPhone.send(address, "FILE:" + file("late.bin", 10));
+            PeerPhone.send(address, "FILE:" + cacheFile("late.bin", 10));
             fail("host still listening");
         } catch (java.io.IOException expected) {
         }

@@ -39,10 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -84,16 +82,6 @@ public class SendFlowTest extends AppTestBase {
         SendContent.getInstance().clearSendData();
     }
 
-    private static File file(String name, int size) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        byte[] data = new byte[size];
-        new Random(size).nextBytes(data);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(data);
-        out.close();
-        return f;
-    }
-
     /** Main screen, a file and an installed app selected, the send screen and its service. */
     private void openSendScreen(File doc, File apk) throws Exception {
         PackageInfo pkg = new PackageInfo();
@@ -121,8 +109,8 @@ public class SendFlowTest extends AppTestBase {
 
     @Test
     public void sendsToThePeerByteForByteAndRecordsHistory() throws Exception {
-        File doc = file("doc.bin", 200000);
-        File apk = file("game.apk", 50000);
+        File doc = cacheFile("doc.bin", 200000);
+        File apk = cacheFile("game.apk", 50000);
         openSendScreen(doc, apk);
 
         waitFor("the peer in the list", () -> row() != null);
@@ -154,7 +142,7 @@ public class SendFlowTest extends AppTestBase {
 
     /** Opens the send screen with a big file and starts sending to the peer. */
     private void startSending() throws Exception {
-        openSendScreen(file("big.bin", 16 << 20), file("game.apk", 1000));
+        openSendScreen(cacheFile("big.bin", 16 << 20), cacheFile("game.apk", 1000));
         waitFor("the peer in the list", () -> row() != null);
         row().findViewById(R.id.common_sender_item_controll_btn_send).performClick();
     }
@@ -177,7 +165,7 @@ public class SendFlowTest extends AppTestBase {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertNotNull(findText(ask.getWindow().getDecorView(), screen.getString(R.string.dialog_is_sending)));
-        clickText(ask.getWindow().getDecorView(), screen.getString(R.string.common_button_cancel));
+        answer(R.string.common_button_cancel);
         assertFalse(screen.isFinishing());
 
         row().findViewById(R.id.common_sender_item_controll_btn_state).performClick();
@@ -191,7 +179,7 @@ public class SendFlowTest extends AppTestBase {
 
     @Test
     public void peerGoneBeforeConnectingAsksToSendAgain() throws Exception {
-        openSendScreen(file("doc.bin", 1000), file("game.apk", 1000));
+        openSendScreen(cacheFile("doc.bin", 1000), cacheFile("game.apk", 1000));
         waitFor("the peer in the list", () -> row() != null);
         phone.close();
         SendInfoEntity peer = entity();
@@ -204,7 +192,7 @@ public class SendFlowTest extends AppTestBase {
 
     @Test
     public void shareAppSendsItsOwnApk() throws Exception {
-        File apk = file("self.apk", 30000);
+        File apk = cacheFile("self.apk", 30000);
         PackageInfo self = new PackageInfo();
         self.packageName = "com.nd.android.anyshare";
         self.applicationInfo = new ApplicationInfo();
