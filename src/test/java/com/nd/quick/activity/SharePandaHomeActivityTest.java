@@ -49,7 +49,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's share button, its guide, and the share screen serving the installed APK. */
@@ -127,10 +126,14 @@ public class SharePandaHomeActivityTest extends AppTestBase {
         assertEquals(start.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
         service.destroy();
         assertNull(ShareWrapper.getInstance().getSelfSsid());
-        try (Socket s = new Socket("127.0.0.1", 9191)) {
-            fail("server still listening");
-        } catch (ConnectException expected) {
-        }
+        // A socket closed while its accept thread is blocked is released once that thread wakes.
+        waitFor("the server closed", () -> {
+            try (Socket s = new Socket("127.0.0.1", 9191)) {
+                return false;
+            } catch (ConnectException closed) {
+                return true;
+            }
+        });
     }
 
     @Test
