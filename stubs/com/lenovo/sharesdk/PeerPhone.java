@@ -15,6 +15,8 @@ import com.lenovo.network.base.AbstractClientListener;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -264,7 +266,7 @@ public final class PeerPhone implements Closeable {
     }
 
     /** "TYPE:PATH" or "TYPE:PATH::THUMBNAIL" as an outgoing record. */
-    private static ShareRecord parse(String spec) {
+    private static ShareRecord parse(String spec) throws IOException {
         int colon = spec.indexOf(':');
         if (colon <= 0) {
             throw new IllegalArgumentException("expected TYPE:PATH, got " + spec);
@@ -283,9 +285,42 @@ public final class PeerPhone implements Closeable {
             item.setThumbnailPath(new File(thumbnail).getAbsolutePath());
         }
         ItemShareRecord r = new ItemShareRecord(ShareRecord.ShareType.SEND, ShareCore.newId("s"), item);
-        r.setDescription("{\"name\": \"" + json(f.getName()) + "\", \"path\": \"" + json(f.getPath())
-                + "\", \"size\": \"" + f.length() + "\"}");
+        String name = f.getName();
+        String contact = "";
+        if (type == ContentType.CONTACT) { // as the app's sender describes a contact: its id, number and sort key
+            String[] card = readCard(f);
+            name = card[0];
+            contact = ", \"id\": \"" + json(f.getPath()) + "\", \"value\": \"" + json(card[1])
+                    + "\", \"sortKey\": \"" + json(card[0]) + "\"";
+        }
+        r.setDescription("{\"name\": \"" + json(name) + "\", \"path\": \"" + json(f.getPath())
+                + "\", \"size\": \"" + f.length() + "\"" + contact + "}");
         return r;
+    }
+
+    /** The first contact of a vCard: {name (FN, else N's "given family"), first number}, escapes undone. */
+    private static String[] readCard(File f) throws IOException {
+        String[] card = {"", ""};
+        for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
+            String upper = line.toUpperCase(Locale.ROOT);
+            String value = line.substring(line.indexOf(':') + 1).trim();
+            if (upper.startsWith("FN")) {
+                card[0] = unescape(value);
+            } else if ((upper.startsWith("N:") || upper.startsWith("N;")) && card[0].isEmpty()) {
+                String[] parts = (value + ";;").split("(?<!\\\\);");
+                card[0] = unescape(parts[1] + " " + parts[0]).trim();
+            } else if (upper.startsWith("TEL") && card[1].isEmpty()) {
+                card[1] = value;
+            } else if (upper.startsWith("END:VCARD")) {
+                break;
+            }
+        }
+        return card;
+    }
+
+    /** Undoes the vCard escapes of backslash, comma and semicolon that ShareWrapper's vCard writer applies. */
+    private static String unescape(String value) {
+        return value.replaceAll("\\\\([\\\\,;])", "$1");
     }
 
     private static String json(String s) {

@@ -56,11 +56,11 @@ public final class ContactInfo {
                     } else if (info == null) {
                         continue;
                     } else if (upper.startsWith("FN")) {
-                        info.name = value;
+                        info.name = unescape(value);
                     } else if (upper.startsWith("N:") || upper.startsWith("N;")) {
                         if (info.name == null) {
-                            String[] parts = (value + ";;").split(";");
-                            info.name = (parts[1] + " " + parts[0]).trim();
+                            String[] parts = (value + ";;").split("(?<!\\\\);");
+                            info.name = unescape(parts[1] + " " + parts[0]).trim();
                         }
                     } else if (upper.startsWith("TEL")) {
                         ContactPhone phone = new ContactPhone();
@@ -76,6 +76,11 @@ public final class ContactInfo {
                 reader.close();
             }
             return list;
+        }
+
+        /** Undoes the vCard escapes of backslash, comma and semicolon. */
+        private static String unescape(String value) {
+            return value.replaceAll("\\\\([\\\\,;])", "$1");
         }
 
         public void addContacts(Context context, ContactInfo info) {

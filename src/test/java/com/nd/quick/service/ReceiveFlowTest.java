@@ -212,17 +212,27 @@ public class ReceiveFlowTest extends AppTestBase {
         }
     }
 
+    private static File vCard(String name, String text) throws Exception {
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(card.toPath(), ("BEGIN:VCARD\nVERSION:3.0\n" + text + "END:VCARD\n").getBytes());
+        return card;
+    }
+
     @Test
-    public void receivedContactsAreImported() throws Exception {
+    public void receivedContactsAreListedAndImported() throws Exception {
         startReceiving();
-        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "people.vcf");
-        Files.write(card.toPath(), ("BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nTEL;TYPE=CELL:555-0101\nEND:VCARD\n"
-                + "BEGIN:VCARD\nVERSION:3.0\nN:Ray;Tom;;;\nTEL;TYPE=HOME:555-0202\nEND:VCARD\n").getBytes());
-        assertTrue(send("CONTACT:" + card).get());
+        File ray = vCard("ray.vcf", "N:Ray;Tom;;;\nTEL;TYPE=HOME:555-0202\n");
+        File lee = vCard("lee.vcf", "FN:Lee\\, Ann\nTEL;TYPE=CELL:555-0101\n");
+        assertTrue(send("CONTACT:" + ray, "CONTACT:" + lee).get());
         waitForRows(1);
         viewButton(0).performClick();
         final ListView detail = (ListView) screen.findViewById(R.id.file_listview);
-        waitFor("contact row", () -> detail.getChildCount() == 1);
+        waitFor("contact rows", () -> detail.getChildCount() == 2);
+        String[][] shown = {{"Lee, Ann", "555-0101"}, {"Tom Ray", "555-0202"}};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(shown[i][0], ((TextView) detail.getChildAt(i).findViewById(R.id.contact_name)).getText().toString());
+            assertEquals(shown[i][1], ((TextView) detail.getChildAt(i).findViewById(R.id.contact_number)).getText().toString());
+        }
         View importBar = screen.findViewById(R.id.bottomToolbar);
 
         // Select and unselect again: nothing to import.
@@ -232,6 +242,7 @@ public class ReceiveFlowTest extends AppTestBase {
         assertEquals(screen.getString(R.string.did_not_selecte_any_contact), ShadowToast.getTextOfLatestToast());
 
         detail.performItemClick(detail.getChildAt(0), 0, 0);
+        detail.performItemClick(detail.getChildAt(1), 1, 1);
         importBar.performClick();
         assertEquals(screen.getString(R.string.imported_contact_succeed) + 2 + screen.getString(R.string.several),
                 ShadowToast.getTextOfLatestToast());
@@ -241,7 +252,7 @@ public class ReceiveFlowTest extends AppTestBase {
                 names.add(insert.getContentValues().getAsString("data2"));
             }
         }
-        assertEquals(Arrays.asList("Ann Lee", "Tom Ray"), names);
+        assertEquals(Arrays.asList("Lee, Ann", "Tom Ray"), names);
     }
 
     @Test
