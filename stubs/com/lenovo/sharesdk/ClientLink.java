@@ -96,11 +96,6 @@ final class ClientLink {
         return accepted && !closing;
     }
 
-    /** The host this link joined, once it said welcome. */
-    UserInfo hostUser() {
-        return hostUser;
-    }
-
     /** Marks a local disconnect (no OFFLINE is reported for it); close() follows. */
     void markClosing() {
         closing = true;

@@ -132,9 +132,6 @@ public final class PeerPhone implements Closeable {
                 } else if (ok) {
                     say("received " + r.getItem() + " -> " + r.getItem().getFilePath());
                     phone.received.add(new File(r.getItem().getFilePath()));
-                    synchronized (phone) {
-                        phone.notifyAll();
-                    }
                 } else {
                     say("failed " + r.getItem().getName() + ": " + error.getMessage() + " (code " + error.getCode() + ")");
                 }
@@ -153,19 +150,6 @@ public final class PeerPhone implements Closeable {
     /** Files received completely so far, in order of completion. */
     public List<File> received() {
         return new ArrayList<File>(received);
-    }
-
-    /** Waits until at least count files were received; false on timeout. */
-    public synchronized boolean awaitReceived(int count, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (received.size() < count) {
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return false;
-            }
-            wait(left);
-        }
-        return true;
     }
 
     /** Stops hosting; unfinished items fail on the sender with a network error. */

@@ -48,7 +48,6 @@ class ShareCore {
     volatile String name;
     volatile int icon;
     volatile IRemoteFileStore store;
-    volatile boolean toneEnabled;
     volatile boolean scanPaused;
 
     private final CopyOnWriteArrayList<INetworkStatusListener> networkListeners = new CopyOnWriteArrayList<INetworkStatusListener>();

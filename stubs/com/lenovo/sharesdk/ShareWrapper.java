@@ -113,9 +113,8 @@ public class ShareWrapper {
         core.scanPaused = true;
     }
 
-    /** Sound announcement switch; this replacement only remembers it. */
+    /** Sound announcement switch; this replacement plays no sound. */
     public void enableToneSender(boolean enable) {
-        core.toneEnabled = enable;
     }
 
     /** Name of the running host ("share-NAME@host:port"), or null when not hosting. */
@@ -129,7 +128,6 @@ public class ShareWrapper {
      * onServerStatusChanged(true), or (false) when the address cannot be bound.
      */
     public void startHost(boolean enableSound) {
-        core.toneEnabled = enableSound;
         ShareCore.daemon(() -> {
             try {
                 core.startHost(ShareCore.hostSetting(), ShareCore.portSetting());

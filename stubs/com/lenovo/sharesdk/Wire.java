@@ -3,7 +3,6 @@ package com.lenovo.sharesdk;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -20,7 +19,7 @@ import java.nio.charset.StandardCharsets;
  * Host to sender: WELCOME(id, name, icon), ANSWER(accepted), RESULT(shareId, code, message),
  * CANCEL(shareId). Codes are TransmitException codes, OK (-1) for success.
  */
-final class Wire implements Closeable {
+final class Wire {
     static final int HELLO = 1, WELCOME = 2, ANSWER = 3, OFFER = 4, THUMB = 5, DATA = 6, END = 7,
             RESULT = 8, CANCEL = 9;
     static final int OK = -1;
@@ -97,14 +96,5 @@ final class Wire implements Closeable {
 
     String readString() throws IOException {
         return new String(readBytes(), StandardCharsets.UTF_8);
-    }
-
-    @Override
-    public void close() {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-            // already gone
-        }
     }
 }

@@ -3,5 +3,5 @@ package com.lenovo.content.base;
 
 /** Kind of a shared item. The constant names travel on the wire, so keep them stable. */
 public enum ContentType {
-    APP, CALLLOG, CONTACT, FILE, MMS, MUSIC, PHOTO, SMS, VIDEO
+    APP, CALLLOG, CONTACT, FILE, MUSIC, PHOTO, SMS, VIDEO
 }

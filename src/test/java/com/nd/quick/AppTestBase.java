@@ -2,6 +2,8 @@ package com.nd.quick;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Random;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test starts with a fresh application; the app's process-wide singletons are reset to
@@ -109,6 +114,25 @@ public abstract class AppTestBase {
         out.write(data);
         out.close();
         return f;
+    }
+
+    /** A port that is free on this machine: bound once and let go. */
+    protected static int freePort() throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        return port;
+    }
+
+    /** Installs a package as the phone would list it: its label, and its APK at apk (or none). */
+    protected static void installPackage(String pkg, String label, File apk) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk == null ? null : apk.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Presses the button with the given text in the dialog shown last. */

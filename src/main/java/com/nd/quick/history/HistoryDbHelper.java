@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.channel.base.ShareRecord.ShareType;
-import com.nd.quick.utils.SharedPreferencesUtil;
+import com.nd.quick.util.AppPrefs;
 import com.nd.quick.utils.Base64Util;
 
 import lib.sqlite.base.HistoryDatabase;
@@ -80,7 +80,7 @@ public final class HistoryDbHelper extends HistoryDatabase {
                 }
             }
         }
-        // From version 3 on, running totals live in SharedPreferencesUtil. They are rebuilt from the stored
+        // From version 3 on, running totals live in AppPrefs. They are rebuilt from the stored
         // rows so that later addRecord calls add onto matching values.
         if (oldVersion < 3) {
             // Rebuild the transfer totals from the stored history
@@ -98,7 +98,7 @@ public final class HistoryDbHelper extends HistoryDatabase {
             Cursor allCursor = database.query("history", null, null, null, null, null, null);
             // The file total counts every row, sent and received.
             int count = allCursor != null && allCursor.getCount() > 0 ? allCursor.getCount() : 0;
-            SharedPreferencesUtil instance = SharedPreferencesUtil.instance(appContext);
+            AppPrefs instance = AppPrefs.getInstance(appContext);
             instance.setSentFlow(sent);
             instance.setRecvFlow(received);
             // Transmit flow is both directions together, e.g. 300 sent plus 200 received gives

@@ -5,7 +5,7 @@ import com.lenovo.content.base.ContentItem;
 import com.nd.quick.utils.Base64Util;
 
 /**
- * getDecodedName and getPath decode name and encodedPath, so those fields must hold
+ * getFileNameDeocde and getFilePathDeocde decode name and encodedPath, so those fields must hold
  * Base64Util-encoded text whenever those getters are used.
  */
 public final class History {
@@ -170,7 +170,7 @@ public final class History {
     public final boolean equals(Object obj) {
         if (obj instanceof History) {
             // Equality uses recordId alone. Objects from the record constructor keep recordId at 0
-            // until setRecordId is called, so they all compare equal.
+            // until setId is called, so they all compare equal.
             return this.recordId == ((History) obj).recordId;
         }
         return false;

@@ -1,7 +1,7 @@
 package com.nd.quick.view;
 
 /**
- * Notify argument for TransferItem observers, saying which kind of change happened.
+ * Notify argument for ShareItem observers, saying which kind of change happened.
  */
 public enum ShareEventType {
     THUMBNAIL,  // image icon

@@ -1,8 +1,6 @@
 package com.nd.quick.activity;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -35,7 +33,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -58,9 +55,7 @@ public class SharePandaHomeActivityTest extends AppTestBase {
     @Before
     public void pointAtThisMachine() throws Exception {
         System.setProperty("webserver.ip", "127.0.0.1");
-        ServerSocket probe = new ServerSocket(0);
-        System.setProperty("share.port", String.valueOf(probe.getLocalPort()));
-        probe.close();
+        System.setProperty("share.port", String.valueOf(freePort()));
     }
 
     @After
@@ -75,12 +70,7 @@ public class SharePandaHomeActivityTest extends AppTestBase {
         byte[] data = new byte[150000];
         new Random(7).nextBytes(data);
         Files.write(apk.toPath(), data);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.nd.android.pandahome2";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.sourceDir = apk.getPath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        installPackage("com.nd.android.pandahome2", null, apk);
         return data;
     }
 

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,10 +64,9 @@ public class ReceiveFlowTest extends AppTestBase {
 
     @Before
     public void openReceiveScreen() throws Exception {
-        ServerSocket probe = new ServerSocket(0);
-        address = "127.0.0.1:" + probe.getLocalPort();
-        System.setProperty("share.port", String.valueOf(probe.getLocalPort()));
-        probe.close();
+        int port = freePort();
+        address = "127.0.0.1:" + port;
+        System.setProperty("share.port", String.valueOf(port));
         SharedPreferencesUtil.instance(RuntimeEnvironment.getApplication()).setUserName("Bob");
     }
 

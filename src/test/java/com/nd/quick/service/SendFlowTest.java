@@ -1,8 +1,6 @@
 package com.nd.quick.service;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.format.Formatter;
@@ -33,13 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -62,9 +58,7 @@ public class SendFlowTest extends AppTestBase {
 
     @Before
     public void startPeer() throws Exception {
-        ServerSocket probe = new ServerSocket(0);
-        int port = probe.getLocalPort();
-        probe.close();
+        int port = freePort();
         inbox = Files.createTempDirectory("peer").toFile();
         phone = PeerPhone.host(inbox, port);
         System.setProperty("share.peers", "127.0.0.1:" + port);
@@ -84,17 +78,12 @@ public class SendFlowTest extends AppTestBase {
 
     /** Main screen, a file and an installed app selected, the send screen and its service. */
     private void openSendScreen(File doc, File apk) throws Exception {
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.example.game";
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = pkg.packageName;
-        pkg.applicationInfo.sourceDir = apk.getPath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+        installPackage("com.example.game", null, apk);
 
         Robolectric.buildActivity(AnyshareMainActivity.class).setup();
         SendContent.getInstance().addSendData(new FileInfo(doc.getPath()));
         App app = new App();
-        app.id = pkg.packageName;
+        app.id = "com.example.game";
         app.name = "Game";
         SendContent.getInstance().addSendData(app);
 
@@ -193,12 +182,7 @@ public class SendFlowTest extends AppTestBase {
     @Test
     public void shareAppSendsItsOwnApk() throws Exception {
         File apk = cacheFile("self.apk", 30000);
-        PackageInfo self = new PackageInfo();
-        self.packageName = "com.nd.android.anyshare";
-        self.applicationInfo = new ApplicationInfo();
-        self.applicationInfo.packageName = self.packageName;
-        self.applicationInfo.sourceDir = apk.getPath();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(self);
+        installPackage("com.nd.android.anyshare", null, apk);
 
         ShareAppActivity share = Robolectric.buildActivity(ShareAppActivity.class).setup().get();
         View root = share.getWindow().getDecorView();

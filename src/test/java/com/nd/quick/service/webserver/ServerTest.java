@@ -1,5 +1,7 @@
 package com.nd.quick.service.webserver;
 
+import com.nd.quick.AppTestBase;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -10,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -23,15 +24,13 @@ import static org.junit.Assert.assertTrue;
 
 /** The web server answering real HTTP requests on loopback. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerTest {
+public class ServerTest extends AppTestBase {
     private Server server;
     private int port;
 
     @Before
     public void startServer() throws Exception {
-        ServerSocket probe = new ServerSocket(0);
-        port = probe.getLocalPort();
-        probe.close();
+        port = freePort();
         server = new Server("127.0.0.1", port);
         server.start();
     }

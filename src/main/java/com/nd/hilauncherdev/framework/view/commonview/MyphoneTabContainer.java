@@ -112,10 +112,8 @@ public final class MyphoneTabContainer extends LinearLayout {
 
   
     /**
-     * tabItems must be non-null, which initBottom ensures. A positive iconResId replaces the
-     * default tab button background (the caller passes the button selector
-     * common_btn_blue_selector), so -1 or 0 keeps the default. Ids 199 and 299 repeat on every
-     * tab.
+     * tabItems must be non-null, which initBottom ensures. Only a positive iconResId adds an icon
+     * view before the text, so -1 or 0 means no icon. Ids 199 and 299 repeat on every tab.
      */
     private RelativeLayout createTab(String text, int iconResId, OnClickListener listener) {
 		
@@ -128,8 +126,13 @@ public final class MyphoneTabContainer extends LinearLayout {
         subContainer.setId(199);
         RelativeLayout.LayoutParams subContainerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         subContainer.setLayoutParams(subContainerParams);
-        subContainer.setBackgroundResource(iconResId > 0 ? iconResId : DrawableIds.tabButtonBackground);
+        subContainer.setBackgroundResource(DrawableIds.tabButtonBackground);
         subContainer.setGravity(Gravity.CENTER);
+        if (iconResId > 0) {
+            ImageView i = new ImageView(context);
+            i.setBackgroundResource(iconResId);
+            subContainer.addView(i);
+        }
 
 		TextView textView = new TextView(context);
 		textView.setId(299);
@@ -229,7 +232,7 @@ public final class MyphoneTabContainer extends LinearLayout {
             
             for(int i=0;i<titles.length;i++) {
                 
-                // -1 tells createTab to keep the default background.
+                // -1 tells createTab to add no icon.
                 int iconResId = -1;
                 if(iconResIds!=null)
                 	iconResId = iconResIds[i];
