@@ -159,6 +159,11 @@ public class SendFlowTest extends AppTestBase {
 
         row().findViewById(R.id.common_sender_item_controll_btn_state).performClick();
         waitFor("cancelled", () -> rowMessage().equals(screen.getString(R.string.commonsend_user_cancel)));
+        // The link that the cancel takes down is not taken for a failed connect afterwards.
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         assertEquals(TaskState.CANCEL, state());
         // The small APK may have gone before the cancel; the big file never arrives.
         for (File f : phone.received()) {

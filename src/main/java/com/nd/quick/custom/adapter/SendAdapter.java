@@ -438,10 +438,10 @@ public class SendAdapter extends BaseAdapter {
 			ShareWrapper.getInstance().addUserListener(mUserListener);
 			checkSelfOffline();
 			String ssid = device.getId();
-			ShareWrapper.getInstance().connect(ssid);
-			Log.i(TAG, "connect :: ssid-->" + ssid + ", name-->" + device.getNickname());
 			entity.setState(TaskState.CONNECTING);
 			mSendInfoEntity = entity;
+			ShareWrapper.getInstance().connect(ssid);
+			Log.i(TAG, "connect :: ssid-->" + ssid + ", name-->" + device.getNickname());
 			mCheckForFailed = new SendFailed(entity);
 			if (mConnectingFailed == null) {
 				mConnectingFailed = new ConnectingFailed();
