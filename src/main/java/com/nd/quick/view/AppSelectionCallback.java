@@ -7,7 +7,7 @@ import com.nd.quick.model.TaskRegistry;
  * 
  *
  */
-final class AppSelectionCallback implements AppSelectionListener {
+final class AppSelectionCallback implements CommBottomLayout.BottomListener {
 	final AppsView owner;
 
 	AppSelectionCallback(AppsView owner) {
@@ -15,14 +15,14 @@ final class AppSelectionCallback implements AppSelectionListener {
 	}
 
 	@Override
-	public final void onAllSelected() {
+	public final void selectAll() {
 		// Selects everything in the adapter first, then registers that selection.
 		owner.adapter.selectAll();
 		TaskRegistry.getInstance().registerAll(owner.adapter.getSelected());
 	}
 
 	@Override
-	public final void onAllDeselected() {
+	public final void unselectAll() {
 		// Unregisters the current selection before resetSelection runs, so the registry sees the
 		// items that were selected.
 		TaskRegistry.getInstance().unregisterAll(owner.adapter.getSelected());

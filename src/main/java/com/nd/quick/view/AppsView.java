@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.nd.android.anyshare.R;
-import com.nd.hilauncherdev.category.DeviceUtils;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.nd.hilauncherdev.framework.ViewFactory;
 import com.nd.quick.adapter.AppGridAdapter;
 import com.nd.quick.item.AppItem2;
@@ -84,10 +84,10 @@ public final class AppsView extends FrameLayout {
 			appsGrid = (GridView) appsView.findViewById(R.id.apps_grid);
 			bottomBar = (CommBottomLayout) appsView
 					.findViewById(R.id.anyshare_bottom_layout);
-			this.bottomBar.setListener(this.selectionCallback);
+			this.bottomBar.setBottomListener(this.selectionCallback);
 
-			this.loadingView = ViewFactory.createLoadingView(context, parentLayout);
-			this.emptyView = ViewFactory.createEmptyView(context, parentLayout,
+			this.loadingView = ViewFactory.getNomalErrInfoView(context, parentLayout, 1);
+			this.emptyView = ViewFactory.getNoDataInfoView(context, parentLayout, 0,
 					R.string.contacts_not_exist);
 			this.loadingView.setVisibility(View.VISIBLE);
 			this.emptyView.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public final class AppsView extends FrameLayout {
 			addView(appsView);
 
 			// 加载app列表
-			DeviceUtils.execute(new AppListLoadTask(this));
+			ThreadUtil.executeMore(new AppListLoadTask(this));
 
 			// Registered only here, and unregistered in release. Each count-change broadcast
 			// updates the bottom bar's count.
@@ -114,7 +114,7 @@ public final class AppsView extends FrameLayout {
 	 * Field initializers run before the constructor body, so this is non-null when init passes it
 	 * to the bottom bar.
 	 */
-	private AppSelectionListener selectionCallback = new AppSelectionCallback(
+	private CommBottomLayout.BottomListener selectionCallback = new AppSelectionCallback(
 			this);
 
 	/**

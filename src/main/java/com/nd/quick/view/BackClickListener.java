@@ -13,7 +13,7 @@ final class BackClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    String path = owner.fileListState.folderName;
+    String path = owner.fileListState.title;
     if (!path.equals(FileBrowserView.rootPath)) {
       path = path.substring(0, path.lastIndexOf("/"));
       owner.navigateTo(path);

@@ -56,7 +56,7 @@ public final class FileBrowserView extends FrameLayout implements
   private ListView fileList;
   boolean initialized = false;
   private BroadcastReceiver selectCountReceiver = new SelectCountReceiver(this);
-  private AppSelectionListener selectionListener =
+  private CommBottomLayout.BottomListener selectionListener =
       new SelectionActionHandler(this);
   private Handler handler = new Handler();
   private int selectableCount = 0;
@@ -140,9 +140,9 @@ public final class FileBrowserView extends FrameLayout implements
       }
       // Select-all is disabled when the folder holds only subfolders.
       if (selectableCount == 0) {
-        commBottomLayout.setSelectAllEnabled(false);
+        commBottomLayout.setCheckEnabled(false);
       } else {
-        commBottomLayout.setSelectAllEnabled(true);
+        commBottomLayout.setCheckEnabled(true);
       }
       // Checked only when every file here is selected. The zero test keeps an all-folder listing
       // unchecked even though 0 equals 0.
@@ -182,10 +182,10 @@ public final class FileBrowserView extends FrameLayout implements
         (RelativeLayout) contentView.findViewById(R.id.file_parent_layout);
     fileBottomLayout = (RelativeLayout) contentView.findViewById(R.id.anyshare_file_bottom_layout);
     commBottomLayout = (CommBottomLayout) contentView.findViewById(R.id.anyshare_bottom_layout);
-    commBottomLayout.setListener(selectionListener);
+    commBottomLayout.setBottomListener(selectionListener);
 
-    loadingView = com.nd.hilauncherdev.framework.ViewFactory.createLoadingView(context, parentLayout);
-    emptyView = com.nd.hilauncherdev.framework.ViewFactory.createEmptyView(context, contentView,
+    loadingView = com.nd.hilauncherdev.framework.ViewFactory.getNomalErrInfoView(context, parentLayout, 1);
+    emptyView = com.nd.hilauncherdev.framework.ViewFactory.getNoDataInfoView(context, contentView, 0,
         R.string.sd_card_not_exist);
 
     loadingView.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public final class FileBrowserView extends FrameLayout implements
     File f = new File(path);
     if (!f.exists())
       return;
-    fileListState.folderName = path;
+    fileListState.title = path;
     scanDirectory(path, fileListState.files);
     adapter.setItems(fileListState.files);
   }
@@ -254,16 +254,16 @@ public final class FileBrowserView extends FrameLayout implements
       if (typedEntry.file instanceof com.nd.quick.item.FileItem) {
         com.nd.quick.item.FileItem file =
             (com.nd.quick.item.FileItem) typedEntry.file;
-        if (file.path.contains(fileListState.folderName)) {
+        if (file.path.contains(fileListState.title)) {
           adapter.select(file);
         }
       }
 
     }
     if (selectableCount == 0) {
-      commBottomLayout.setSelectAllEnabled(false);
+      commBottomLayout.setCheckEnabled(false);
     } else {
-      commBottomLayout.setSelectAllEnabled(true);
+      commBottomLayout.setCheckEnabled(true);
     }
     if (adapter.getSelected().size() == selectableCount
         && selectableCount != 0) {
@@ -329,7 +329,7 @@ public final class FileBrowserView extends FrameLayout implements
         || (keyCode != KeyEvent.KEYCODE_BACK)) {
       flag = super.onKeyDown(keyCode, event);
     } else {
-      String path = fileListState.folderName;
+      String path = fileListState.title;
       if (!path.equals(rootPath)) {
         // Drops the last path segment, e.g. "/sdcard/a/b" becomes "/sdcard/a".
         path = path.substring(0, path.lastIndexOf("/"));

@@ -14,7 +14,7 @@ final class InitialLoadTask implements Runnable {
 
   @Override
   public final void run() {
-    owner.navigateTo(owner.fileListState.folderName);
+    owner.navigateTo(owner.fileListState.title);
     owner.loadingView.setVisibility(View.GONE);
     if (owner.fileListState.files == null
         || owner.fileListState.files.size() == 0) {
@@ -22,7 +22,7 @@ final class InitialLoadTask implements Runnable {
     } else {
       owner.parentLayout.setVisibility(View.VISIBLE);
       owner.emptyView.setVisibility(View.GONE);
-      owner.pathView.setText(owner.fileListState.folderName);
+      owner.pathView.setText(owner.fileListState.title);
       owner.fileBottomLayout.setVisibility(View.VISIBLE);
     }
   }

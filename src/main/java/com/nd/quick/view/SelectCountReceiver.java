@@ -16,7 +16,7 @@ final class SelectCountReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(Context context, Intent intent) {
     if(owner.initialized)
-      owner.commBottomLayout.updateSelectedCount();
+      owner.commBottomLayout.setSelectedCount();
   }
 
   final FileBrowserView owner;

@@ -5,7 +5,7 @@ import com.nd.quick.model.TaskRegistry;
 import java.io.File;
 import java.util.ArrayList;
 
-final class SelectionActionHandler implements AppSelectionListener {
+final class SelectionActionHandler implements CommBottomLayout.BottomListener {
 
   SelectionActionHandler(FileBrowserView fileBrowserView) {
     this.owner = fileBrowserView;
@@ -15,7 +15,7 @@ final class SelectionActionHandler implements AppSelectionListener {
    * Unregisters this view's selected items first, since resetSelection would lose the list.
    */
   @Override
-  public final void onAllDeselected() {
+  public final void unselectAll() {
     TaskRegistry.getInstance()
         .unregisterAll(owner.adapter.getSelected());
     owner.adapter.resetSelection();
@@ -26,7 +26,7 @@ final class SelectionActionHandler implements AppSelectionListener {
    * count.
    */
   @Override
-  public final void onAllSelected() {
+  public final void selectAll() {
     owner.adapter.clearSelection();
     for (com.nd.quick.item.FileItem file : (ArrayList<com.nd.quick.item.FileItem>) owner.fileListState.files) {
       if(!new File(file.path).isDirectory()) {

@@ -24,7 +24,7 @@ final class SelectionReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// The bottom bar exists only after init, so broadcasts received earlier are ignored.
 		if (owner.initialized) {
-			owner.bottomBar.updateSelectedCount();
+			owner.bottomBar.setSelectedCount();
 		}
 	}
 }

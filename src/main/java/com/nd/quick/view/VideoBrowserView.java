@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.nd.android.anyshare.R;
-import com.nd.hilauncherdev.category.DeviceUtils;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.nd.hilauncherdev.framework.ViewFactory;
 import com.nd.quick.adapter.VideoListAdapter;
 import com.nd.quick.item.TypedEntry;
@@ -46,7 +46,7 @@ public final class VideoBrowserView extends FrameLayout {
     Context context;
     VideoListAdapter videoAdapter;
     private GridView videoGrid;
-    private AppSelectionListener selectionListener = new VideoSelectionCallback(this);
+    private CommBottomLayout.BottomListener selectionListener = new VideoSelectionCallback(this);
     public Handler handler = new AppLoadHandler(this);
 
     public VideoBrowserView(Context ctx) {
@@ -83,9 +83,9 @@ public final class VideoBrowserView extends FrameLayout {
                     }
                     video.id = String.valueOf(mediaId);
                     video.path = filePath;
-                    video.duration = duration;
+                    video.orientation = duration;
                     video.name = fileName;
-                    video.thumbnail = thumbnail;
+                    video.bitmap = thumbnail;
                     video.size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
                     view.videos.add(video);
                 }
@@ -115,9 +115,9 @@ public final class VideoBrowserView extends FrameLayout {
             parentLayout = (RelativeLayout) rootView.findViewById(R.id.video_parent_layout);
             bottomLayout = (RelativeLayout) rootView.findViewById(R.id.anyshare_video_bottom_layout);
             bottomBar = (CommBottomLayout) rootView.findViewById(R.id.anyshare_bottom_layout);
-            bottomBar.setListener(selectionListener);
-            loadingView = ViewFactory.createLoadingView(context, parentLayout);
-            emptyView = ViewFactory.createEmptyView(context, parentLayout, R.string.myfile_video_nofound);
+            bottomBar.setBottomListener(selectionListener);
+            loadingView = ViewFactory.getNomalErrInfoView(context, parentLayout, 1);
+            emptyView = ViewFactory.getNoDataInfoView(context, parentLayout, 0, R.string.myfile_video_nofound);
 
             loadingView.setVisibility(VISIBLE);
             emptyView.setVisibility(GONE);
@@ -128,7 +128,7 @@ public final class VideoBrowserView extends FrameLayout {
             videoGrid.setOnItemClickListener(new GridAppClickListener(this));
             addView(rootView);
 
-            DeviceUtils.execute(new AppLoadTask(this));
+            ThreadUtil.executeMore(new AppLoadTask(this));
             context.registerReceiver(selectReceiver, new IntentFilter("Bcast_Action_Select_Count_Change"));
             initialized = true;
         }

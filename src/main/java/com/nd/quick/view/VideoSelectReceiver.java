@@ -19,7 +19,7 @@ final class VideoSelectReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (owner.initialized) {
-            owner.bottomBar.updateSelectedCount();
+            owner.bottomBar.setSelectedCount();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.nd.quick.model.TaskRegistry;
  * Select-all for the video grid. Unlike the photo version, it has no visibility or checked-state
  * guard.
  */
-final class VideoSelectionCallback implements AppSelectionListener {
+final class VideoSelectionCallback implements CommBottomLayout.BottomListener {
     final VideoBrowserView owner;
 
     VideoSelectionCallback(VideoBrowserView videoBrowserView) {
@@ -15,13 +15,13 @@ final class VideoSelectionCallback implements AppSelectionListener {
     }
 
     @Override
-    public final void onAllSelected() {
+    public final void selectAll() {
         owner.videoAdapter.selectAll();
         TaskRegistry.getInstance().registerAll(owner.videoAdapter.getSelected());
     }
 
     @Override
-    public final void onAllDeselected() {
+    public final void unselectAll() {
         // Unregister before resetting, while getSelected still holds the items.
         TaskRegistry.getInstance().unregisterAll(owner.videoAdapter.getSelected());
         owner.videoAdapter.resetSelection();
