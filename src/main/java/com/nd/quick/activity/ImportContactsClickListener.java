@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.nd.android.anyshare.R;
+import com.nd.quick.common.ContactInfo;
 import com.nd.quick.item.ContactItem2;
 import com.nd.quick.model.ContactImporter;
-import com.nd.quick.model.ContactRecord;
 
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +21,7 @@ final class ImportContactsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A null or empty selection shows a toast and imports nothing.
-        List list = activity.contactAdapter.getSelected();
+        List list = activity.contactAdapter.getSelection();
         if (list == null || list.size() == 0) {
             Toast.makeText(activity,
                     activity.getString(R.string.did_not_selecte_any_contact), 1)
@@ -42,10 +42,10 @@ final class ImportContactsClickListener implements View.OnClickListener {
                 String s = contactitem2.path;
                 // j rises only after a record imports, so a record that throws is not counted,
                 // while earlier records of that contact stay counted.
-                for (Iterator<ContactRecord> iterator1 = ContactImporter.getRecords()
-                        .iterator(); iterator1.hasNext(); j++) {
-                    ContactImporter.importRecord(activity,
-                            (ContactRecord) iterator1.next());
+                for (Iterator<ContactInfo> iterator1 = ContactInfo.ContactHandler.getInstance()
+                        .restoreContacts(s).iterator(); iterator1.hasNext(); j++) {
+                    ContactImporter.importContact(activity,
+                            (ContactInfo) iterator1.next());
                 }
 
             } catch (Exception exception) {

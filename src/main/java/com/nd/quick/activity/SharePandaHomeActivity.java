@@ -31,15 +31,15 @@ import com.nd.quick.utils.WifiApUtil;
  */
 public class SharePandaHomeActivity extends Activity {
 
-	private MyphoneContainer container;
+	MyphoneContainer container;
 
-	private TextView txtWLanName;
+	TextView txtWLanName;
 
-	private TextView txtUrl;
+	TextView txtUrl;
 
-	private ImageView imgQrCode;
+	ImageView imgQrCode;
 
-	private TextView txtQrCode;
+	TextView txtQrCode;
 
 	private Intent mService;
 
@@ -125,7 +125,7 @@ public class SharePandaHomeActivity extends Activity {
 		};
 	};
 
-	private Bitmap Create2DCode(String str) throws WriterException {
+	Bitmap Create2DCode(String str) throws WriterException {
 		// 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
 		BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE,
 				ScreenUtil.dip2px(this, 200), ScreenUtil.dip2px(this, 200));

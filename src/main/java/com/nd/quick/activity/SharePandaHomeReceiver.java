@@ -8,7 +8,7 @@ import android.text.Html;
 
 import com.lenovo.sharesdk.ShareWrapper;
 import com.nd.android.anyshare.R;
-import com.nd.quick.service.httpserver.HttpServer;
+import com.nd.quick.service.webserver.Server;
 import com.nd.quick.util.AppIcons;
 
 final class SharePandaHomeReceiver extends BroadcastReceiver {
@@ -25,17 +25,17 @@ final class SharePandaHomeReceiver extends BroadcastReceiver {
             // A missing service_state extra counts as stopped.
             flag = intent.getBooleanExtra("service_state", false);
             if (flag) {
-                activity.contentView.showStatus(activity.getString(R.string.share_service_started));
-                // The HTTP server's index page is pointed at the path looked up for the package
+                activity.container.setTitle(activity.getString(R.string.share_service_started));
+                // The web server's PATH_PANDA_HOME is pointed at the path looked up for the package
                 // before the address is shown.
-                HttpServer.indexPagePath = AppIcons.getSourceDir(context,
+                Server.PATH_PANDA_HOME = AppIcons.getSourceDir(context,
                         "com.nd.android.pandahome2");
                 String url = "http://" + intent.getStringExtra("server_ip") + ":9191";
                 String browserHtml = (new StringBuilder(String
                         .valueOf(activity.getString(R.string.sph_by_browser)))).append(
                         "<br/><font color='red'>").append(url).append(
                         "</font>").toString();
-                activity.browserText.setText(Html.fromHtml(browserHtml));
+                activity.txtUrl.setText(Html.fromHtml(browserHtml));
                 StringBuilder builder = (new StringBuilder(String.valueOf(activity
                         .getString(R.string.sph_wlan_name)))).append(
                         "&nbsp;<font color='red'>");
@@ -50,14 +50,14 @@ final class SharePandaHomeReceiver extends BroadcastReceiver {
                             .getWifiApConfiguration().SSID;
                 }
                 String wlanHtml = builder.append(selfSsid).append("</font>").toString();
-                activity.wlanNameText.setText(Html.fromHtml(wlanHtml));
+                activity.txtWLanName.setText(Html.fromHtml(wlanHtml));
                 // 8 is View.GONE and 0 is View.VISIBLE: the text placeholder is swapped for the QR
                 // image of the same URL.
-                activity.qrcodeText.setVisibility(8);
-                activity.qrCodeImage.setImageBitmap(activity.createQrCode(url));
-                activity.qrCodeImage.setVisibility(0);
+                activity.txtQrCode.setVisibility(8);
+                activity.imgQrCode.setImageBitmap(activity.Create2DCode(url));
+                activity.imgQrCode.setVisibility(0);
             } else {
-                activity.contentView.showStatus(activity.getString(R.string.share_service_stoped));
+                activity.container.setTitle(activity.getString(R.string.share_service_stoped));
             }
         } catch (Exception exception) {
             // Any failure is only logged, so views set before the throw keep their new values

@@ -3,6 +3,7 @@ package com.nd.quick.service;
 import android.util.Log;
 
 import com.lenovo.network.base.AbstractClientListener;
+import com.nd.quick.common.LauncherApplication;
 import com.nd.quick.model.TransferManager;
 
 import java.util.List;
@@ -28,13 +29,13 @@ final class SendNetworkListener extends AbstractClientListener {
 	@Override
 	public final void onScanResult(List scanResults) {
 		final TransferManager tm = TransferManager.getInstance();
-		// retryCount starts at 2, so the first scan ends the search. After a restart sets it to 0,
-		// the third scan ends it.
-		if (service.retryCount < 2) {
-			service.retryCount++;
+		// mUnlockCounter starts at 2, so the first scan unlocks the connection. After a restart
+		// sets it to 0, the third scan unlocks it.
+		if (service.mUnlockCounter < 2) {
+			service.mUnlockCounter++;
 		} else {
 			/* 扫描结束 */
-			tm.getTaskManager().setSearchFlag(false);
+			LauncherApplication.getInstance().getDataModel().setConnectionLocked(false);
 		}
 
 		int size = scanResults.size();
@@ -42,8 +43,8 @@ final class SendNetworkListener extends AbstractClientListener {
 		
 		// The device list updates only while no send info is set. resetSession clears it.
 		if (tm.getSendInfo() == null) {
-			tm.getTaskManager().setDeviceCount(size);
-			tm.getTaskManager().setScanResults(scanResults);
+			tm.getTaskManager().setCount(size);
+			tm.getTaskManager().updatePeers(scanResults);
 			tm.sendInvalidateBroadcast();
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.lenovo.sharesdk.ShareWrapper;
+import com.nd.quick.common.LauncherApplication;
 import com.nd.quick.model.TransferManager;
 
 final class SendRestartReceiver extends BroadcastReceiver {
@@ -22,32 +23,32 @@ final class SendRestartReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // A missing extra gives -1 and falls through to the full restart.
         int value = intent.getIntExtra("Bcast_Value_Send_Service", -1);
-        // Stops taking scan results, sets the search flag and restarts the scan count.
+        // Stops taking scan results, locks the connection and restarts the scan count.
         if (value == 32) {
-            ShareWrapper.getInstance().removeNetworkStatusListener(service.networkListener);
+            ShareWrapper.getInstance().removeNetworkStatusListener(service.mNetworkStatusListener);
 
             final TransferManager tm = TransferManager.getInstance();
-            tm.getTaskManager().setSearchFlag(true);
+            LauncherApplication.getInstance().getDataModel().setConnectionLocked(true);
 
-            service.retryCount = 0;
+            service.mUnlockCounter = 0;
 
             Log.i(TAG, "BroadcastReceiver :: remove NetworkStatusListener");
         } else if (value == 33) {
-            // Added here and removed by the next branch or by stopClientSearch.
-            ShareWrapper.getInstance().addUserListener(service.userListener);
+            // Added here and removed by the next branch or by destroyShareWrapper.
+            ShareWrapper.getInstance().addUserListener(service.mUserListener);
 
             Log.i(TAG, "BroadcastReceiver :: add UserListener");
         } else if (value == 34) {
             if (ShareWrapper.getInstance() != null) {
-                ShareWrapper.getInstance().removeUserListener(service.userListener);
+                ShareWrapper.getInstance().removeUserListener(service.mUserListener);
             }
 
             Log.i(TAG, "BroadcastReceiver :: remove UserListener");
         } else {
             // Stopping first removes the listeners, then start re-adds the network listener and
             // searches again.
-            service.stopClientSearch();
-            service.startClientSearch();
+            service.destroyShareWrapper();
+            service.setupShareWrapper();
         }
     }
 }

@@ -34,7 +34,7 @@ public class SendService extends Service {
     /**
      * Starting at the limit means the first scan result clears any lock at once.
      */
-    private int mUnlockCounter = DEFAULT_UNLOCK_TRY_LIMIT;
+    int mUnlockCounter = DEFAULT_UNLOCK_TRY_LIMIT;
 
     /**
      * Binding and rebinding both reset cached send state; null means callers get no binder.
@@ -68,14 +68,14 @@ public class SendService extends Service {
         unregisterReceiver(mBroadcastReceiver);
     }
 
-    private void setupShareWrapper() {
+    void setupShareWrapper() {
         if (ShareWrapper.getInstance() != null) {
             ShareWrapper.getInstance().addNetworkStatusListener(mNetworkStatusListener);
             ShareWrapper.getInstance().startClient(true);
         }
     }
 
-    private void destroyShareWrapper() {
+    void destroyShareWrapper() {
         if (ShareWrapper.getInstance() != null) {
             ShareWrapper.getInstance().removeNetworkStatusListener(mNetworkStatusListener);
             // The user listener is removed here as well, because it is added only on request by
@@ -97,7 +97,7 @@ public class SendService extends Service {
     }
 
     //check receiver's conditions
-    private INetworkStatusListener mNetworkStatusListener = new AbstractClientListener() {
+    INetworkStatusListener mNetworkStatusListener = new AbstractClientListener() {
 
         @Override
         public void onScanResult(List<Device> receivers) {
@@ -134,7 +134,7 @@ public class SendService extends Service {
         }
     };
 
-    private IUserListener mUserListener = new IUserListener() {
+    IUserListener mUserListener = new IUserListener() {
         @Override
         public void onLocalUserChanged(UserEventType userEvent, UserInfo user) {
             if (userEvent == UserEventType.ONLINE) {

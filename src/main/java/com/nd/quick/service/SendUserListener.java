@@ -4,11 +4,12 @@ import android.util.Log;
 
 import com.lenovo.channel.base.IUserListener;
 import com.lenovo.channel.base.UserInfo;
+import com.nd.quick.common.LauncherApplication;
 import com.nd.quick.model.TransferManager;
 
 /**
- * Any offline event, local or remote, sets the user-offline flag. Online events are only logged,
- * and the flag is never cleared here.
+ * Any offline event, local or remote, sets the data model's current-offline flag. Online events
+ * are only logged, and the flag is never cleared here.
  */
 final class SendUserListener implements IUserListener {
     private static final String TAG = "SendService";
@@ -27,7 +28,7 @@ final class SendUserListener implements IUserListener {
             Log.i(TAG, "UserListener :: onLocalUserChanged :: OFFLINE");
 
             final TransferManager tm = TransferManager.getInstance();
-            tm.getTaskManager().setUserOffline(true);
+            LauncherApplication.getInstance().getDataModel().setCurrentOffline(true);
         }
     }
 
@@ -39,7 +40,7 @@ final class SendUserListener implements IUserListener {
             Log.i(TAG, "UserListener :: onRemoteUserChanged :: OFFLINE");
 
             final TransferManager tm = TransferManager.getInstance();
-            tm.getTaskManager().setUserOffline(true);
+            LauncherApplication.getInstance().getDataModel().setCurrentOffline(true);
         }
     }
 }
