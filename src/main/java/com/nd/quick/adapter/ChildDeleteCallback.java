@@ -1,8 +1,8 @@
 package com.nd.quick.adapter;
 
-import com.nd.quick.history.HistoryManager;
+import com.nd.quick.db.DatabaseSettings;
 import com.nd.quick.item.ContentCategory;
-import com.nd.quick.item.ShareRecordInfo;
+import com.nd.quick.model.History;
 
 /**
  * Removes one sent record from storage, from its group and from the group's total size.
@@ -12,9 +12,9 @@ final class ChildDeleteCallback
 {
   final ChildDeleteClickListener parent;
   private final int position;
-  private final ShareRecordInfo record;
+  private final History record;
 
-  ChildDeleteCallback(ChildDeleteClickListener paramChildDeleteClickListener, int paramInt, ShareRecordInfo paramShareRecordInfo)
+  ChildDeleteCallback(ChildDeleteClickListener paramChildDeleteClickListener, int paramInt, History paramShareRecordInfo)
   {
     this.parent = paramChildDeleteClickListener;
     this.position = paramInt;
@@ -25,11 +25,11 @@ final class ChildDeleteCallback
   public final void onConfirm()
   {
     // Passes false. ReceivedChildDeleteCallback passes true only from onConfirm.
-    HistoryManager.removeRecord(this.parent.adapter.context, this.record, false);
+    DatabaseSettings.HistoryRecord.clearRecord(this.parent.adapter.context, this.record, false);
     // Subtract the size before the item leaves the list, e.g. 5000 − 1200 = 3800.
-    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize - this.record.getSize();
+    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).count - this.record.getDataSize();
     ((ContentCategory)this.parent.adapter.records.get(this.position)).items.remove(this.record);
-    ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize = l;
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).count = l;
 
     // A group left empty is dropped, and the tab is notified once no groups remain.
     if (((ContentCategory)this.parent.adapter.records.get(this.position)).items.size() == 0)

@@ -3,7 +3,7 @@ package com.nd.quick.adapter;
 import android.view.View;
 
 import com.nd.android.anyshare.R;
-import com.nd.quick.item.ShareRecordInfo;
+import com.nd.quick.model.History;
 
 /**
  * Created on each child bind. It captures the group index and record at bind time, and the next
@@ -14,9 +14,9 @@ final class ChildDeleteClickListener
 {
   final HistoryAdapter adapter;
   private final int position;
-  private final ShareRecordInfo record;
+  private final History record;
 
-  ChildDeleteClickListener(HistoryAdapter paramHistoryAdapter, ShareRecordInfo paramShareRecordInfo, int paramInt)
+  ChildDeleteClickListener(HistoryAdapter paramHistoryAdapter, History paramShareRecordInfo, int paramInt)
   {
     this.adapter = paramHistoryAdapter;
     this.record = paramShareRecordInfo;
@@ -30,13 +30,13 @@ final class ChildDeleteClickListener
     // ReceivedChildDeleteCallback.
     if (!this.adapter.receiveMode)
     {
-      String str1 = String.format(this.adapter.context.getString(R.string.confirm_delete_selected_child_record), new Object[] { this.record.getDecodedName() });
+      String str1 = String.format(this.adapter.context.getString(R.string.confirm_delete_selected_child_record), new Object[] { this.record.getFileNameDeocde() });
 
       this.adapter.showConfirmDialog(this.adapter.context, str1, new ChildDeleteCallback(this, this.position, this.record));
     }
     else
     {
-      String str2 = String.format(this.adapter.context.getString(R.string.confirm_delete_received_child_record), new Object[] { this.record.getDecodedName() });
+      String str2 = String.format(this.adapter.context.getString(R.string.confirm_delete_received_child_record), new Object[] { this.record.getFileNameDeocde() });
 
       this.adapter.showDeleteDialog(this.adapter.context, str2, new ReceivedChildDeleteCallback(this, this.position, this.record));
     }

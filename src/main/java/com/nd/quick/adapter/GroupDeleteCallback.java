@@ -1,7 +1,7 @@
 package com.nd.quick.adapter;
 
 import com.lenovo.channel.base.ShareRecord;
-import com.nd.quick.history.HistoryManager;
+import com.nd.quick.db.DatabaseSettings;
 import com.nd.quick.item.ContentCategory;
 
 /**
@@ -27,7 +27,7 @@ final class GroupDeleteCallback
 
     this.parent.adapter.records.remove(this.position);
     // receiveMode false maps to SEND and true to RECEIVE.
-    HistoryManager.removeByTypeAndDirection(this.parent.adapter.context, str, !this.parent.adapter.receiveMode ? ShareRecord.ShareType.SEND.toInt() : ShareRecord.ShareType.RECEIVE.toInt());
+    DatabaseSettings.HistoryRecord.clearHistoryGroupRecord(this.parent.adapter.context, str, !this.parent.adapter.receiveMode ? ShareRecord.ShareType.SEND.toInt() : ShareRecord.ShareType.RECEIVE.toInt());
 
     // Broadcast only when the last group is gone.
     if (this.parent.adapter.records.size() == 0)

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.lenovo.channel.base.ShareRecord;
 import com.lenovo.content.base.ContentType;
 import com.nd.android.anyshare.R;
-import com.nd.hilauncherdev.category.DeviceUtils;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.nd.hilauncherdev.framework.ViewFactory;
 import com.nd.quick.item.ContentCategory;
-import com.nd.quick.item.ShareRecordInfo;
+import com.nd.quick.model.History;
 import com.nd.quick.dialog.DialogBuilder;
 import com.nd.quick.util.FileTypes;
 
@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Two-level list of share history. Groups are the ContentCategory entries in records, and children
- * are each group's ShareRecordInfo items. receiveMode picks received or sent history, and with it
+ * are each group's History items. receiveMode picks received or sent history, and with it
  * the delete dialog that is shown.
  */
 public final class HistoryAdapter
@@ -125,11 +125,11 @@ public final class HistoryAdapter
       localGridItemHolder = (GridItemHolder)paramView.getTag();
     }
 
-    ShareRecordInfo localShareRecordInfo = (ShareRecordInfo)((ContentCategory)this.records.get(paramInt1)).items.get(paramInt2);
+    History localShareRecordInfo = (History)((ContentCategory)this.records.get(paramInt1)).items.get(paramInt2);
 
     localGridItemHolder.footerLayout.setOnClickListener(new ChildDeleteClickListener(this, localShareRecordInfo, paramInt1));
 
-    String str2 = String.valueOf(localShareRecordInfo.getRecordId());
+    String str2 = String.valueOf(localShareRecordInfo.getId());
 
     // The record id is kept as the icon's tag so a late thumbnail can check that this view still
     // shows the same record before drawing.
@@ -152,7 +152,7 @@ public final class HistoryAdapter
 
       String str5 = localShareRecordInfo.getDataId();
 
-      String str6 = localShareRecordInfo.getPath();
+      String str6 = localShareRecordInfo.getFilePathDeocde();
 
       String str7 = localShareRecordInfo.getDataType();
 
@@ -171,21 +171,21 @@ public final class HistoryAdapter
       }
       else if (str7.equals(ContentType.FILE.toString()))
       {
-        int i = FileTypes.getFileType(localShareRecordInfo.getPath());
+        int i = FileTypes.getFileType(localShareRecordInfo.getFilePathDeocde());
 
         localGridItemHolder.arrowView.setImageDrawable(FileTypes.getTypeIcon(i, this.context.getResources()));
       }
 
       // Queued on every cache miss, so a recycled view may have several loads pending. Only the
       // one whose key matches the icon tag is applied.
-      DeviceUtils.execute(new ThumbnailTask(this, str4, bool, str6, str5, localShareRecordInfo, str2, localGridItemHolder));
+      ThreadUtil.executeMore(new ThumbnailTask(this, str4, bool, str6, str5, localShareRecordInfo, str2, localGridItemHolder));
     }
 
-    localGridItemHolder.titleView.setText(localShareRecordInfo.getDecodedName());
+    localGridItemHolder.titleView.setText(localShareRecordInfo.getFileNameDeocde());
 
-    localGridItemHolder.subtitleView.setText(Formatter.formatFileSize(this.context, localShareRecordInfo.getSize()));
+    localGridItemHolder.subtitleView.setText(Formatter.formatFileSize(this.context, localShareRecordInfo.getDataSize()));
     TextView localTextView = localGridItemHolder.sizeView;
-    long l = localShareRecordInfo.getTime();
+    long l = localShareRecordInfo.getDate();
     Date localDate = new Date(l);
     // Time is milliseconds since the epoch, shown in the default time zone, e.g. "2-digit month
     // and day, 24-hour clock".
@@ -275,13 +275,13 @@ public final class HistoryAdapter
     localGridItemHolder.titleView.setText(localStringBuilder1.toString());
 
     StringBuilder localStringBuilder3 = new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.general)));
-    long l3 = localContentCategory.totalSize;
+    long l3 = localContentCategory.count;
 
     String str3 = Formatter.formatFileSize(this.context, l3);
 
     localGridItemHolder.subtitleView.setText(localStringBuilder3.append(str3).toString());
 
-    localGridItemHolder.sizeView.setText(new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.last_sent))).append(localContentCategory.lastSentTime).toString());
+    localGridItemHolder.sizeView.setText(new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.last_sent))).append(localContentCategory.summary).toString());
 
     // The group position is stored as an Integer on the delete area, and GroupDeleteClickListener
     // reads it back from the tag.
@@ -359,7 +359,7 @@ public final class HistoryAdapter
    */
   public final void showConfirmDialog(Context paramContext, String paramString, DeleteCallback parmDeleteCallback)
   {
-    ViewFactory.createDialog(paramContext, paramContext.getResources().getText(R.string.delete_hint), paramString, this.context.getText(R.string.delete_record), this.context.getText(R.string.common_button_cancel), new ReceivedDeleteClickListener(this, parmDeleteCallback), new ReceivedCancelClickListener(this, parmDeleteCallback))
+    ViewFactory.getAlertDialog(paramContext, -1, paramContext.getResources().getText(R.string.delete_hint), paramString, this.context.getText(R.string.delete_record), this.context.getText(R.string.common_button_cancel), new ReceivedDeleteClickListener(this, parmDeleteCallback), new ReceivedCancelClickListener(this, parmDeleteCallback))
 
       .show();
   }

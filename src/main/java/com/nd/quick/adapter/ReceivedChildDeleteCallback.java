@@ -1,21 +1,21 @@
 package com.nd.quick.adapter;
 
-import com.nd.quick.history.HistoryManager;
+import com.nd.quick.db.DatabaseSettings;
 import com.nd.quick.item.ContentCategory;
-import com.nd.quick.item.ShareRecordInfo;
+import com.nd.quick.model.History;
 
 /**
  * Both choices remove the record from storage, the group and the total. They differ only in the
- * flag given to removeRecord: true on confirm, false on cancel.
+ * flag given to clearRecord: true on confirm, false on cancel.
  */
 final class ReceivedChildDeleteCallback
   implements DeleteCallback
 {
   final ChildDeleteClickListener parent;
   private final int position;
-  private final ShareRecordInfo record;
+  private final History record;
 
-  ReceivedChildDeleteCallback(ChildDeleteClickListener paramChildDeleteClickListener, int paramInt, ShareRecordInfo paramShareRecordInfo)
+  ReceivedChildDeleteCallback(ChildDeleteClickListener paramChildDeleteClickListener, int paramInt, History paramShareRecordInfo)
   {
     this.parent = paramChildDeleteClickListener;
     this.position = paramInt;
@@ -26,11 +26,11 @@ final class ReceivedChildDeleteCallback
   public final void onConfirm()
   {
     // true here; onCancel passes false for the same record.
-    HistoryManager.removeRecord(this.parent.adapter.context, this.record, true);
+    DatabaseSettings.HistoryRecord.clearRecord(this.parent.adapter.context, this.record, true);
     // Same size bookkeeping as ChildDeleteCallback, e.g. 5000 − 1200 = 3800.
-    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize - this.record.getSize();
+    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).count - this.record.getDataSize();
     ((ContentCategory)this.parent.adapter.records.get(this.position)).items.remove(this.record);
-    ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize = l;
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).count = l;
 
     if (((ContentCategory)this.parent.adapter.records.get(this.position)).items.size() == 0)
     {
@@ -46,10 +46,10 @@ final class ReceivedChildDeleteCallback
   public final void onCancel()
   {
     // Cancel still deletes the history entry, with the flag false.
-    HistoryManager.removeRecord(this.parent.adapter.context, this.record, false);
-    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize - this.record.getSize();
+    DatabaseSettings.HistoryRecord.clearRecord(this.parent.adapter.context, this.record, false);
+    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).count - this.record.getDataSize();
     ((ContentCategory)this.parent.adapter.records.get(this.position)).items.remove(this.record);
-    ((ContentCategory)this.parent.adapter.records.get(this.position)).totalSize = l;
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).count = l;
 
     if (((ContentCategory)this.parent.adapter.records.get(this.position)).items.size() == 0)
     {

@@ -2,7 +2,7 @@ package com.nd.quick.adapter;
 
 import com.lenovo.channel.base.ShareRecord;
 import com.nd.android.anyshare.R;
-import com.nd.quick.history.HistoryManager;
+import com.nd.quick.db.DatabaseSettings;
 import com.nd.quick.item.ContentCategory;
 import com.nd.quick.dialog.DeleteProgressDialog;
 
@@ -61,7 +61,7 @@ final class ReceivedGroupDeleteCallback
     String str = ((ContentCategory)this.parent.adapter.records.get(this.position)).type;
 
     this.parent.adapter.records.remove(this.position);
-    HistoryManager.removeByTypeAndDirection(this.parent.adapter.context, str, !this.parent.adapter.receiveMode ? ShareRecord.ShareType.SEND.toInt() : ShareRecord.ShareType.RECEIVE.toInt());
+    DatabaseSettings.HistoryRecord.clearHistoryGroupRecord(this.parent.adapter.context, str, !this.parent.adapter.receiveMode ? ShareRecord.ShareType.SEND.toInt() : ShareRecord.ShareType.RECEIVE.toInt());
 
     if (this.parent.adapter.records.size() == 0)
       this.parent.adapter.sendNoDataBroadcast(this.parent.adapter.receiveMode);

@@ -8,10 +8,10 @@ import android.provider.MediaStore;
 
 import com.lenovo.content.base.ContentType;
 import com.nd.android.anyshare.R;
-import com.nd.quick.item.ShareRecordInfo;
+import com.nd.quick.model.History;
 import com.nd.quick.util.AppIcons;
 import com.nd.quick.util.FileTypes;
-import com.nd.quick.util.PathCodec;
+import com.nd.quick.utils.Base64Util;
 import com.nd.quick.util.ThumbnailLoader2;
 
 import java.lang.ref.SoftReference;
@@ -28,11 +28,11 @@ final class ThumbnailDecodeRunnable
   private final boolean receiveMode;
   private final String filePath;
   private final String apkPath;
-  private final ShareRecordInfo record;
+  private final History record;
   private final String cacheKey;
   private final GridItemHolder holder;
 
-  ThumbnailDecodeRunnable(ThumbnailTask paramThumbnailTask, String paramString1, boolean paramBoolean, String paramString2, String paramString3, ShareRecordInfo paramShareRecordInfo, String paramString4, GridItemHolder paramGridItemHolder)
+  ThumbnailDecodeRunnable(ThumbnailTask paramThumbnailTask, String paramString1, boolean paramBoolean, String paramString2, String paramString3, History paramShareRecordInfo, String paramString4, GridItemHolder paramGridItemHolder)
   {
     this.parent = paramThumbnailTask;
     this.contentType = paramString1;
@@ -63,7 +63,7 @@ final class ThumbnailDecodeRunnable
       {
         // Received media use the record's encoded thumbnail path, decoded first, then scaled to
         // 60x60.
-        String str1 = new String(PathCodec.decode(this.record.getThumbnailPath()));
+        String str1 = new String(Base64Util.decode(this.record.getThumbnailPath()));
         localBitmap = ThumbnailLoader2.loadScaledBitmap(str1, 60, 60);
       }
       else
@@ -80,7 +80,7 @@ final class ThumbnailDecodeRunnable
       Bitmap localBitmap2;
       if (this.receiveMode)
       {
-        String str2 = new String(PathCodec.decode(this.record.getThumbnailPath()));
+        String str2 = new String(Base64Util.decode(this.record.getThumbnailPath()));
         localBitmap = ThumbnailLoader2.loadScaledBitmap(str2, 60, 60);
       }
       else

@@ -1,10 +1,10 @@
 package com.nd.quick.adapter;
 
-import com.nd.quick.item.ShareRecordInfo;
+import com.nd.quick.model.History;
 
 /**
- * Given to DeviceUtils.execute, it only posts a ThumbnailDecodeRunnable to the adapter's handler.
- * The decoding itself runs on the handler's thread.
+ * Given to ThreadUtil.executeMore, it only posts a ThumbnailDecodeRunnable to the adapter's
+ * handler. The decoding itself runs on the handler's thread.
  */
 final class ThumbnailTask
   implements Runnable
@@ -14,7 +14,7 @@ final class ThumbnailTask
   private final boolean receiveMode;
   private final String filePath;
   private final String apkPath;
-  private final ShareRecordInfo record;
+  private final History record;
   private final String cacheKey;
   private final GridItemHolder holder;
 
@@ -22,7 +22,7 @@ final class ThumbnailTask
    * Argument order from getChildView: filePath receives the record path, and apkPath receives the
    * record's data id.
    */
-  ThumbnailTask(HistoryAdapter paramHistoryAdapter, String paramString1, boolean paramBoolean, String paramString2, String paramString3, ShareRecordInfo paramShareRecordInfo, String paramString4, GridItemHolder paramGridItemHolder)
+  ThumbnailTask(HistoryAdapter paramHistoryAdapter, String paramString1, boolean paramBoolean, String paramString2, String paramString3, History paramShareRecordInfo, String paramString4, GridItemHolder paramGridItemHolder)
   {
     this.adapter = paramHistoryAdapter;
     this.contentType = paramString1;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.nd.android.anyshare.R;
 import com.nd.quick.activity.SettingActivity;
-import com.nd.quick.history.HistoryManager;
+import com.nd.quick.db.DatabaseSettings;
 import com.nd.quick.util.AppPrefs;
 
 final class ClearHistoryClickListener implements DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ final class ClearHistoryClickListener implements DialogInterface.OnClickListener
         // History and counters are reset only from SettingActivity, so the received, sent and file
         // totals match the emptied history.
         if (activity instanceof SettingActivity) {
-            HistoryManager.clearHistory(activity);
+            DatabaseSettings.HistoryRecord.emptyRecord(activity);
             AppPrefs appPrefs = AppPrefs.getInstance(activity);
             appPrefs.setRecvFlow(0L);
             appPrefs.setSentFlow(0L);

@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.nd.android.anyshare.R;
-import com.nd.hilauncherdev.category.DeviceUtils;
-import com.nd.hilauncherdev.category.PackageCategories;
+import com.nd.hilauncherdev.kitset.util.ScreenUtil;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.nd.quick.adapter.HistoryAdapter;
 import com.nd.quick.item.ContentCategory;
-import com.nd.quick.item.ShareRecordInfo;
+import com.nd.quick.model.History;
 import com.nd.quick.view.HistoryDeleteProgressBar;
 
 import java.util.ArrayList;
@@ -51,14 +51,14 @@ public final class DeleteProgressDialog extends Dialog {
     }
 
     /**
-     * Every element must be a ShareRecordInfo; a null or empty list gives an empty list.
+     * Every element must be a History; a null or empty list gives an empty list.
      */
     private static List copyItems(List list) {
         List result = new ArrayList();
         if (list != null && list.size() > 0) {
             result.clear();
             for (Object object : list) {
-                result.add((ShareRecordInfo) object);
+                result.add((History) object);
             }
 
         }
@@ -73,7 +73,7 @@ public final class DeleteProgressDialog extends Dialog {
         setContentView(R.layout.anyshare_view_history_del_file_progress_dialog);
         ViewGroup layout = (ViewGroup) this.findViewById(R.id.common_dialog_layout);
         // Ninety percent of the screen width, e.g. 1080 px gives 972 px.
-        int width = (int) (PackageCategories.getScreenWidth(context) * 0.9F);
+        int width = (int) (ScreenUtil.getCurrentScreenWidth(context) * 0.9F);
         layout.setLayoutParams(new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         this.progressBar = (HistoryDeleteProgressBar) findViewById(R.id.common_dialog_custom_progress);
@@ -87,7 +87,7 @@ public final class DeleteProgressDialog extends Dialog {
         }
 
         // The delete loop runs off the UI thread and reports back through the handler.
-        DeviceUtils.execute(new DeleteRunnable(this));
+        ThreadUtil.executeMore(new DeleteRunnable(this));
         this.show();
     }
 

@@ -1,7 +1,7 @@
 package com.nd.quick.dialog;
 
-import com.nd.quick.history.HistoryManager;
-import com.nd.quick.item.ShareRecordInfo;
+import com.nd.quick.db.DatabaseSettings;
+import com.nd.quick.model.History;
 
 final class DeleteRunnable implements Runnable {
 
@@ -21,8 +21,8 @@ final class DeleteRunnable implements Runnable {
                 break;
             }
             // Marking the record lets the handler drop it when the group is rebuilt.
-            HistoryManager.removeRecord(owner.context, (ShareRecordInfo) item, true);
-            ((ShareRecordInfo) item).selected = true;
+            DatabaseSettings.HistoryRecord.clearRecord(owner.context, (History) item, true);
+            ((History) item).isDelete = true;
             // 每删除5项刷新一次进度
             if (deleteCount % 5 == 0) {
                 // With 20 items, progress is reported as 0, 25, 50 and 75 at counts 0, 5, 10 and

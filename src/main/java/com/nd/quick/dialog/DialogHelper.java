@@ -14,7 +14,7 @@ public final class DialogHelper {
      */
     public static void showClearHistoryDialog(Activity activity) {
         Resources resources = activity.getResources();
-        ViewFactory.createDialog(activity,
+        ViewFactory.getAlertDialog(activity,
                 resources.getText(R.string.apprunning_first_force_notify_title),
                 resources.getText(R.string.dialog_clear_history_msg),
                 new ClearHistoryClickListener(activity),
@@ -25,7 +25,7 @@ public final class DialogHelper {
      * Either runnable may be null; that button then runs nothing.
      */
     public static void showConfirmDialog(Context context, String message, Runnable confirm, Runnable cancel) {
-        ViewFactory.createDialog(context,
+        ViewFactory.getAlertDialog(context,
                 context.getResources().getText(R.string.apprunning_first_force_notify_title),
                 message,
                 new PositiveRunnableListener(confirm),
@@ -39,7 +39,7 @@ public final class DialogHelper {
         // This test is false only for a null callback, which then shows no dialog.
         if (callback instanceof HistoryCallback) {
             Context context = (Context) callback;
-            ViewFactory.createDialog(context,
+            ViewFactory.getAlertDialog(context,
                     context.getResources().getText(R.string.apprunning_first_force_notify_title),
                     message,
                     new ConfirmClickListener(callback),

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.nd.quick.item.ContentCategory;
-import com.nd.quick.item.ShareRecordInfo;
+import com.nd.quick.model.History;
 
 /**
  * Created with no Looper argument, so it is bound to the thread that built the dialog and updates
@@ -32,8 +32,8 @@ final class ProgressHandler extends Handler {
                 if (owner.items.size() > 0 && owner.groupList.getRecords().size() > 0 && owner.groupList.getRecords().get(owner.groupIndex) != null) {
                     ((ContentCategory) owner.groupList.getRecords().get(owner.groupIndex)).items.clear();
                     for (Object item : owner.items) {
-                        if (!((ShareRecordInfo) item).selected) {
-                            ((ContentCategory) owner.groupList.getRecords().get(owner.groupIndex)).items.add((ShareRecordInfo) item);
+                        if (!((History) item).isDelete) {
+                            ((ContentCategory) owner.groupList.getRecords().get(owner.groupIndex)).items.add((History) item);
                         }
                     }
                 }
@@ -45,8 +45,8 @@ final class ProgressHandler extends Handler {
                 if (owner.items.size() > 0 && owner.groupList.getRecords().size() > 0 && owner.groupList.getRecords().get(owner.groupIndex) != null && ((ContentCategory) owner.groupList.getRecords().get(owner.groupIndex)).items.size() > 0) {
                     ((ContentCategory) owner.groupList.getRecords().get(owner.groupIndex)).items.clear();
                     for (Object item : owner.items) {
-                        if (!((ShareRecordInfo) item).selected) {
-                            ((ContentCategory) owner.groupList.getRecords().get(owner.groupIndex)).items.add((ShareRecordInfo) item);
+                        if (!((History) item).isDelete) {
+                            ((ContentCategory) owner.groupList.getRecords().get(owner.groupIndex)).items.add((History) item);
                         }
                     }
                 }
