@@ -42,10 +42,10 @@ public final class HttpResponse {
 				status, server, contentLength, connection, contentType);
 
 		if (contentDisposition != null && contentDisposition.length() > 0) {
-			str = String.format(str + "Content-disposition: %s\n", contentDisposition);
+			str += String.format("Content-disposition: %s\n", contentDisposition);
 		}
 		if (transferEncoding != null && transferEncoding.length() > 0) {
-			str = String.format(str + "Content-Transfer-Encoding: %s\n", transferEncoding);
+			str += String.format("Content-Transfer-Encoding: %s\n", transferEncoding);
 		}
 
 		str += "\n";

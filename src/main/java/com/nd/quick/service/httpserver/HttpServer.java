@@ -72,8 +72,10 @@ public final class HttpServer extends Thread {
 				socket = serverSocket.accept();
 				Log.v("Server", "New connection from " + socket.getInetAddress().toString());
 				RequestHandler thread = new RequestHandler(socket);
+				synchronized (HttpServer.class) {
+					connections.add(socket);
+				}
 				thread.start();
-				connections.add(socket);
 			} catch (IOException e) {
 				Log.w("Server", e.getMessage());
 			}

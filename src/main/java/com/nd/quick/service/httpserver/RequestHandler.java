@@ -40,18 +40,19 @@ final class RequestHandler extends Thread {
 				response.setTransferEncoding("binary");
 			}
 
-			BufferedInputStream fis = new BufferedInputStream(new FileInputStream(file));
-			BufferedOutputStream dos = new BufferedOutputStream(socket.getOutputStream());
+			try (BufferedInputStream fis = new BufferedInputStream(new FileInputStream(file))) {
+				BufferedOutputStream dos = new BufferedOutputStream(socket.getOutputStream());
 
-			byte[] buf = new byte[4096];
-			int n;
+				byte[] buf = new byte[4096];
+				int n;
 
-			response.setContentLength(String.valueOf(file.length()));
-			dos.write(response.toString().getBytes());
-			while ((n = fis.read(buf)) != -1) {
-				dos.write(buf, 0, n);
+				response.setContentLength(String.valueOf(file.length()));
+				dos.write(response.toString().getBytes());
+				while ((n = fis.read(buf)) != -1) {
+					dos.write(buf, 0, n);
+				}
+				dos.flush();
 			}
-			dos.flush();
 			Log.i("RequestHandler", "succ!");
 		} else {
 			response.setStatus("404 File not found");

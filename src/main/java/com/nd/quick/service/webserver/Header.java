@@ -60,10 +60,10 @@ public class Header  {
 				"Content-Type: %s\n", code, server, contentLength,
 				connection, contentType);
 		if(contentDisposition != null && contentDisposition.length() > 0) {
-			srt = String.format(srt + "Content-disposition: %s\n", contentDisposition);
+			srt += String.format("Content-disposition: %s\n", contentDisposition);
 		}
 		if(contentEncoding != null && contentEncoding.length() > 0) {
-			srt = String.format(srt + "Content-Transfer-Encoding: %s\n", contentEncoding);
+			srt += String.format("Content-Transfer-Encoding: %s\n", contentEncoding);
 		}
 		srt = srt + "\n";
 		return srt;

@@ -70,17 +70,18 @@ class RequestHandler extends Thread {
 				header.setContentDisposition("attachment; filename=" + mAttachmentName);
 				header.setContentEncoding(Header.CONTENT_ENCODING_BINARY);
 			}
-			BufferedInputStream in = new BufferedInputStream(new FileInputStream(reqFile));
-			BufferedOutputStream out = new BufferedOutputStream(mClient.getOutputStream());
-			byte[] buf = new byte[4096];
-			int count;
-			header.setContentLength(String.valueOf(reqFile.length()));
-			
-			out.write(header.getBytes());
-			while ((count = in.read(buf)) != -1) {
-				out.write(buf, 0, count);
+			try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(reqFile))) {
+				BufferedOutputStream out = new BufferedOutputStream(mClient.getOutputStream());
+				byte[] buf = new byte[4096];
+				int count;
+				header.setContentLength(String.valueOf(reqFile.length()));
+				
+				out.write(header.getBytes());
+				while ((count = in.read(buf)) != -1) {
+					out.write(buf, 0, count);
+				}
+				out.flush();
 			}
-			out.flush();
 			Log.i(TAG, "succ!");
 		} else {
 			header.setCode(Header.CONNECTION_CODE_404);

@@ -50,8 +50,10 @@ public class Server extends Thread {
 				Log.v(TAG, "Waiting for connections.");
 				client = mServerSocket.accept();
 				Log.v(TAG, "New connection from " + client.getInetAddress().toString());
+				synchronized (Server.class) {
+					clientList.add(client);
+				}
 				new RequestHandler(client).start();
-				clientList.add(client);
 			} catch (IOException e) {
 				Log.w(TAG, e.getMessage());
 			}

@@ -10,12 +10,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -84,5 +87,25 @@ public class ServerTest extends AppTestBase {
         assertTrue(missing, missing.startsWith("HTTP/1.1 404 File not found\nServer: Tommouse v1.0\nContent-Length: 20\n") && missing.endsWith("\n\n404 - File not Found"));
         String folder = raw("/docs/");
         assertTrue(folder, folder.startsWith("HTTP/1.1 200 OK\n") && folder.endsWith("404 - File not found</body></html>"));
+    }
+
+    @Test
+    public void namesAnApkWithAPercentAndClosesItAfterEachRequest() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "panda%20home.apk");
+        Files.write(apk.toPath(), "apk".getBytes(StandardCharsets.UTF_8));
+        Server.PATH_PANDA_HOME = apk.getPath();
+        for (int i = 0; i < 3; i++) {
+            String answer = raw("/ph");
+            assertTrue(answer, answer.endsWith("\nContent-disposition: attachment; filename=panda%20home.apk\n"
+                    + "Content-Transfer-Encoding: binary\n\napk"));
+        }
+        Path real = apk.toPath().toRealPath();
+        assertEquals(0, Files.list(Paths.get("/proc/self/fd")).filter(fd -> {
+            try {
+                return Files.readSymbolicLink(fd).equals(real);
+            } catch (IOException gone) {
+                return false;
+            }
+        }).count());
     }
 }
