@@ -40,19 +40,19 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
 
     private GridView mUserIconGridview;
 
-    private EditText mUserName;
+    EditText mUserName;
 
     private String userName;
 
-    private int miconIndex;
+    int miconIndex;
 
     /**
      * Set by onBack. It stops a second tap on the confirm button from saving again while the
      * activity is finishing.
      */
-    private boolean finish = false;
+    boolean finish = false;
     
-    private SharedPreferencesUtil share;
+    SharedPreferencesUtil share;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
      * On first entry this clears the first-run flag and opens the main screen. Otherwise it only
      * finishes. isFirst is read before it is cleared.
      */
-    private void onBack(boolean first) {
+    void onBack(boolean first) {
         finish = true;
         finish();
         if (share.isFirst()) {
@@ -186,15 +186,16 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
         public CharSequence filter(CharSequence source, int start, int end,
                 Spanned dest, int dstart, int dend) {
 
-            // Adds the byte size of the inserted text to that of the whole current text. For
-            // example, 16 existing bytes plus a 3-byte character makes 19, over 18, so the whole
-            // insertion is dropped by returning "". null keeps it as typed.
+            // Adds the byte size of the inserted text to that of the current text less the range it
+            // replaces. For example, 16 existing bytes plus a 3-byte character makes 19, over 18, so
+            // the whole insertion is dropped by returning "". null keeps it as typed.
             int destlen = 0;
             if (source != null && source.length() > 0) {
                 destlen += source.toString().getBytes().length;
             }
             if (dest != null && dest.length() > 0) {
-                destlen += dest.toString().getBytes().length;
+                destlen += dest.toString().getBytes().length
+                        - dest.subSequence(dstart, dend).toString().getBytes().length;
             }
 
             return (destlen > mMax) ? "" : null;

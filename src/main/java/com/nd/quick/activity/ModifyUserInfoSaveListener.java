@@ -13,8 +13,8 @@ final class ModifyUserInfoSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicks while the activity is finishing are ignored.
-        if (!activity.finishing) {
-            String s = activity.nameEdit.getText().toString().trim();
+        if (!activity.finish) {
+            String s = activity.mUserName.getText().toString().trim();
             // The name is trimmed first, so whitespace-only input counts as empty and nothing is
             // stored.
             if (TextUtils.isEmpty(s)) {
@@ -24,17 +24,17 @@ final class ModifyUserInfoSaveListener implements View.OnClickListener {
                                 R.string.modify_need_not_empty_name), 0).show();
                 return;
             }
-            int i = activity.selectedIconId;
-            activity.userInfoManager.setUserName(s);
-            activity.userInfoManager.setIconId(i);
+            int i = activity.miconIndex;
+            activity.share.setUserName(s);
+            activity.share.setIconIndex(i);
             // If the share SDK is not running, the profile is still stored locally without telling
             // it.
             if (ShareWrapper.getInstance() != null) {
                 ShareWrapper.getInstance().setLocalUser(s, i);
             }
             // save() runs after both setters so name and icon are written together.
-            activity.userInfoManager.save();
-            activity.exitEditing();
+            activity.share.save();
+            activity.onBack(activity.share.isFirst());
         }
     }
 

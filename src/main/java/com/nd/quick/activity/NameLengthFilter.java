@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Rejects an edit when the inserted text plus the whole current text exceeds 18 bytes in the
- * platform default charset; the edit is dropped, not trimmed.
+ * Rejects an edit when the inserted text plus the current text, less the range it replaces,
+ * exceeds 18 bytes in the platform default charset; the edit is dropped, not trimmed.
  */
 public final class NameLengthFilter
         implements InputFilter {
@@ -13,6 +13,7 @@ public final class NameLengthFilter
 
     public final CharSequence filter(CharSequence charsequence, int i, int j,
             Spanned spanned, int k, int l) {
+        int replaced = spanned != null ? spanned.subSequence(k, l).toString().getBytes().length : 0;
         if (charsequence != null && charsequence.length() > 0) {
             k = charsequence.toString().getBytes().length + 0;
         } else {
@@ -22,7 +23,7 @@ public final class NameLengthFilter
         if (spanned != null) {
             i = k;
             if (spanned.length() > 0) {
-                i = k + spanned.toString().getBytes().length;
+                i = k + spanned.toString().getBytes().length - replaced;
             }
         }
         // Returning "" discards the insertion, null keeps it. E.g. 16 bytes present plus a 3-byte

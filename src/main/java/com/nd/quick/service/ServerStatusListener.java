@@ -13,8 +13,8 @@ final class ServerStatusListener extends AbstractServerListener {
 	final SharePandaHomeService service;
 
 	ServerStatusListener(SharePandaHomeService service) {
-		this.service = service;
 		super();
+		this.service = service;
 	}
 
 	private boolean startServer(String ip) {

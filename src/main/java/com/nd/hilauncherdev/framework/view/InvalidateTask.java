@@ -18,7 +18,7 @@ final class InvalidateTask implements Runnable
             owner.invalidate();
         } else
         {
-            owner.postInvalidateDelayed(l);
+            owner.postInvalidateDelayed(500L - l);
         }
         owner.scheduleNextRefresh();
     }
