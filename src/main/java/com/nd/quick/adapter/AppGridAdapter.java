@@ -26,7 +26,7 @@ public final class AppGridAdapter extends BaseListAdapter {
     }
 
     public AppGridAdapter(Context context, byte flag) {
-        super(context, (byte) 0);
+        super(context, flag);
         mCalcingText = context.getString(R.string.appmanager_software_size_calcing);
     }
 

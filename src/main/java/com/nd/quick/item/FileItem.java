@@ -20,9 +20,10 @@ public final class FileItem extends BaseFile {
         this.fileType = FileTypes.getFileType(filePath);
         this.path = filePath;
         this.lastModified = file.lastModified();
-        // For a folder the size is its entry count
+        // For a folder the size is its entry count, 0 when it cannot be listed (unreadable or gone)
         if (this.fileType == 1) {
-            this.size = (long) file.list().length;
+            String[] entries = file.list();
+            this.size = entries == null ? 0 : (long) entries.length;
         } else {
             this.size = file.length();
         }

@@ -6,12 +6,6 @@ public class FileCatalog extends BaseFile {
     // 已选中的文件的 ID
     public ArrayList<Integer> selectedId;
     
-    /**
-     * Hides BaseFile.path, which the constructor leaves unset. BaseFile methods read that
-     * inherited field.
-     */
-    public String path;
-    
     // 在当前目录下的文件
     public ArrayList<FileInfo> fileInfos;
     // 是否正在查找

@@ -40,11 +40,13 @@ public final class PackageSizeCalculator {
 						callback));
 			} catch (Exception e) {
 				// A request that throws still counts as finished, so the completion check runs
-				// here too.
-				counts[1]++;
-				if (counts[1] >= counts[0]) {
-					callback.onCompleted();
-					break;
+				// here too, under the observers' lock.
+				synchronized (counts) {
+					counts[1]++;
+					if (counts[1] >= counts[0]) {
+						callback.onCompleted();
+						break;
+					}
 				}
 			}
 		}

@@ -26,14 +26,18 @@ final class StatsObserver extends IPackageStatsObserver.Stub {
 	@Override
 	public final void onGetStatsCompleted(PackageStats ps, boolean success) {
 		int[] counts = this.counts;
-		counts[1]++;
-		// Total of cache, code and data sizes in bytes, e.g. 1024 + 4096 + 2048 = 7168.
-		long size = ps.cacheSize + ps.codeSize + ps.dataSize;
-		this.item.size = size;
-		this.item.sequence = ps.codeSize;
-		// The observer whose result brings counts[1] up to counts[0] calls onCompleted.
-		if (counts[1] >= counts[0]) {
-			this.callback.onCompleted();
+		// Results arrive on several binder threads at once: the lock keeps every count and lets
+		// exactly one observer see the last one.
+		synchronized (counts) {
+			counts[1]++;
+			// Total of cache, code and data sizes in bytes, e.g. 1024 + 4096 + 2048 = 7168.
+			long size = ps.cacheSize + ps.codeSize + ps.dataSize;
+			this.item.size = size;
+			this.item.sequence = ps.codeSize;
+			// The observer whose result brings counts[1] up to counts[0] calls onCompleted.
+			if (counts[1] >= counts[0]) {
+				this.callback.onCompleted();
+			}
 		}
 	}
 }

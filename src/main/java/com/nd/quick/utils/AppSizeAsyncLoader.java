@@ -43,20 +43,25 @@ public class AppSizeAsyncLoader {
 							@Override
 							public void onGetStatsCompleted(
 									PackageStats pStats, boolean succeeded) {
-								counter[1] = counter[1] + 1;
-								long totalSize = pStats.cacheSize + pStats.codeSize + pStats.dataSize;
-								bean.size = totalSize;
-								bean.originalSize = pStats.codeSize;
-								if (counter[1] >= counter[0]) {
-									loadCallback.loadSuc();
+								// 多个 binder 线程同时回调: 加锁计数, 只有最后一个回调 loadSuc
+								synchronized (counter) {
+									counter[1] = counter[1] + 1;
+									long totalSize = pStats.cacheSize + pStats.codeSize + pStats.dataSize;
+									bean.size = totalSize;
+									bean.originalSize = pStats.codeSize;
+									if (counter[1] >= counter[0]) {
+										loadCallback.loadSuc();
+									}
 								}
 							}
 						});
 			}catch (Exception e) {
-				counter[1] = counter[1] + 1;
-				if (counter[1] >= counter[0]) {
-					loadCallback.loadSuc();
-					break;
+				synchronized (counter) {
+					counter[1] = counter[1] + 1;
+					if (counter[1] >= counter[0]) {
+						loadCallback.loadSuc();
+						break;
+					}
 				}
 			}
 		}

@@ -60,8 +60,6 @@ final class AudioLoadTask implements Runnable {
 					owner.audioItems.add(audio);
 				}
 			}
-			// 首次加载数据完毕
-			owner.handler.sendEmptyMessage(3);
 		} catch (Exception e) {
 			// Any exception, including a missing column from getColumnIndexOrThrow, ends the loop
 			// here. Items already added stay in audioItems.
@@ -71,6 +69,9 @@ final class AudioLoadTask implements Runnable {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
+			// 首次加载数据完毕: sent on every path, so the loading view is hidden and the items
+			// read so far are shown.
+			owner.handler.sendEmptyMessage(3);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.nd.quick.view;
 
 import com.nd.quick.model.TaskRegistry;
 
-final class AudioSelectionCallback implements AppSelectionListener {
+final class AudioSelectionCallback implements CommBottomLayout.BottomListener {
 	final AudioView owner;
 
 	AudioSelectionCallback(AudioView owner) {
@@ -10,14 +10,14 @@ final class AudioSelectionCallback implements AppSelectionListener {
 	}
 
 	@Override
-	public final void onAllSelected() {
+	public final void selectAll() {
 		// Selects everything first, then registers that selection.
 		owner.adapter.selectAll();
 		TaskRegistry.getInstance().registerAll(owner.adapter.getSelected());
 	}
 
 	@Override
-	public final void onAllDeselected() {
+	public final void unselectAll() {
 		// Unregisters the current selection before resetSelection runs, so the registry sees what
 		// was selected.
 		TaskRegistry.getInstance().unregisterAll(owner.adapter.getSelected());

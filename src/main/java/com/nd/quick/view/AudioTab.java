@@ -133,10 +133,6 @@ public class AudioTab extends FrameLayout implements BaseTab {
                     audioList.add(audio);
                 }
             }
-            // Sent even when no rows came back, so the handler can hide the loading view and show
-            // the no-data view. If the query throws, this line is skipped and the loading view
-            // stays visible.
-            handler.sendEmptyMessage(UPDATE_AUDIO_DETAIL_LIST);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -144,6 +140,9 @@ public class AudioTab extends FrameLayout implements BaseTab {
             if (cur != null && !cur.isClosed()) {
                 cur.close();
             }
+            // Sent on every path, even when no rows came back or the query threw, so the handler
+            // hides the loading view and shows the rows read so far or the no-data view.
+            handler.sendEmptyMessage(UPDATE_AUDIO_DETAIL_LIST);
         }
     }
 

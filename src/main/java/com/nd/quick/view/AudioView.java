@@ -54,7 +54,7 @@ public final class AudioView extends FrameLayout {
 	 * Field initializers run before the constructor body, so this is set when init passes it to
 	 * the bottom bar.
 	 */
-	private AppSelectionListener selectionCallback = new AudioSelectionCallback(
+	private CommBottomLayout.BottomListener selectionCallback = new AudioSelectionCallback(
 			this);
 
 	/**
@@ -87,7 +87,7 @@ public final class AudioView extends FrameLayout {
 					.findViewById(R.id.anyshare_audio_bottom_layout);
 			bottomBar = (CommBottomLayout) rootView
 					.findViewById(R.id.anyshare_bottom_layout);
-			bottomBar.setListener(this.selectionCallback);
+			bottomBar.setBottomListener(this.selectionCallback);
 
 			loadingView = ViewFactory.createLoadingView(context, contentLayout);
 			emptyView = ViewFactory.createEmptyView(context, rootView,

@@ -134,6 +134,27 @@ public class ContactTab extends FrameLayout implements AdapterView.OnItemClickLi
 		windowManager.addView(mOverlay, lp);
 	}
 
+	/**
+	 * The overlay window goes with the tab: removed when the tab leaves its window (the hosting
+	 * screen finishing, or the tab taken off it) and added again, with the same parameters, when
+	 * the tab comes back.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mOverlay != null && mOverlay.getParent() != null) {
+			windowManager.removeView(mOverlay);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mOverlay != null && mOverlay.getParent() == null) {
+			windowManager.addView(mOverlay, mOverlay.getLayoutParams());
+		}
+	}
+
 	private void initData() {
 		mQueryContactHandler = new AsynQueryContactHandler(mContext
 				.getContentResolver());
@@ -218,6 +239,10 @@ public class ContactTab extends FrameLayout implements AdapterView.OnItemClickLi
 				mContactTopBarLayout.setVisibility(View.GONE);
 				mContactLoadLayout.setVisibility(View.GONE);
 				mContactNoDataView.setVisibility(View.VISIBLE);
+			}
+			// The rows are copied into contactList, so the cursor is done with on both branches.
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}

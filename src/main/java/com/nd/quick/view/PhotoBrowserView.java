@@ -55,7 +55,7 @@ public final class PhotoBrowserView extends FrameLayout implements View.OnClickL
     private BroadcastReceiver selectReceiver = new SelectReceiver(this);
     Context context;
     private View contentView;
-    private AppSelectionListener selectionListener = new SelectionCallback(this);
+    private CommBottomLayout.BottomListener selectionListener = new SelectionCallback(this);
     public Handler handler = new UpdateHandler(this);
     RelativeLayout topBarLayout;
     private LinearLayout backLayout;
@@ -108,7 +108,7 @@ public final class PhotoBrowserView extends FrameLayout implements View.OnClickL
             parentLayout = (RelativeLayout) contentView.findViewById(R.id.photo_parent_layout);
             bottomLayout = (RelativeLayout) contentView.findViewById(R.id.anyshare_photo_bottom_layout);
             bottomBar = (CommBottomLayout) contentView.findViewById(R.id.anyshare_bottom_layout);
-            bottomBar.setListener(selectionListener);
+            bottomBar.setBottomListener(selectionListener);
 
             loadingView = ViewFactory.createLoadingView(context, parentLayout);
             emptyView = ViewFactory.createEmptyView(context, contentView, R.string.myfile_photo_nofound);

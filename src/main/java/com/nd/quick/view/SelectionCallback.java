@@ -6,7 +6,7 @@ import com.nd.quick.model.TaskRegistry;
  * Select-all handler for the photo grid. It acts only while that grid is shown, never on the
  * bucket grid.
  */
-final class SelectionCallback implements AppSelectionListener {
+final class SelectionCallback implements CommBottomLayout.BottomListener {
 
     final PhotoBrowserView owner;
 
@@ -16,7 +16,7 @@ final class SelectionCallback implements AppSelectionListener {
     }
 
     @Override
-    public final void onAllDeselected() {
+    public final void unselectAll() {
         // Unboxing needs a bucketChecked entry for currentPath. The loader adds one for every
         // bucket.
         if (owner.photoGrid.isShown() && ((Boolean) owner.bucketChecked.get(owner.currentPath) || owner.bottomBar.isChecked())) {
@@ -28,7 +28,7 @@ final class SelectionCallback implements AppSelectionListener {
     }
 
     @Override
-    public final void onAllSelected() {
+    public final void selectAll() {
         if (owner.photoGrid.isShown()) {
             // An already checked bucket is skipped, so its photos are not registered twice.
             if (!((Boolean) owner.bucketChecked.get(owner.currentPath))) {

@@ -271,4 +271,25 @@ public class SendContentActivityTest extends AppTestBase {
         assertEquals(screen.getString(R.string.select_no_data), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    /** A media store that refuses the music, as a phone does without the permission to read audio. */
+    public static class NoMusicMediaStore extends MediaStoreStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            if (uri.getPathSegments().get(1).equals("audio")) {
+                throw new SecurityException("reading audio not allowed");
+            }
+            return super.query(uri, columns, where, args, order);
+        }
+    }
+
+    @Test
+    public void musicPageStopsLoadingWhenTheMusicCannotBeRead() throws Exception {
+        Robolectric.buildContentProvider(NoMusicMediaStore.class).create("media");
+        SendContentActivity screen = open();
+        showPage(screen, 2);
+        View music = page(screen, 2);
+        String says = screen.getString(R.string.myfile_music_nofound);
+        waitFor(says, () -> findText(music, says) != null && findText(music, says).isShown());
+    }
 }
