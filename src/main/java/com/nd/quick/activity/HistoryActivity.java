@@ -31,8 +31,8 @@ public class HistoryActivity extends Activity {
     private MyphoneTabContainer container;
     private MyPhoneViewPagerTab mViewPagerTab;
 
-    private HistorySendTab mHistorySendTab;
-    private HistoryRecvTab mHistoryRecvTab;
+    HistorySendTab mHistorySendTab;
+    HistoryRecvTab mHistoryRecvTab;
 
     private SharedPreferencesUtil util;
 

@@ -1,8 +1,8 @@
 package com.nd.quick.activity;
 
-import com.nd.hilauncherdev.framework.view.OnTabChangeListener;
+import com.nd.hilauncherdev.framework.view.MyPhoneViewPager;
 
-final class HistoryTabListener implements OnTabChangeListener {
+final class HistoryTabListener implements MyPhoneViewPager.OnPageSelectedListenner {
     final HistoryActivity activity;
 
     HistoryTabListener(HistoryActivity historyactivity) {
@@ -10,15 +10,15 @@ final class HistoryTabListener implements OnTabChangeListener {
     }
 
     @Override
-    public final void onTabChange(int i) {
-        // Tab 0 is the sent list and tab 1 the received list; only the chosen tab is refreshed,
-        // other indexes do nothing.
+    public final void onUpdate(int i) {
+        // Tab 0 is the sent list and tab 1 the received list; only the chosen tab is loaded (init
+        // loads a tab on its first call only), other indexes do nothing.
         switch (i) {
         case 0:
-            activity.sentPanel.refresh();
+            activity.mHistorySendTab.init();
             break;
         case 1:
-            activity.receivedPanel.refresh();
+            activity.mHistoryRecvTab.init();
             break;
         default:
             break;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.nd.android.anyshare.R;
 import com.nd.quick.common.ContactInfo;
-import com.nd.quick.item.ContactItem2;
+import com.nd.quick.model.Contact;
 import com.nd.quick.model.ContactImporter;
 
 import java.util.Iterator;
@@ -31,15 +31,15 @@ final class ImportContactsClickListener implements View.OnClickListener {
         // i counts contacts whose import threw, j counts records imported.
         int i = 0;
         int j = 0;
-        Iterator<ContactItem2> iterator = list.iterator();
+        Iterator<Contact> iterator = list.iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
-            ContactItem2 contactitem2 = (ContactItem2) iterator.next();
+            Contact contact = (Contact) iterator.next();
             ContactImporter.getInstance();
             try {
-                String s = contactitem2.path;
+                String s = contact.path;
                 // j rises only after a record imports, so a record that throws is not counted,
                 // while earlier records of that contact stay counted.
                 for (Iterator<ContactInfo> iterator1 = ContactInfo.ContactHandler.getInstance()

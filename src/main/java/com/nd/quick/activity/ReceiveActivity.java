@@ -249,6 +249,9 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		mApplication.mCommonState = false;
+		if (mOverlay != null) {
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mOverlay);
+		}
 		try {
 			unregisterReceiver(mTaskStateReceiver);
 			unregisterReceiver(mBroadcastReceiverForDialog);
@@ -744,12 +747,17 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		return null;
 	}
 
+	private TextView mOverlay;
+
 	/**
-	 * Adds a hidden overlay view as an application window. Because it is non-focusable and
-	 * non-touchable, input still reaches the activity.
+	 * Adds a hidden overlay view as an application window, once; onDestroy removes it. Because it
+	 * is non-focusable and non-touchable, input still reaches the activity.
 	 */
 	private void initOverlay() {
-		TextView mOverlay = (TextView) View.inflate(this,
+		if (mOverlay != null) {
+			return;
+		}
+		mOverlay = (TextView) View.inflate(this,
 				R.layout.anyshare_view_overlay, null);
 		mOverlay.setVisibility(View.GONE);
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(

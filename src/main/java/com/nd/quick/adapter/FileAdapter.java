@@ -42,7 +42,7 @@ public class FileAdapter extends BaseFileAdapter<FileInfo> {
      */
     protected final int ICON_PIX = (int) (ICON_DIP * PIX_SCALE + 0.5f);
     protected final static int PHO_DIP = 45;
-    final int phSize = (int) (PIX_SCALE + 0.5f) * PHO_DIP;
+    final int phSize = (int) (PHO_DIP * PIX_SCALE + 0.5f);
 
     public FileAdapter( Context context ){
         super(context);

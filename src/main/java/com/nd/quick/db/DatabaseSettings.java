@@ -30,7 +30,7 @@ public class DatabaseSettings {
         public static final Uri HISTORY_URI = Uri
                 .parse("content://com.nd.quick.database2/history?notify=true"); // 通知更新
         public static final Uri HISTORY_URI_NO_NOTIFICATION = Uri
-                .parse("content://com.nd.quick.database2/history?notify=true");
+                .parse("content://com.nd.quick.database2/history?notify=false");
 
         /**
          * @param context 上下文

@@ -55,8 +55,8 @@ public final class HistoryDbHelper extends HistoryDatabase {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_id", rowId);
                         // From version 2 on, data_name is stored encoded, so names in older rows
-                        // are rewritten in place.
-                        contentValues.put("data_name", Base64Util.encode(dataName.getBytes()));
+                        // are rewritten in place; a null name stays null.
+                        contentValues.put("data_name", dataName == null ? null : Base64Util.encode(dataName.getBytes()));
                         rows[index] = contentValues;
                         index++;
                     }
@@ -91,9 +91,15 @@ public final class HistoryDbHelper extends HistoryDatabase {
             if (sentCursor != null && sentCursor.getCount() > 0 && sentCursor.moveToFirst()) {
                 sent = sentCursor.getLong(sentCursor.getColumnIndexOrThrow("data_size"));
             }
+            if (sentCursor != null) {
+                sentCursor.close();
+            }
             Cursor receivedCursor = database.query("history", new String[]{"sum(data_size) AS data_size"}, "receive_type = '" + ShareType.RECEIVE.toInt() + "'", null, null, null, null);
             if (receivedCursor != null && receivedCursor.getCount() > 0 && receivedCursor.moveToFirst()) {
                 received = receivedCursor.getLong(receivedCursor.getColumnIndexOrThrow("data_size"));
+            }
+            if (receivedCursor != null) {
+                receivedCursor.close();
             }
             Cursor allCursor = database.query("history", null, null, null, null, null, null);
             // The file total counts every row, sent and received.

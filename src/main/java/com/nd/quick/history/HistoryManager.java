@@ -47,7 +47,7 @@ public final class HistoryManager {
         historyDbHelper.insert("history", contentValues);
         historyDbHelper.close();
         // Totals change only after the insert. A SEND record adds to sent flow, any other receive
-        // type adds to received flow, and every record adds one file.
+        // type adds to received flow, transmit flow stays their sum, and every record adds one file.
         AppPrefs instance = AppPrefs.getInstance(context);
         long size = shareRecordInfo.getSize();
         if (shareRecordInfo.getReceiveType() == ShareType.SEND.toInt()) {
@@ -55,6 +55,7 @@ public final class HistoryManager {
         } else {
             instance.setRecvFlow(size + instance.getRecvFlow());
         }
+        instance.setTransmitFlow(instance.getSentFlow() + instance.getRecvFlow());
         instance.setTotalFile(instance.getTotalFile() + 1);
     }
 

@@ -1,13 +1,15 @@
 package com.nd.quick.item;
 
+import android.text.TextUtils;
+
 public final class ContactItem2 extends BaseFile implements Comparable {
     public String sortName;
 
     @Override
     public final boolean equals(Object obj) {
         if (obj instanceof BaseFile) {
-            // Equal only when both items hold the very same id String object.
-            return this.id == ((BaseFile) obj).id;
+            // Equal when both ids hold the same text, or both are null.
+            return TextUtils.equals(this.id, ((BaseFile) obj).id);
         }
         return false;
     }

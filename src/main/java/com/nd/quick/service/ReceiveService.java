@@ -326,9 +326,11 @@ public class ReceiveService extends Service {
      * Linear search by id; returns null when no group matches.
      */
     public static TaskGroup getTaskGroup(long groupId) {
-        for (TaskGroup taskGroup : taskGroupList) {
-            if (taskGroup.getId() == groupId) {
-                return taskGroup;
+        synchronized (taskGroupList) {
+            for (TaskGroup taskGroup : taskGroupList) {
+                if (taskGroup.getId() == groupId) {
+                    return taskGroup;
+                }
             }
         }
         return null;

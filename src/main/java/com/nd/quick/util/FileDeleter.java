@@ -15,7 +15,11 @@ public final class FileDeleter {
 		}
 
 		// Only the contents are removed; the directory passed in stays in place.
+		// A regular file or an unreadable directory lists as null and has nothing to empty.
 		File[] children = file.listFiles();
+		if (children == null) {
+			return;
+		}
 		for (File child : children) {
 			if (child.isDirectory()) {
 				// Emptied first because File.delete fails on a non-empty directory.

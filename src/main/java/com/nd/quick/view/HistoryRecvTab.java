@@ -281,6 +281,9 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor){
 			// A null or empty result swaps the loading view for the no-data view.
 			if (cursor == null || cursor.getCount() <= 0){
+				if (cursor != null) {
+					cursor.close();
+				}
 				mHistorySendLoadLayout.setVisibility(View.GONE);
 				mHistorySendNoDataView.setVisibility(View.VISIBLE);
 				return;

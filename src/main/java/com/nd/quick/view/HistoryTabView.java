@@ -53,6 +53,9 @@ public final class HistoryTabView extends FrameLayout implements View.OnClickLis
 		// A null or empty cursor yields null, which the load callback treats as no records.
 		if ((cursor == null) || (cursor.getCount() <= 0)
 				|| (!cursor.moveToFirst())) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			result = null;
 		} else {
 			// Each lookup throws IllegalArgumentException if the query lacks that column.

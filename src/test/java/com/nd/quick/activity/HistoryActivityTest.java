@@ -3,6 +3,7 @@ package com.nd.quick.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -15,6 +16,7 @@ import com.nd.android.anyshare.R;
 import com.nd.quick.AppTestBase;
 import com.nd.quick.db.DatabaseSettings;
 import com.nd.quick.model.History;
+import com.nd.quick.utils.Base64Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,5 +214,23 @@ public class HistoryActivityTest extends AppTestBase {
         assertEquals(0, rows());
         FrameLayout received = page(screen, 1);
         waitFor("the empty view", () -> emptyShown(received));
+    }
+
+    @Test
+    public void upgradeFromVersionOneEncodesNamesBesideANullName() throws Exception {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("history.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE history (_id INTEGER PRIMARY KEY,user_name text,user_icon int,data_id text,data_name text,data_type text,data_size long,file_path text,thumbnail_path text,date long,receive_type int)");
+        old.execSQL("INSERT INTO history (data_id, data_name, data_size, receive_type) VALUES ('1', NULL, 10, 0)");
+        old.execSQL("INSERT INTO history (data_id, data_name, data_size, receive_type) VALUES ('2', 'song.mp3', 20, 0)");
+        old.setVersion(1);
+        old.close();
+
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DatabaseSettings.HistoryRecord.HISTORY_URI,
+                new String[] {"data_name"}, "data_id = ?", new String[] {"2"}, null);
+        c.moveToFirst();
+        assertEquals(Base64Util.encode("song.mp3".getBytes()), c.getString(0));
+        c.close();
     }
 }

@@ -1,5 +1,6 @@
 package com.nd.quick.service;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -31,8 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -271,5 +275,44 @@ public class ReceiveFlowTest extends AppTestBase {
             fail("host still listening");
         } catch (java.io.IOException expected) {
         }
+    }
+
+    /** Windows of the screen's window manager that are the contact list's letter overlay. */
+    private int overlays() {
+        int n = 0;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            n += v instanceof TextView ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void reopenedContactViewKnowsItsContactsAndKeepsOneOverlay() throws Exception {
+        startReceiving();
+        assertTrue(send("CONTACT:" + vCard("lee.vcf", "FN:Lee\nTEL:555-0101\n"), "CONTACT:" + vCard("ray.vcf", "FN:Ray\nTEL:555-0202\n")).get());
+        waitForRows(1);
+        final ListView detail = (ListView) screen.findViewById(R.id.file_listview);
+        viewButton(0).performClick();
+        waitFor("contact rows", () -> detail.getChildCount() == 2);
+        detail.performItemClick(detail.getChildAt(0), 0, 0);
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        viewButton(0).performClick();
+        waitFor("contact rows", () -> detail.getChildCount() == 2);
+        assertEquals(1, overlays());
+
+        // Lee, read again on reopening, is the contact already selected: tapping it unselects it.
+        detail.performItemClick(detail.getChildAt(0), 0, 0);
+        detail.performItemClick(detail.getChildAt(1), 1, 1);
+        screen.findViewById(R.id.bottomToolbar).performClick();
+        List<String> names = new ArrayList<String>();
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(screen.getContentResolver()).getInsertStatements()) {
+            if ("vnd.android.cursor.item/name".equals(insert.getContentValues().getAsString("mimetype"))) {
+                names.add(insert.getContentValues().getAsString("data2"));
+            }
+        }
+        assertEquals(Arrays.asList("Ray"), names);
+
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+        assertEquals(0, overlays());
     }
 }

@@ -34,7 +34,7 @@ public class HistoryDelFileProgressDialog extends Dialog {
     public static final int DELETE_SUCCESSED = 1;
     public static final int DELETE_CANCEL = 2;
     private int progress;
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
     private Button mCancel;
     /**
      * The default Handler constructor binds to the constructing thread's Looper, so the dialog
