@@ -106,6 +106,7 @@ public class DataModel extends Observable {
 					}
 					if (needToRemove) {
 						mSendEntities.remove(entity);
+						i--;
 					}
 				}				
 			}
@@ -161,6 +162,7 @@ public class DataModel extends Observable {
 					}
 					if (needToRemove) {
 						mSendEntities.remove(entity);
+						i--;
 					}
 				}				
 			}
@@ -408,6 +410,7 @@ public class DataModel extends Observable {
 				ShareRecord sr = task.getRecord();
 				if (sr.getShareId().equals(record.getShareId())) {
 					list.remove(task);
+					i--;
 				}
 			}
 		}

@@ -27,9 +27,9 @@ public class BaseFile {
             for (int i = 0; i < fields.length; i++) {
                 Field field = fields[i];
                 String fieldName = field.getName();
-                // Every value, numbers included, is written quoted through its toString, and null
-                // becomes an empty string.
-                stringBuffer.append("\"").append(fieldName).append("\"").append(": ").append("\"").append(field.get(this) == null ? "" : field.get(this)).append("\"");
+                // Every value, numbers included, is written quoted and escaped through its
+                // toString, and null becomes an empty string.
+                stringBuffer.append("\"").append(fieldName).append("\"").append(": ").append(JSONObject.quote(field.get(this) == null ? "" : String.valueOf(field.get(this))));
                 if (i != fields.length - 1) {
                     stringBuffer.append(", ");
                 }

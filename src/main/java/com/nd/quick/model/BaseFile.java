@@ -55,8 +55,8 @@ public class BaseFile {
  
 
     /**
-     * Only public fields are written, including subclass ones. Every value is quoted as its
-     * toString form, and null is written as an empty string.
+     * Only public fields are written, including subclass ones. Every value is quoted and escaped
+     * as its toString form, and null is written as an empty string.
      */
     public String toJsonString() {
         StringBuffer sb = new StringBuffer();
@@ -67,9 +67,8 @@ public class BaseFile {
             int size = arr.length;
             for (int i = 0; i < size; i++) {
                 Field f = arr[i];
-                sb.append("\"").append(f.getName()).append("\": \"")
-                        .append(f.get(this) == null ? "" : f.get(this)).append(
-                                "\"");
+                sb.append("\"").append(f.getName()).append("\": ")
+                        .append(JSONObject.quote(f.get(this) == null ? "" : String.valueOf(f.get(this))));
                 if (i != size - 1)
                     sb.append(", ");
 

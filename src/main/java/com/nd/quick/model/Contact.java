@@ -1,5 +1,7 @@
 package com.nd.quick.model;
 
+import android.text.TextUtils;
+
 public class Contact extends BaseFile implements Comparable<Contact> {
 
     public String sortKey;
@@ -10,7 +12,7 @@ public class Contact extends BaseFile implements Comparable<Contact> {
 
         if (o instanceof BaseFile) {
             BaseFile f = (BaseFile) o;
-            if (super.id == f.id)
+            if (TextUtils.equals(super.id, f.id))
                 equals = true;
         }
 

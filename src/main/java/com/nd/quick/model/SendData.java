@@ -2,6 +2,7 @@ package com.nd.quick.model;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 import com.lenovo.content.base.ContentType;
 
@@ -35,7 +36,7 @@ public class SendData {
         boolean equals =false;
         if(o instanceof SendData){
             SendData data =(SendData)o;
-            if(data.baseFile.id ==this.baseFile.id){
+            if(TextUtils.equals(data.baseFile.id, this.baseFile.id)){
                equals =true;
             }
         }

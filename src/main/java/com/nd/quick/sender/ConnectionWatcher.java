@@ -13,7 +13,7 @@ final class ConnectionWatcher implements Runnable {
      */
     final SenderAdapter owner;
 
-    private ConnectionWatcher(SenderAdapter owner) {
+    ConnectionWatcher(SenderAdapter owner) {
         this.owner = owner;
     }
 

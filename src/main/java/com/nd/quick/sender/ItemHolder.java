@@ -14,7 +14,7 @@ final class ItemHolder {
 
     final SenderAdapter owner;
 
-    private ItemHolder(SenderAdapter owner) {
+    ItemHolder(SenderAdapter owner) {
         this.owner = owner;
     }
 

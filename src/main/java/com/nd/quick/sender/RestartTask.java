@@ -9,7 +9,7 @@ final class RestartTask implements Runnable {
 
     final SenderAdapter owner;
 
-    private RestartTask(SenderAdapter owner) {
+    RestartTask(SenderAdapter owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ final class RestartTask implements Runnable {
     @Override
     public final void run() {
         // Cancels the pending timeout before marking RESTART, then refreshes the list to show it.
-        SenderAdapter.cancelTimeout(this.owner);
+        this.owner.handler.removeCallbacks(this.owner.timeoutTask);
         this.owner.currentSendInfo.setStatus(SendState.RESTART);
         this.owner.transferManager.refresh();
     }

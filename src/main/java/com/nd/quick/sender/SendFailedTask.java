@@ -29,14 +29,14 @@ final class SendFailedTask implements Runnable {
             Log.i("SenderAdapter", "SendFailed :: isConnected-->" + ShareWrapper.getInstance().isConnected());
             // Order matters: the timeout is cancelled, the status is shown, the link is dropped
             // and the watcher stopped before the send info is cleared.
-            SenderAdapter.cancelTimeout(this.owner);
+            this.owner.handler.removeCallbacks(this.owner.timeoutTask);
             this.listener.setStatus(SendState.RESTART);
             this.owner.transferManager.refresh();
             if (ShareWrapper.getInstance().isConnected()) {
                 ShareWrapper.getInstance().disconnect();
             }
-            SenderAdapter.stopConnectionCheck(this.owner);
-            SenderAdapter.clearSendInfo(this.owner);
+            this.owner.connected = false;
+            this.owner.transferManager.clearSendInfo();
             this.owner.updateProgress(this.listener);
         }
     }

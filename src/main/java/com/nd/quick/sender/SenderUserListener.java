@@ -22,8 +22,8 @@ final class SenderUserListener implements IUserListener
     }
 
     /**
-     * Handles the first remote-user event while a session exists, then unregisters itself. Events
-     * whose IP differs from the session device's IP still cause the removal.
+     * Handles remote-user events while a session exists, and unregisters itself after the first
+     * one whose IP is the session device's IP.
      */
     public final void onRemoteUserChanged(IUserListener.UserEventType userEventType, UserInfo userInfo)
     {
@@ -57,7 +57,9 @@ final class SenderUserListener implements IUserListener
                     this.adapter.transferManager.clearSendInfo();
                 }
             }
-            ShareWrapper.getInstance().removeUserListener(this.adapter.userListener);
+            if (userInfo.ip.equals(ip)) {
+                ShareWrapper.getInstance().removeUserListener(this.adapter.userListener);
+            }
         }
     }
 }

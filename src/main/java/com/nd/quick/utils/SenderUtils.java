@@ -28,11 +28,11 @@ public class SenderUtils {
 
   /**
    * Entries without a content type are skipped. If any step throws, the stack trace is printed and
-   * the records built so far (null if none) are returned.
+   * the records built so far (empty if none) are returned.
    */
   public static List<ShareRecord.ItemShareRecord> constructSendableItemShareRecords(HashMap<String, SendData> data) {
     Iterator<String> iter = data.keySet().iterator();
-    List<ShareRecord.ItemShareRecord> records = null;
+    List<ShareRecord.ItemShareRecord> records = new ArrayList<ShareRecord.ItemShareRecord>();
     List<Pair<ContentType, String>> items = new ArrayList<Pair<ContentType, String>>();
     try {
       while (iter.hasNext()) {

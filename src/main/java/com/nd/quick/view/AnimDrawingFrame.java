@@ -200,6 +200,7 @@ public class AnimDrawingFrame extends View {
         mM01.setTranslate(currentX, currentY);
         mM00.postConcat(mM01);
         canvas.drawBitmap(mTextBg, mM00, mPaint);
+        canvas.restore();
         mM00.reset();
         mM01.reset();
 

@@ -2,6 +2,7 @@ package com.nd.quick.service;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.format.Formatter;
 import android.widget.ImageView;
@@ -11,19 +12,27 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lenovo.channel.base.IUserListener.UserEventType;
+import com.lenovo.content.base.ContentType;
+import com.lenovo.network.base.Device;
 import com.lenovo.sharesdk.PeerPhone;
+import com.lenovo.sharesdk.ShareWrapper;
 import com.nd.android.anyshare.R;
 import com.nd.quick.AppTestBase;
 import com.nd.quick.activity.AnyshareMainActivity;
 import com.nd.quick.activity.SendActivity;
 import com.nd.quick.activity.ShareAppActivity;
 import com.nd.quick.common.Constants.TaskState;
+import com.nd.quick.common.DataModel;
+import com.nd.quick.common.LauncherApplication;
 import com.nd.quick.common.SendContent;
 import com.nd.quick.custom.entity.SendInfoEntity;
 import com.nd.quick.db.DatabaseSettings;
 import com.nd.quick.model.App;
 import com.nd.quick.model.FileInfo;
+import com.nd.quick.model.SendData;
 import com.nd.quick.utils.SharedPreferencesUtil;
+import com.nd.quick.view.ShareItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -204,5 +215,81 @@ public class SendFlowTest extends AppTestBase {
         row().findViewById(R.id.common_sender_item_controll_btn_send).performClick();
         waitFor("the apk at the peer", () -> phone.received().size() == 1);
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(phone.received().get(0).toPath()));
+    }
+
+    /** Two listed phones that leave together both go from the list with the next scan. */
+    @Test
+    public void phonesThatLeaveTogetherLeaveTheList() throws Exception {
+        openSendScreen(cacheFile("doc.bin", 1000), cacheFile("game.apk", 1000));
+        // The scans stop reporting, as while the screen is paused; the scan results below are
+        // given to the service as the share SDK gives them.
+        ShareWrapper.getInstance().pause();
+        Thread.sleep(200);
+        DataModel model = LauncherApplication.getInstance().getDataModel();
+        service.get().mNetworkStatusListener.onScanResult(new ArrayList<>(Arrays.asList(
+                new Device("a", "A", 0, "10.0.0.2"), new Device("b", "B", 0, "10.0.0.3"))));
+        assertTrue(model.getAllSendInfoEntity().size() >= 2);
+        service.get().mNetworkStatusListener.onScanResult(new ArrayList<Device>());
+        assertEquals(0, model.getAllSendInfoEntity().size());
+    }
+
+    @Test
+    public void cancelFreesTheSendForOthers() throws Exception {
+        System.setProperty("peer.slow", "200");
+        startSending();
+        waitFor("sending", () -> state() == TaskState.EXECUTING);
+        row().findViewById(R.id.common_sender_item_controll_btn_state).performClick();
+        // Nothing is being sent any more, so leaving does not ask.
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void resendAfterGoingOfflineIsNotUndoneByTheFirstTimeout() throws Exception {
+        System.setProperty("peer.slow", "200");
+        openSendScreen(cacheFile("big.bin", 16 << 20), cacheFile("game.apk", 1000));
+        waitFor("the peer in the list", () -> row() != null);
+        SendInfoEntity first = entity();
+        phone.close();
+        long firstClick = SystemClock.uptimeMillis();
+        row().findViewById(R.id.common_sender_item_controll_btn_send).performClick();
+        // This phone goes offline while connecting; the screen checks every 600 ms.
+        service.get().mUserListener.onLocalUserChanged(UserEventType.OFFLINE, null);
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(TaskState.RESTART, first.getState());
+
+        // The peer is back; the user sends to it again.
+        phone = PeerPhone.host(inbox, 0);
+        System.setProperty("share.peers", phone.address());
+        waitFor("the peer to send to", () -> row() != null && entity() != first
+                && row().findViewById(R.id.common_sender_item_controll_btn_send).isClickable());
+        row().findViewById(R.id.common_sender_item_controll_btn_send).performClick();
+        waitFor("sending", () -> state() == TaskState.EXECUTING);
+        // Just past the first attempt's 25 s, and before the new attempt's own.
+        ShadowLooper.idleMainLooper(firstClick + 25100 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        assertNotNull(LauncherApplication.getInstance().getSendingEntity());
+        assertEquals(TaskState.EXECUTING, state());
+    }
+
+    @Test
+    public void quotedFileNameReachesTheReceiver() throws Exception {
+        File doc = cacheFile("say \"hi\".txt", 1000);
+        openSendScreen(doc, cacheFile("game.apk", 1000));
+        FileInfo received = new FileInfo();
+        for (ShareItem item : LauncherApplication.getInstance().getDataModel().getTasksInPool()) {
+            if (doc.getPath().equals(item.getRecord().getItem().getFilePath())) {
+                // As the receiving screen reads it.
+                received.fromJson(item.getRecord().getDescription());
+            }
+        }
+        assertEquals(doc.getName(), received.name);
+    }
+
+    @Test
+    public void selectionEntryWithoutItsFileStillOpensTheSendScreen() throws Exception {
+        SendContent.getInstance().mSendDataList.put("lost", new SendData(ContentType.FILE, null));
+        openSendScreen(cacheFile("doc.bin", 1000), cacheFile("game.apk", 1000));
+        assertFalse(screen.isFinishing());
     }
 }

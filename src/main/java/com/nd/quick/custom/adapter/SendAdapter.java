@@ -73,8 +73,8 @@ public class SendAdapter extends BaseAdapter {
 	public static final int DELAY_FOR_CHECK_USER_OFFLINE = 500;
 	public static final int DELAY_FOR_SEND_SERVICE_RESTART = 500;
 	/**
-	 * Timeout for the whole connect-and-start sequence. It is cancelled only by the first progress
-	 * callback.
+	 * Timeout for the whole connect-and-start sequence. It is cancelled by the first progress
+	 * callback, or by the next send.
 	 */
 	public static final int DELAY_FOR_SEND_TIME_OUT = 25000;
 
@@ -422,7 +422,7 @@ public class SendAdapter extends BaseAdapter {
 	/**
 	 * Order matters here. The slot is taken first so other rows render busy. The device's queue is
 	 * rebuilt from the pool. Listeners are registered before connect so early events are not
-	 * missed. The 25 s timeout is armed last.
+	 * missed. The 25 s timeout is armed last, after withdrawing one a previous attempt left pending.
 	 */
 	private void send(SendInfoEntity entity) {
 		if (ShareWrapper.getInstance() != null) {
@@ -442,6 +442,7 @@ public class SendAdapter extends BaseAdapter {
 			mSendInfoEntity = entity;
 			ShareWrapper.getInstance().connect(ssid);
 			Log.i(TAG, "connect :: ssid-->" + ssid + ", name-->" + device.getNickname());
+			mHandler.removeCallbacks(mCheckForFailed);
 			mCheckForFailed = new SendFailed(entity);
 			if (mConnectingFailed == null) {
 				mConnectingFailed = new ConnectingFailed();
@@ -453,7 +454,8 @@ public class SendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only an executing transfer can be cancelled; in any other state the tap does nothing.
+	 * Only an executing transfer can be cancelled; in any other state the tap does nothing. Like a
+	 * completed transfer, it frees the slot, drops the listeners and restarts the send service.
 	 */
 	private void cancel(SendInfoEntity mEntity) {
 		if (mEntity.getState() == TaskState.EXECUTING) {
@@ -464,6 +466,9 @@ public class SendAdapter extends BaseAdapter {
 				}
 			}
 			mEntity.setState(TaskState.CANCEL);
+			mApplication.releaseSendingEntity();
+			removeAllListeners();
+			serverRestart();
 			update(mEntity);
 		}
 	}
@@ -622,8 +627,8 @@ public class SendAdapter extends BaseAdapter {
 
 		@Override
 		public void onRemoteUserChanged(UserEventType eventType, UserInfo info) {
-			// One-shot as well. Any remote user event stops offline polling and then removes this
-			// listener, even when the IP does not match the target device.
+			// One-shot as well. Any remote user event stops offline polling; only an event of the
+			// target device's IP then removes this listener.
 			if (mSendInfoEntity != null) {
 				Log.i(TAG, "IUserListener :: onRemoteUserChanged !!!");
 				checkForSelfOfflineReset();
@@ -646,7 +651,9 @@ public class SendAdapter extends BaseAdapter {
 						mApplication.releaseSendingEntity();
 					}
 				}
-				ShareWrapper.getInstance().removeUserListener(mUserListener);
+				if (info.ip.equals(ip)) {
+					ShareWrapper.getInstance().removeUserListener(mUserListener);
+				}
 			}
 		}
 	};
