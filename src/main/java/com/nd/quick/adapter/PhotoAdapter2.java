@@ -53,6 +53,9 @@ public class PhotoAdapter2 extends BaseFileAdapter<Image> {
 		}
 
 		final Image image = mDataList.get(pos);
+		// The holder remembers its current image, so a thumbnail that arrives after the cell was
+		// reused for another image is not set into it.
+		hodler.model = image;
 
 		if (mShowLabel) {
 			hodler.textView.setText(image.name);
@@ -85,8 +88,10 @@ public class PhotoAdapter2 extends BaseFileAdapter<Image> {
 							public void run() {
 								image.image = new SoftReference<Bitmap>(ThumbnailUtils.getBitmapThumbnail(
 										mContext, image.path,0));
-								fHodler.imageView.setImageBitmap(image.image
-										.get());
+								if (fHodler.model == image) {
+									fHodler.imageView.setImageBitmap(image.image
+											.get());
+								}
 							}
 						});
 					}
@@ -129,6 +134,7 @@ public class PhotoAdapter2 extends BaseFileAdapter<Image> {
 		public ImageView checkView;
 		public ImageView imageView;
 		public TextView textView;
+		public Image model;
 	}
 
 }

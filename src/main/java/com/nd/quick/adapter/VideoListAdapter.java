@@ -41,7 +41,7 @@ public final class VideoListAdapter extends BaseListAdapter {
         VideoItem2 item = (VideoItem2) items.get(position);
         holder.nameText.setText(item.name);
         // Divided by 1000 before formatElapsedTime, which takes seconds; 125000 shows as "02:05".
-        holder.durationText.setText(DateUtils.formatElapsedTime(item.orientation / 1000));
+        holder.durationText.setText(DateUtils.formatElapsedTime(item.duration / 1000));
         holder.thumbnail.setImageBitmap(item.bitmap);
 
         // Drops the drawable's callback so it keeps no link back to this view.

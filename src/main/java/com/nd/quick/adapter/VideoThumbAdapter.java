@@ -43,7 +43,7 @@ public final class VideoThumbAdapter extends BaseListAdapter {
 		VideoItem2 item = (VideoItem2) items.get(position);
 		holder.nameText.setText(item.name);
 		// Divided by 1000 for formatElapsedTime, which takes seconds; 125000 shows as "02:05".
-		holder.durationText.setText(DateUtils.formatElapsedTime(item.orientation / 1000));
+		holder.durationText.setText(DateUtils.formatElapsedTime(item.duration / 1000));
 
 		Drawable d = ThumbnailLoader2.getFileIcon(context, (ContentItem) item.tag);
 		// Always set one of the two, so a reused row never keeps the previous item's picture.
@@ -53,6 +53,7 @@ public final class VideoThumbAdapter extends BaseListAdapter {
 			holder.thumbnail.setImageDrawable(d);
 		}
 		if (checkable) {
+			holder.checkIcon.setVisibility(View.VISIBLE);
 			if (selected.contains(item)) {
 				holder.checkIcon.setImageResource(R.drawable.common_checkbox_checked);
 			} else {

@@ -1,5 +1,7 @@
 package com.nd.quick.item;
 
+import android.text.TextUtils;
+
 import java.lang.ref.SoftReference;
 
 public final class ImageItem extends BaseFile {
@@ -12,8 +14,9 @@ public final class ImageItem extends BaseFile {
             return false;
         }
         ImageItem imageItem = (ImageItem) obj;
-        // Both id and key must match, and both must be non-null on this item.
-        if (!this.id.equals(imageItem.id) || !this.key.equals(imageItem.key)) {
+        // Both id and key must match; id must be non-null on this item, and a null key (an image
+        // in the storage root) matches only another null one.
+        if (!this.id.equals(imageItem.id) || !TextUtils.equals(this.key, imageItem.key)) {
             return false;
         }
         return true;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs thumbnail jobs through ThreadUtil.executeMore and posts results through a Handler bound to the
@@ -21,7 +21,8 @@ public final class ThumbnailLoader {
 	int rangeEnd = 0;
 
 	Handler handler = new Handler();
-	HashMap cache = new HashMap();
+	// Read and written by several worker threads at once.
+	ConcurrentHashMap cache = new ConcurrentHashMap();
 
 	/**
 	 * Clears both flags; resume sets only enabled, so active stays false and later tasks load only

@@ -86,14 +86,15 @@ public final class ThumbnailLoader2 {
 
 				bitmapSrc = BitmapFactory.decodeFile(filePath, options);
 				// Centre-crops to exactly width x height. OPTIONS_RECYCLE_INPUT may recycle the
-				// source, so the finally block recycles it only if it is not already recycled.
+				// source, so the finally block recycles it only if it is not already recycled and
+				// is not the result itself (a source already the target size).
 				bitmap = ThumbnailUtils.extractThumbnail(bitmapSrc, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
 			} finally {
 
 				try {
 					is.close();
-					if (null != bitmapSrc && !bitmapSrc.isRecycled()) {
+					if (null != bitmapSrc && bitmapSrc != bitmap && !bitmapSrc.isRecycled()) {
 						bitmapSrc.recycle();
 						bitmapSrc = null;
 					}
@@ -129,7 +130,7 @@ public final class ThumbnailLoader2 {
 	public static Bitmap loadScaledBitmap(String filepath, int width, int height) {
 		Bitmap bitmap = BitmapFactory.decodeFile(filepath);
 		if (bitmap != null && (bitmap.getWidth() > width || bitmap.getHeight() > height)) {
-			bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, width, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+			bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		}
 
 		return bitmap;

@@ -39,7 +39,10 @@ final class ThumbnailTask implements Runnable {
 		if (!loader.enabled) {
 			synchronized (loader.lock) {
 				try {
-					loader.lock.wait();
+					// Tested again under the lock, so a resume() before the wait is not missed.
+					while (!loader.enabled) {
+						loader.lock.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 //异步加载图片 
 public class AsyncImageLoader {
@@ -39,10 +39,11 @@ public class AsyncImageLoader {
     
     Handler mHandler = new Handler();
     
-    private HashMap<String, SoftReference<Bitmap>> mCache;  
+    // Read and written by several worker threads at once.
+    private ConcurrentHashMap<String, SoftReference<Bitmap>> mCache;  
 
     public AsyncImageLoader() { 
-        mCache = new HashMap<String, SoftReference<Bitmap>>(); 
+        mCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(); 
     } 
     
     /**
@@ -113,7 +114,11 @@ public class AsyncImageLoader {
                 if (!mAllowLoad) {
                     synchronized (mLock) {
                         try {
-                            mLock.wait();
+                            // Tested again under the lock and after each wake, so an unlock()
+                            // before the wait, or a spurious wakeup, leaves no task waiting.
+                            while (!mAllowLoad) {
+                                mLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

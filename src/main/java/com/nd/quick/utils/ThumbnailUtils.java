@@ -195,8 +195,9 @@ public class ThumbnailUtils {
 				try {
 					is.close();
 					// This recycles bp only if it is still live, which happens when extraction did
-					// not consume it.
-					if (null != bp && !bp.isRecycled()) {
+					// not consume it, and not when extraction returned bp itself (already the
+					// target size).
+					if (null != bp && bp != bitmap && !bp.isRecycled()) {
 						bp.recycle();
 					}
 				} catch (Exception ex) {

@@ -55,10 +55,9 @@ final class CategoryClickListener implements AdapterView.OnItemClickListener {
                 for (Map.Entry taskEntry : (Set<Map.Entry>) TaskRegistry.getInstance().items.entrySet()) {
                     TypedEntry task = (TypedEntry) taskEntry.getValue();
                     if (task.file instanceof ImageItem) {
-                        // The bucket key's directory with its trailing slash. For example,
-                        // "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM/".
-                        final String currentDirSlash = owner.currentPath.substring(0, owner.currentPath.lastIndexOf("/") + 1);
-                        if (((ImageItem) task.file).path.contains(currentDirSlash)) {
+                        // Only this bucket's own registered photos are selected, not those of a
+                        // bucket in a folder below its folder.
+                        if (photos.contains(task.file)) {
                             owner.photoAdapter.select((ImageItem) task.file);
                         }
                     }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -306,12 +307,9 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 				while (iterator.hasNext()) {
 					entry = (SendData) iterator.next().getValue();
 					if (entry.baseFile instanceof Image) {
-						// This is the cover's directory with its trailing slash, e.g.
-						// "/sdcard/DCIM/Camera/a.jpg" gives "/sdcard/DCIM/Camera/".
-						String path = mLastClickFilePath.substring(0, mLastClickFilePath.lastIndexOf("/") + 1);
-						// contains, not equality, so any queued image whose path includes that
-						// directory string is marked.
-						if (((Image) entry.baseFile).path.contains(path)) {
+						// Only this album's own queued images are marked, not those of an album
+						// in a folder below its folder.
+						if (list.contains(entry.baseFile)) {
 							mPhotoAdapter.select((Image) entry.baseFile);
 						}
 					}
@@ -359,17 +357,19 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 				String name = cursor.getString(bucketDisplayNameClum);
 				String title = cursor.getString(displayNameColum);
 				String ID_NOW = cursor.getString(imageIdClum);
-				String size = cursor.getString(fileSizeClum);
+				long size = cursor.getLong(fileSizeClum);
 				Image image = new Image();
 				image.id = ID_NOW;
 				image.path = path;
 				image.ablumName = name;
 				image.name = title;
-				// Any exception in the loop, such as a null size, ends the scan and skips the
-				// adapter load below. The cursor is still closed.
-				image.size = Long.valueOf(size);
+				// A null or non-numeric size reads as 0. Any exception in the loop ends the scan and
+				// skips the adapter load below. The cursor is still closed.
+				image.size = size;
 
-				if (currentCategory == null || !currentCategory.name.equals(image.ablumName)) {
+				// Images with no album name, such as those in the storage root, sort first and
+				// form one album.
+				if (currentCategory == null || !TextUtils.equals(currentCategory.name, image.ablumName)) {
 					currentCategory = new ImageAblum();
 					currentCategory.name = image.ablumName;
 					currentCategory.coverPath = image.path;
@@ -453,12 +453,17 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 				SendData entry = (SendData) iterator.next().getValue();
 				if (entry.baseFile instanceof Image) {
 					Image image = (Image) entry.baseFile;
-					String path = mLastClickFilePath.substring(0, mLastClickFilePath.lastIndexOf("/") + 1);
-					if (image.path.contains(path)) {
+					if (mCategoryList.get(mLastClickPosition).imageList.contains(image)) {
 						mPhotoAdapter.select(image);
 					}
 
+					// Counted per album, under its cover path like the other per-album maps.
 					String coverPath = image.path;
+					for (ImageAblum album : mCategoryList) {
+						if (TextUtils.equals(album.name, image.ablumName)) {
+							coverPath = album.coverPath;
+						}
+					}
 					if (mCategorySelected.get(coverPath) != null) {
 						int count = mCategorySelected.get(coverPath);
 						mCategorySelected.put(coverPath, count + 1);
@@ -470,7 +475,7 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 
 			for (Entry<String, Integer> entry : mCategorySelected.entrySet()) {
 				String key = entry.getKey();
-				if (entry.getValue() == mCategorySelectedCount.get(key)) {
+				if (entry.getValue().equals(mCategorySelectedCount.get(key))) {
 					mCategorySelectedAll.put(key, true);
 				} else {
 					mCategorySelectedAll.put(key, false);

@@ -2,6 +2,7 @@ package com.nd.quick.view;
 
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.nd.quick.item.ImageItem;
 import com.nd.quick.item.MediaCategory;
@@ -42,18 +43,17 @@ final class LoadImagesTask implements Runnable {
                     String file_key = cursor.getString(columnIndex3);
                     String file_name = cursor.getString(columnIndex2);
                     String media_id = cursor.getString(columnIndex4);
-                    String media_size = cursor.getString(columnIndex5);
+                    long media_size = cursor.getLong(columnIndex5);
                     ImageItem image = new ImageItem();
                     image.id = media_id;
                     image.path = file_path;
                     image.key = file_key;
                     image.name = file_name;
-                    // A null or non-numeric size throws NumberFormatException. The catch then ends
-                    // the load: groups keeps the rows read so far, but the bucket maps and adapter
-                    // are not filled.
-                    image.size = Long.valueOf(media_size).longValue();
-                    // rows arrive sorted by bucket, so a new bucket name starts a new group
-                    if (category == null || !category.name.equals(image.key)) {
+                    // A null or non-numeric size reads as 0.
+                    image.size = media_size;
+                    // rows arrive sorted by bucket, so a new bucket name starts a new group; rows
+                    // with no bucket name (files in the storage root) sort first, as one group
+                    if (category == null || !TextUtils.equals(category.name, image.key)) {
                         category = new MediaCategory();
                         category.name = image.key;
                         // folderName gets the first image's path and folderPath its id. folderName

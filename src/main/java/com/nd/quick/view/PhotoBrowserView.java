@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.nd.hilauncherdev.framework.ViewFactory;
 import com.nd.quick.adapter.PhotoCategoryAdapter;
 import com.nd.quick.adapter.PhotoGridAdapter;
 import com.nd.quick.item.ImageItem;
+import com.nd.quick.item.MediaCategory;
 import com.nd.quick.item.TypedEntry;
 import com.nd.quick.model.TaskRegistry;
 
@@ -150,14 +152,17 @@ public final class PhotoBrowserView extends FrameLayout implements View.OnClickL
                 final TypedEntry task = (TypedEntry) tasksIter.getValue();
                 if (task.file instanceof ImageItem) {
                     final ImageItem image = (ImageItem) task.file;
-                    // The directory part of the open bucket's key, with its trailing slash. For
-                    // example, "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM/". Any registered image
-                    // whose path contains this text is selected.
-                    String currentDirSlash = currentPath.substring(0, currentPath.lastIndexOf("/") + 1);
-                    if (image.path.contains(currentDirSlash)) {
+                    // Only the open bucket's own registered photos are selected.
+                    if (((MediaCategory) groups.get(selectedPosition)).files.contains(image)) {
                         photoAdapter.select(image);
                     }
-                    final String bucketKey = image.path;
+                    // Tallied per bucket, under its key like bucketChecked and bucketCounts.
+                    String bucketKey = image.path;
+                    for (Object group : groups) {
+                        if (TextUtils.equals(((MediaCategory) group).name, image.key)) {
+                            bucketKey = ((MediaCategory) group).folderName;
+                        }
+                    }
                     if (bucketTally.get(bucketKey) == null) {
                         bucketTally.put(bucketKey, 1);
                     } else {
@@ -171,7 +176,7 @@ public final class PhotoBrowserView extends FrameLayout implements View.OnClickL
             while (iter3.hasNext()) {
                 Map.Entry e = (Map.Entry) iter3.next();
                 String bucketKey = (String) e.getKey();
-                if (e.getValue() == bucketCounts.get(bucketKey)) {
+                if (e.getValue().equals(bucketCounts.get(bucketKey))) {
                     bucketChecked.put(bucketKey, true);
                 } else {
                     bucketChecked.put(bucketKey, false);

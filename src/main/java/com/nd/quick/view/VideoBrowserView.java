@@ -83,7 +83,7 @@ public final class VideoBrowserView extends FrameLayout {
                     }
                     video.id = String.valueOf(mediaId);
                     video.path = filePath;
-                    video.orientation = duration;
+                    video.duration = duration;
                     video.name = fileName;
                     video.bitmap = thumbnail;
                     video.size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
@@ -93,8 +93,6 @@ public final class VideoBrowserView extends FrameLayout {
                     cursor.close();
                 }
             }
-            // Sent after any query that returns, with or without rows. An exception skips it.
-            view.handler.sendEmptyMessage(2);
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {
@@ -102,6 +100,9 @@ public final class VideoBrowserView extends FrameLayout {
                 cursor.close();
             }
         }
+        // Sent after every load, with or without rows, and after a failed one, so the loading
+        // view always goes away.
+        view.handler.sendEmptyMessage(2);
     }
 
     /**

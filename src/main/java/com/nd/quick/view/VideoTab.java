@@ -254,9 +254,6 @@ public class VideoTab extends FrameLayout implements BaseTab {
 					cursor.close();
 				}
 			}
-			// Sent even when the query returns no rows, so the loading view is still replaced, in
-			// that case by the no-data view.
-			handler.sendEmptyMessage(UPDATE_VIDEO_UI);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -264,6 +261,9 @@ public class VideoTab extends FrameLayout implements BaseTab {
 				cursor.close();
 			}
 		}
+		// Sent even when the query returns no rows or fails, so the loading view is still
+		// replaced, in that case by the no-data view.
+		handler.sendEmptyMessage(UPDATE_VIDEO_UI);
 	}
 
 	public final static int INIT_VIDEO_DATA = 0x01;

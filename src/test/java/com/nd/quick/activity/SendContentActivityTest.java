@@ -1,5 +1,6 @@
 package com.nd.quick.activity;
 
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -15,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.anyshare.R;
@@ -34,9 +38,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Comparator;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -270,5 +277,97 @@ public class SendContentActivityTest extends AppTestBase {
         bar(photos, R.id.anyshare_bottom_selected_file_btn);
         assertEquals(screen.getString(R.string.select_no_data), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void albumOpensOnlyItsOwnQueuedPhotos() throws Exception {
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        media(images, "/sdcard/DCIM/Camera/p1.jpg", "p1.jpg", "Camera", 1);
+        media(images, "/sdcard/DCIM/Camera/Sub/s1.jpg", "s1.jpg", "Sub", 2);
+        SendContentActivity screen = open();
+        ViewGroup photos = page(screen, 1);
+        tap(photos, R.id.myfile_photo_category_gridview, R.id.myfile_photo_category_text, "Sub(1)");
+        tap(photos, R.id.myfile_photo_gridview, R.id.myfile_photo_text, "s1.jpg");
+        photos.findViewById(R.id.photo_back).performClick();
+        // Sub's folder lies inside Camera's, yet its queued photo is not Camera's: select-all adds p1.jpg.
+        tap(photos, R.id.myfile_photo_category_gridview, R.id.myfile_photo_category_text, "Camera(1)");
+        bar(photos, R.id.anyshare_bottom_select_all_btn);
+        assertEquals(2, chosen());
+    }
+
+    @Test
+    public void fullAlbumStaysFullWhenTheScreenResumes() throws Exception {
+        for (int i = 0; i < 128; i++) {
+            media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/DCIM/Camera/p" + i + ".jpg", "p" + i + ".jpg", "Camera", i);
+        }
+        SendContentActivity screen = open();
+        ViewGroup photos = page(screen, 1);
+        tap(photos, R.id.myfile_photo_category_gridview, R.id.myfile_photo_category_text, "Camera(128)");
+        bar(photos, R.id.anyshare_bottom_select_all_btn);
+        assertEquals(128, chosen());
+        // Back from another screen the marks are rebuilt; select-all then clears the whole album.
+        new Instrumentation().callActivityOnResume(screen);
+        bar(photos, R.id.anyshare_bottom_select_all_btn);
+        assertEquals(0, chosen());
+    }
+
+    @Test
+    public void photosWithoutAlbumOrSizeStillLoad() throws Exception {
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        media(images, "/sdcard/a.jpg", "a.jpg", null, 1);
+        media(images, "/sdcard/b.jpg", "b.jpg", null, 2);
+        ContentValues noSize = new ContentValues();
+        noSize.put(MediaStore.MediaColumns.DATA, "/sdcard/DCIM/Camera/c.jpg");
+        noSize.put(MediaStore.MediaColumns.DISPLAY_NAME, "c.jpg");
+        noSize.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(images, noSize);
+        SendContentActivity screen = open();
+        ViewGroup photos = page(screen, 1);
+        tap(photos, R.id.myfile_photo_category_gridview, R.id.myfile_photo_category_text, "Camera(1)");
+        tap(photos, R.id.myfile_photo_gridview, R.id.myfile_photo_text, "c.jpg");
+        photos.findViewById(R.id.photo_back).performClick();
+        // The photos in the storage root have no album name; they sort first, as one album.
+        AbsListView albums = (AbsListView) photos.findViewById(R.id.myfile_photo_category_gridview);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        tap(photos, R.id.myfile_photo_gridview, R.id.myfile_photo_text, "a.jpg");
+        assertEquals(2, chosen());
+        tap(photos, R.id.myfile_photo_gridview, R.id.myfile_photo_text, "a.jpg");
+        assertEquals(1, chosen());
+    }
+
+    /** A media store that refuses video queries, as a phone does without the storage permission. */
+    public static class VideoDenied extends MediaStoreStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            if ("video".equals(uri.getPathSegments().get(1))) {
+                throw new SecurityException("storage permission denied");
+            }
+            return super.query(uri, columns, where, args, order);
+        }
+    }
+
+    @Test
+    public void videoPageSaysNoneWhenTheMediaStoreRefuses() throws Exception {
+        Robolectric.buildContentProvider(VideoDenied.class).create("media");
+        SendContentActivity screen = open();
+        showPage(screen, 3);
+        View videos = page(screen, 3);
+        String says = screen.getString(R.string.myfile_video_nofound);
+        waitFor(says, () -> findText(videos, says) != null && findText(videos, says).isShown());
+    }
+
+    @Test
+    public void filesPageShowsAPhotoOfThumbnailSizeAsItself() throws Exception {
+        int side = RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(R.dimen.myfile_photo_width);
+        File pic = new File(FileTab.SDCARD_PATH, "pic.png");
+        pic.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", pic);
+        SendContentActivity screen = open();
+        showPage(screen, 4);
+        AbsListView list = (AbsListView) page(screen, 4).findViewById(R.id.file_list);
+        waitFor("pic.png", () -> row(list, R.id.file_name, "pic.png") >= 0);
+        View shown = list.getAdapter().getView(row(list, R.id.file_name, "pic.png"), null, list);
+        Bitmap icon = ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.file_icon)).getDrawable()).getBitmap();
+        assertEquals(side, icon.getWidth());
     }
 }

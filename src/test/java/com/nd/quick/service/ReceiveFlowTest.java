@@ -6,9 +6,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.nd.quick.activity.AnyshareMainActivity;
 import com.nd.quick.activity.ReceiveActivity;
 import com.nd.quick.activity.RemoteFileStore;
 import com.nd.quick.db.DatabaseSettings;
+import com.nd.quick.model.Image;
 import com.nd.quick.utils.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -47,6 +51,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -271,5 +276,25 @@ public class ReceiveFlowTest extends AppTestBase {
             fail("host still listening");
         } catch (java.io.IOException expected) {
         }
+    }
+
+    @Test
+    public void reusedPhotoCellKeepsThePhotoItShowsNow() throws Exception {
+        startReceiving();
+        assertTrue(send("PHOTO:" + cacheFile("a.jpg", 3000), "PHOTO:" + cacheFile("b.jpg", 4000)).get());
+        waitFor("photos done", () -> countText(screen.findViewById(R.id.recevie_list), "100%") > 0);
+        viewButton(0).performClick();
+        GridView grid = (GridView) screen.findViewById(R.id.gridview);
+        waitFor("two photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        Image first = (Image) grid.getAdapter().getItem(0);
+        Image second = (Image) grid.getAdapter().getItem(1);
+        waitFor("thumbnails", () -> first.image.get() != null && second.image.get() != null);
+        // The first thumbnail is collected; its cell is reused for the second photo before it reloads.
+        first.image.clear();
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        waitFor("first reloaded", () -> first.image.get() != null);
+        ImageView shown = (ImageView) cell.findViewById(R.id.myfile_photo_image);
+        assertSame(second.image.get(), ((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 }
