@@ -286,7 +286,7 @@ public class ReceiveFlowTest extends AppTestBase {
     public void reusedPhotoCellKeepsThePhotoItShowsNow() throws Exception {
         startReceiving();
         assertTrue(send("PHOTO:" + cacheFile("a.jpg", 3000), "PHOTO:" + cacheFile("b.jpg", 4000)).get());
-        waitFor("photos done", () -> countText(screen.findViewById(R.id.recevie_list), "100%") > 0);
+        waitForRows(1);
         viewButton(0).performClick();
         GridView grid = (GridView) screen.findViewById(R.id.gridview);
         waitFor("two photos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
