@@ -337,12 +337,7 @@ public class SendContentActivityTest extends AppTestBase {
 
     @Test
     public void videoPageSaysNoneWhenTheMediaStoreRefuses() throws Exception {
-        Robolectric.buildContentProvider(RefusingMediaStore.class).create("media");
-        SendContentActivity screen = open();
-        showPage(screen, 3);
-        View videos = page(screen, 3);
-        String says = screen.getString(R.string.myfile_video_nofound);
-        waitFor(says, () -> findText(videos, says) != null && findText(videos, says).isShown());
+        pageSaysNoneWhenTheMediaStoreRefuses(3, R.string.myfile_video_nofound);
     }
 
     @Test
@@ -365,19 +360,24 @@ public class SendContentActivityTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             if (uri.getPathSegments().get(1).matches("audio|video")) {
-                throw new SecurityException("reading audio not allowed");
+                throw new SecurityException("reading " + uri.getPathSegments().get(1) + " not allowed");
             }
             return super.query(uri, columns, where, args, order);
         }
     }
 
-    @Test
-    public void musicPageStopsLoadingWhenTheMusicCannotBeRead() throws Exception {
+    /** With the media store refusing, the page at index stops loading and shows its "none" text. */
+    private static void pageSaysNoneWhenTheMediaStoreRefuses(int index, int none) throws Exception {
         Robolectric.buildContentProvider(RefusingMediaStore.class).create("media");
         SendContentActivity screen = open();
-        showPage(screen, 2);
-        View music = page(screen, 2);
-        String says = screen.getString(R.string.myfile_music_nofound);
-        waitFor(says, () -> findText(music, says) != null && findText(music, says).isShown());
+        showPage(screen, index);
+        View shown = page(screen, index);
+        String says = screen.getString(none);
+        waitFor(says, () -> findText(shown, says) != null && findText(shown, says).isShown());
+    }
+
+    @Test
+    public void musicPageStopsLoadingWhenTheMusicCannotBeRead() throws Exception {
+        pageSaysNoneWhenTheMediaStoreRefuses(2, R.string.myfile_music_nofound);
     }
 }
