@@ -1,5 +1,6 @@
 package com.nd.quick.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -18,7 +19,7 @@ final class NegativeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The listener is read at click time, so it runs before the dialog closes.
-        builder.negativeListener.onClick(this.dialog, -2);
+        builder.negativeListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
         this.dialog.dismiss();
     }
 }

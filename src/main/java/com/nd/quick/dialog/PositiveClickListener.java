@@ -1,5 +1,6 @@
 package com.nd.quick.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -18,7 +19,7 @@ final class PositiveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The listener is read at click time, so it runs before the dialog closes.
-        builder.positiveListener.onClick(this.dialog, -1);
+        builder.positiveListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
         this.dialog.dismiss();
     }
 }
