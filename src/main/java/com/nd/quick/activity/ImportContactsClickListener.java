@@ -24,7 +24,7 @@ final class ImportContactsClickListener implements View.OnClickListener {
         List list = activity.contactAdapter.getSelection();
         if (list == null || list.size() == 0) {
             Toast.makeText(activity,
-                    activity.getString(R.string.did_not_selecte_any_contact), 1)
+                    activity.getString(R.string.did_not_selecte_any_contact), Toast.LENGTH_LONG)
                     .show();
             return;
         }
@@ -63,7 +63,7 @@ final class ImportContactsClickListener implements View.OnClickListener {
                             .getString(R.string.imported_contact_succeed))))
                             .append(j)
                             .append(activity.getString(R.string.several))
-                            .toString(), 1).show();
+                            .toString(), Toast.LENGTH_LONG).show();
             return;
         } else {
             Toast.makeText(
@@ -75,7 +75,7 @@ final class ImportContactsClickListener implements View.OnClickListener {
                             .append(activity.getString(R.string.fail))
                             .append(i)
                             .append(activity.getString(R.string.several))
-                            .append("!").toString(), 1).show();
+                            .append("!").toString(), Toast.LENGTH_LONG).show();
             return;
         }
     }

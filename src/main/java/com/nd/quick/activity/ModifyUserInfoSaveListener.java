@@ -21,7 +21,7 @@ final class ModifyUserInfoSaveListener implements View.OnClickListener {
                 Toast.makeText(
                         activity,
                         activity.getResources().getString(
-                                R.string.modify_need_not_empty_name), 0).show();
+                                R.string.modify_need_not_empty_name), Toast.LENGTH_SHORT).show();
                 return;
             }
             int i = activity.miconIndex;

@@ -95,7 +95,7 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
                     receiveactivity.startActivity(intent);
                 }
             } catch (Exception exception1) {
-                Toast.makeText(receiveactivity, R.string.myfile_err_text, 1).show();
+                Toast.makeText(receiveactivity, R.string.myfile_err_text, Toast.LENGTH_LONG).show();
                 exception1.printStackTrace();
             }
         } else if (obj instanceof ImageItem) {
@@ -111,7 +111,7 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
                 }
             } catch (Exception exception2) {
                 exception2.printStackTrace();
-                Toast.makeText(receiveactivity1, R.string.myfile_err_text, 1).show();
+                Toast.makeText(receiveactivity1, R.string.myfile_err_text, Toast.LENGTH_LONG).show();
             }
         } else if (obj instanceof VideoItem2) {
             ReceiveActivity receiveactivity2 = activity;
@@ -125,7 +125,7 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
                     receiveactivity2.startActivity(intent);
                 }
             } catch (Exception exception3) {
-                Toast.makeText(receiveactivity2, R.string.myfile_err_text, 1).show();
+                Toast.makeText(receiveactivity2, R.string.myfile_err_text, Toast.LENGTH_LONG).show();
                 exception3.printStackTrace();
             }
         }
