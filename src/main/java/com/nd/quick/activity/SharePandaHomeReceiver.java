@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.text.Html;
+import android.view.View;
 
 import com.lenovo.sharesdk.ShareWrapper;
 import com.nd.android.anyshare.R;
@@ -46,16 +47,15 @@ final class SharePandaHomeReceiver extends BroadcastReceiver {
                 // SDK instance, so the hotspot configuration is used instead.
                 if (wrapper == null || (selfSsid = wrapper.getSelfSsid()) == null
                         || selfSsid.length() <= 0 || "null".equals(selfSsid)) {
-                    selfSsid = ((WifiManager) activity.getSystemService("wifi"))
+                    selfSsid = ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE))
                             .getWifiApConfiguration().SSID;
                 }
                 String wlanHtml = builder.append(selfSsid).append("</font>").toString();
                 activity.txtWLanName.setText(Html.fromHtml(wlanHtml));
-                // 8 is View.GONE and 0 is View.VISIBLE: the text placeholder is swapped for the QR
-                // image of the same URL.
-                activity.txtQrCode.setVisibility(8);
+                // The text placeholder is swapped for the QR image of the same URL.
+                activity.txtQrCode.setVisibility(View.GONE);
                 activity.imgQrCode.setImageBitmap(activity.Create2DCode(url));
-                activity.imgQrCode.setVisibility(0);
+                activity.imgQrCode.setVisibility(View.VISIBLE);
             } else {
                 activity.container.setTitle(activity.getString(R.string.share_service_stoped));
             }
