@@ -14,10 +14,10 @@ final class HistoryTabListener implements MyPhoneViewPager.OnPageSelectedListenn
         // Tab 0 is the sent list and tab 1 the received list; only the chosen tab is loaded (init
         // loads a tab on its first call only), other indexes do nothing.
         switch (i) {
-        case 0:
+        case HistoryActivity.HISTORY_SEND_TAB:
             activity.mHistorySendTab.init();
             break;
-        case 1:
+        case HistoryActivity.HISTORY_RECV_TAB:
             activity.mHistoryRecvTab.init();
             break;
         default:

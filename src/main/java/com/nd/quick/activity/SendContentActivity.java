@@ -153,8 +153,8 @@ public class SendContentActivity extends Activity implements MyPhoneViewPager.On
         mViewPage.setTab(mViewPagerTab);
         mViewPagerTab.setViewpager(mViewPage);
         // 默认情况：图片列表（索引 1）
-        mViewPagerTab.setInitTab(1);
-        mViewPage.setInitTab(1);
+        mViewPagerTab.setInitTab(TAB_IMAGE);
+        mViewPage.setInitTab(TAB_IMAGE);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class SendContentActivity extends Activity implements MyPhoneViewPager.On
             // consume it.
             switch (mViewPage.getCurrentScreen()) {
 
-            case 0:
+            case TAB_APP:
                 onBack();
                 onKeyOk = true;
                 break;
@@ -180,12 +180,12 @@ public class SendContentActivity extends Activity implements MyPhoneViewPager.On
                 onKeyOk = mImageTab.onKeyDown(keyCode, event);
                 break;
 
-            case 2:
+            case TAB_AUDIO:
                 onBack();
                 onKeyOk = true;
                 break;
 
-            case 3:
+            case TAB_VIDEO:
                 onBack();
                 onKeyOk = true;
                 break;
@@ -256,7 +256,7 @@ public class SendContentActivity extends Activity implements MyPhoneViewPager.On
     @Override
     public void onUpdate(int index) {
         // Called when a page is selected, so each tab loads its content only when shown.
-        if(index==0){
+        if(index==TAB_APP){
             mAppTab.init();
         }else if(index==TAB_IMAGE){
             mImageTab.init();
