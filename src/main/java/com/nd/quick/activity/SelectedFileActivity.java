@@ -18,6 +18,7 @@ import com.nd.hilauncherdev.framework.ViewFactory;
 import com.nd.hilauncherdev.framework.view.commonview.FooterView;
 import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.nd.quick.adapter.SelectedFileExpandableAdatper;
+import com.nd.quick.common.Constants;
 import com.nd.quick.common.SendContent;
 import com.nd.quick.model.SendData;
 import com.nd.quick.model.SendDataGroup;
@@ -83,7 +84,7 @@ public class SelectedFileActivity extends Activity implements View.OnClickListen
                             Intent intent = new Intent(SelectedFileActivity.this,SendActivity.class);
                             // Request code 5 is matched in onActivityResult, where this screen
                             // closes once sending returns OK.
-                            startActivityForResult(intent, 5);
+                            startActivityForResult(intent, Constants.SELECTEDFILE_TO_SEND_FOR_RESULT);
                         }
                     }
                 }
@@ -214,7 +215,7 @@ public class SelectedFileActivity extends Activity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 5:
+                case Constants.SELECTEDFILE_TO_SEND_FOR_RESULT:
                     finish();
                     break;
                 default:

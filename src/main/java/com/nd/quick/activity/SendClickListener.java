@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.nd.android.anyshare.R;
+import com.nd.quick.common.Constants;
 import com.nd.quick.model.TaskRegistry;
 
 final class SendClickListener implements android.view.View.OnClickListener {
@@ -23,7 +24,7 @@ final class SendClickListener implements android.view.View.OnClickListener {
             Toast.makeText(activity, activity.getResources().getString(R.string.no_data_to_send), Toast.LENGTH_SHORT).show();
         } else {
             intent = new Intent(activity, SendActivity.class);
-            activity.startActivityForResult(intent, 5);
+            activity.startActivityForResult(intent, Constants.SELECTEDFILE_TO_SEND_FOR_RESULT);
         }
     }
 }
