@@ -104,7 +104,7 @@ public class SharePandaHomeActivity extends Activity {
 					Server.PATH_PANDA_HOME = AppManagerUtil.getApkPath(context, "com.nd.android.pandahome2");
 
 					String ip = intent.getStringExtra("server_ip");
-					String url = "http://" + ip + ":9191";
+					String url = "http://" + ip + ":" + Server.DEFAULT_PORT;
 
 					String content = getString(R.string.sph_by_browser) + "<br/><font color='red'>" + url + "</font>";
 					txtUrl.setText(Html.fromHtml(content));

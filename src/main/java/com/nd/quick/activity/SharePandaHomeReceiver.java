@@ -31,7 +31,7 @@ final class SharePandaHomeReceiver extends BroadcastReceiver {
                 // before the address is shown.
                 Server.PATH_PANDA_HOME = AppIcons.getSourceDir(context,
                         "com.nd.android.pandahome2");
-                String url = "http://" + intent.getStringExtra("server_ip") + ":9191";
+                String url = "http://" + intent.getStringExtra("server_ip") + ":" + Server.DEFAULT_PORT;
                 String browserHtml = (new StringBuilder(String
                         .valueOf(activity.getString(R.string.sph_by_browser)))).append(
                         "<br/><font color='red'>").append(url).append(
