@@ -159,7 +159,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		// From API 33 the receivers are registered as not exported, so only broadcasts from inside
 		// the app (or the system) reach them. Older releases lack this flag and use the
 		// two-argument overload.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return registerReceiver(receiver, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		}
