@@ -1,5 +1,6 @@
 package com.nd.quick.dialog;
 
+import com.nd.quick.custom.dialog.HistoryDelFileProgressDialog;
 import com.nd.quick.db.DatabaseSettings;
 import com.nd.quick.model.History;
 
@@ -28,15 +29,15 @@ final class DeleteRunnable implements Runnable {
                 // With 20 items, progress is reported as 0, 25, 50 and 75 at counts 0, 5, 10 and
                 // 15.
                 owner.progress = deleteCount * 100 / totalDeleteFile;
-                owner.handler.sendEmptyMessage(0x0);
+                owner.handler.sendEmptyMessage(HistoryDelFileProgressDialog.REMOVING);
             }
             deleteCount++;
         }
         // Exactly one final message is sent: finished or cancelled.
         if (!owner.cancelled) {
-            owner.handler.sendEmptyMessage(0x1);
+            owner.handler.sendEmptyMessage(HistoryDelFileProgressDialog.DELETE_SUCCESSED);
         } else {
-            owner.handler.sendEmptyMessage(0x2);
+            owner.handler.sendEmptyMessage(HistoryDelFileProgressDialog.DELETE_CANCEL);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.nd.quick.dialog;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nd.quick.custom.dialog.HistoryDelFileProgressDialog;
 import com.nd.quick.item.ContentCategory;
 import com.nd.quick.model.History;
 
@@ -23,10 +24,10 @@ final class ProgressHandler extends Handler {
     public final void handleMessage(Message msg) {
         // 0 reports progress, 1 marks deletion finished, 2 marks it cancelled.
         switch (msg.what) {
-            case 0x0:
+            case HistoryDelFileProgressDialog.REMOVING:
                 owner.progressBar.setProgress(owner.progress);
                 break;
-            case 0x1:
+            case HistoryDelFileProgressDialog.DELETE_SUCCESSED:
                 // The delete loop never reports 100 itself, so completion sets it here.
                 owner.progressBar.setProgress(100.0F);
                 if (owner.items.size() > 0 && owner.groupList.getRecords().size() > 0 && owner.groupList.getRecords().get(owner.groupIndex) != null) {
@@ -39,7 +40,7 @@ final class ProgressHandler extends Handler {
                 }
                 if (owner.isShowing())
                     owner.dismiss();
-            case 0x2:
+            case HistoryDelFileProgressDialog.DELETE_CANCEL:
                 // When cancelled, the group is rebuilt only if it still has items; records past
                 // the cancel point stay.
                 if (owner.items.size() > 0 && owner.groupList.getRecords().size() > 0 && owner.groupList.getRecords().get(owner.groupIndex) != null && ((ContentCategory) owner.groupList.getRecords().get(owner.groupIndex)).items.size() > 0) {
