@@ -400,7 +400,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 			quantifier = getString(R.string.quantifier_photo);
 			typeStr = getString(R.string.photo);
 
-			List<Image> plist = covertImage(task.itemList);
+			List<Image> plist = convertImage(task.itemList);
 			num = plist.size();
 
 			if (photoGridAdapter == null) {
@@ -420,7 +420,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		case VIDEO: {
 			typeStr = getString(R.string.video);
 
-			List<Video> vlist = covertVideo(task.itemList);
+			List<Video> vlist = convertVideo(task.itemList);
 			num = vlist.size();
 
 			if (videoGridAdapter == null) {
@@ -439,7 +439,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 			quantifier = getString(R.string.quantifier_music);
 			typeStr = getString(R.string.music);
 
-			List<Audio> alist = covertAudio(task.itemList);
+			List<Audio> alist = convertAudio(task.itemList);
 			num = alist.size();
 
 			if (audioAdapter == null) {
@@ -457,7 +457,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 
 			typeStr = getString(R.string.contact);
 
-			List<Contact> clist = covertContact(task.itemList);
+			List<Contact> clist = convertContact(task.itemList);
 			num = clist.size();
 
 			if (contactAdapter == null) {
@@ -565,7 +565,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		case APP: {
 			typeStr = getString(R.string.application);
 
-			List<App> appList = covertApp(task.itemList);
+			List<App> appList = convertApp(task.itemList);
 			num = appList.size();
 
 			if (appAdapter == null) {
@@ -581,7 +581,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		}
 
 		case FILE: {
-			List<FileInfo> flist = covertFile(task.itemList);
+			List<FileInfo> flist = convertFile(task.itemList);
 			num = flist.size();
 
 			if (fileAdapter == null) {
@@ -607,7 +607,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 	 * JSON description first, then path and tag are taken from the item. The list capacity is the
 	 * record count, which is an upper bound.
 	 */
-	private List<Image> covertImage(List<ShareRecord> list) {
+	private List<Image> convertImage(List<ShareRecord> list) {
 		List<Image> result = new ArrayList<Image>(list.size());
 		for (ShareRecord r : list) {
 			ContentItem item = r.getItem();
@@ -628,7 +628,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		return result;
 	}
 
-	private List<Video> covertVideo(List<ShareRecord> list) {
+	private List<Video> convertVideo(List<ShareRecord> list) {
 		List<Video> result = new ArrayList<Video>(list.size());
 		for (ShareRecord r : list) {
 			// Every record in a VIDEO task must carry a VideoItem, or this cast throws.
@@ -648,7 +648,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		return result;
 	}
 
-	private List<Audio> covertAudio(List<ShareRecord> list) {
+	private List<Audio> convertAudio(List<ShareRecord> list) {
 		List<Audio> result = new ArrayList<Audio>(list.size());
 		for (ShareRecord r : list) {
 			ContentItem item = r.getItem();
@@ -668,7 +668,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		return result;
 	}
 
-	private List<Contact> covertContact(List<ShareRecord> list) {
+	private List<Contact> convertContact(List<ShareRecord> list) {
 		List<Contact> result = new ArrayList<Contact>(list.size());
 		for (ShareRecord r : list) {
 			ContentItem item = r.getItem();
@@ -686,7 +686,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		return result;
 	}
 
-	private List<App> covertApp(List<ShareRecord> list) {
+	private List<App> convertApp(List<ShareRecord> list) {
 		List<App> result = new ArrayList<App>(list.size());
 		for (ShareRecord r : list) {
 			ContentItem item = r.getItem();
@@ -707,7 +707,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		return result;
 	}
 
-	private List<FileInfo> covertFile(List<ShareRecord> list) {
+	private List<FileInfo> convertFile(List<ShareRecord> list) {
 		List<FileInfo> result = new ArrayList<FileInfo>(list.size());
 		for (ShareRecord r : list) {
 			ContentItem item = r.getItem();
