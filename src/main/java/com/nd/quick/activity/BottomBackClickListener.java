@@ -17,7 +17,7 @@ final class BottomBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
     	sendActivity.mComfirmType = SendActivity.DialogComfirmType.ON_BOTTOM_BACK;
-    	sendActivity.preformExit();
+    	sendActivity.performExit();
     }
     
 }

@@ -17,7 +17,7 @@ final class ProcessClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
     	sendActivity.mComfirmType = SendActivity.DialogComfirmType.ON_PROCESS;
-    	sendActivity.preformExit();
+    	sendActivity.performExit();
     }
     
 }

@@ -64,7 +64,7 @@ public class SendActivity extends Activity implements View.OnClickListener, Anys
 	public static final String TAG = "SendActivity";
 	
 	/**
-	 * Records which exit path called preformExit, so onDialogConfirm knows what to do. It is reset
+	 * Records which exit path called performExit, so onDialogConfirm knows what to do. It is reset
 	 * to NONE after every confirm.
 	 */
 	public static enum DialogComfirmType {
@@ -213,14 +213,14 @@ public class SendActivity extends Activity implements View.OnClickListener, Anys
 					@Override
 					public void onClick(View arg0) {
 						mComfirmType = DialogComfirmType.ON_PROCESS;
-						preformExit();
+						performExit();
 					}
 				},
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						mComfirmType = DialogComfirmType.ON_BOTTOM_BACK;
-						preformExit();
+						performExit();
 					}
 
 				} };
@@ -339,7 +339,7 @@ public class SendActivity extends Activity implements View.OnClickListener, Anys
 	public void onClick(View v) {
 		if (v == mBtnTopBack) {
 			mComfirmType = DialogComfirmType.ON_TOP_BACK;
-			preformExit();
+			performExit();
 		}
 	}
 
@@ -350,13 +350,13 @@ public class SendActivity extends Activity implements View.OnClickListener, Anys
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			mComfirmType = DialogComfirmType.ON_KEY_BACK;
-			preformExit();
+			performExit();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	void preformExit() {
+	void performExit() {
 		// The confirm dialog appears only while a send entity exists. Otherwise the exit runs at
 		// once.
 		boolean sending = mApplication.getSendingEntity() != null;
