@@ -114,7 +114,7 @@ public class SharePandaHomeActivity extends Activity {
 					txtWLanName.setText(Html.fromHtml(content));
 					// The placeholder text is swapped for the QR image only once a URL exists.
 					txtQrCode.setVisibility(View.GONE);
-					imgQrCode.setImageBitmap(Create2DCode(url));
+					imgQrCode.setImageBitmap(create2DCode(url));
 					imgQrCode.setVisibility(View.VISIBLE);
 				} else {
 					container.setTitle(getString(R.string.share_service_stoped));
@@ -125,7 +125,7 @@ public class SharePandaHomeActivity extends Activity {
 		};
 	};
 
-	Bitmap Create2DCode(String str) throws WriterException {
+	Bitmap create2DCode(String str) throws WriterException {
 		// 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
 		BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE,
 				ScreenUtil.dip2px(this, 200), ScreenUtil.dip2px(this, 200));

@@ -54,7 +54,7 @@ final class SharePandaHomeReceiver extends BroadcastReceiver {
                 activity.txtWLanName.setText(Html.fromHtml(wlanHtml));
                 // The text placeholder is swapped for the QR image of the same URL.
                 activity.txtQrCode.setVisibility(View.GONE);
-                activity.imgQrCode.setImageBitmap(activity.Create2DCode(url));
+                activity.imgQrCode.setImageBitmap(activity.create2DCode(url));
                 activity.imgQrCode.setVisibility(View.VISIBLE);
             } else {
                 activity.container.setTitle(activity.getString(R.string.share_service_stoped));
