@@ -44,7 +44,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
 
     private String userName;
 
-    int miconIndex;
+    int mIconIndex;
 
     /**
      * Set by onBack. It stops a second tap on the confirm button from saving again while the
@@ -87,7 +87,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
                                                         R.string.modify_need_not_empty_name),
                                         Toast.LENGTH_SHORT).show();
                             } else {
-                                int newIconId = miconIndex;
+                                int newIconId = mIconIndex;
                                 share.setUserName(newName);
                                 share.setIconIndex(newIconId);
                                 
@@ -113,8 +113,8 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
 
     private void initData() {
         userName = share.getUserName();
-        miconIndex = share.getIconIndex();
-        AppUtils.setUserIcon(mUserHead, miconIndex);
+        mIconIndex = share.getIconIndex();
+        AppUtils.setUserIcon(mUserHead, mIconIndex);
         // The stored name is cut to the byte limit. setText comes before setFilters, so the filter
         // does not apply to this initial text.
         mUserName.setText(subIfTooLong(userName));
@@ -172,7 +172,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
         AppUtils.setUserIcon(mUserHead, position);
         // The grid position is stored as the icon index, so Constants.icons order must match the
         // indices AppUtils.setUserIcon expects.
-        miconIndex = position;
+        mIconIndex = position;
     }
 
     public static class ByteLengthFilter implements InputFilter {

@@ -24,7 +24,7 @@ final class ModifyUserInfoSaveListener implements View.OnClickListener {
                                 R.string.modify_need_not_empty_name), Toast.LENGTH_SHORT).show();
                 return;
             }
-            int i = activity.miconIndex;
+            int i = activity.mIconIndex;
             activity.share.setUserName(s);
             activity.share.setIconIndex(i);
             // If the share SDK is not running, the profile is still stored locally without telling
