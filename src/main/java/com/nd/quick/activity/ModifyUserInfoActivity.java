@@ -50,7 +50,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
      * Set by onBack. It stops a second tap on the confirm button from saving again while the
      * activity is finishing.
      */
-    boolean finish = false;
+    boolean finishing = false;
     
     SharedPreferencesUtil share;
     
@@ -75,7 +75,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
         mNext.createSingleButton(getString(R.string.sure), -1,
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        if (!finish) {
+                        if (!finishing) {
                             // The name is trimmed, so a blank or whitespace-only name is rejected
                             // with a toast and the screen stays open.
                             String newName = mUserName.getText().toString().trim();
@@ -158,7 +158,7 @@ public class ModifyUserInfoActivity extends Activity implements View.OnClickList
      * finishes. isFirst is read before it is cleared.
      */
     void onBack(boolean first) {
-        finish = true;
+        finishing = true;
         finish();
         if (share.isFirst()) {
             share.setIsFirstEnter(false);

@@ -13,7 +13,7 @@ final class ModifyUserInfoSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicks while the activity is finishing are ignored.
-        if (!activity.finish) {
+        if (!activity.finishing) {
             String s = activity.mUserName.getText().toString().trim();
             // The name is trimmed first, so whitespace-only input counts as empty and nothing is
             // stored.
