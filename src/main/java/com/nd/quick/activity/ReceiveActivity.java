@@ -122,7 +122,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 
 	private FileAdapter fileAdapter;
 
-	private String _title = "";
+	private String mSavedTitle = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -283,7 +283,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 	 */
 	private void handledOnBack() {
 		if (mListView.getVisibility() != View.VISIBLE) {
-			mTextSenderName.setText(_title);
+			mTextSenderName.setText(mSavedTitle);
 			mListView.setVisibility(View.VISIBLE);
 			detailGridView.setVisibility(View.GONE);
 			// The adapters are detached but kept in their fields; the next showDetailView
@@ -389,7 +389,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 	private void showDetailView(DownloadTask task) {
 		// The current title is saved before it is overwritten at the end of this method;
 		// handledOnBack restores it.
-		_title = mTextSenderName.getText().toString();
+		mSavedTitle = mTextSenderName.getText().toString();
 
 		String quantifier, typeStr;
 		typeStr = getString(R.string.file);
@@ -1037,14 +1037,14 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		 * was added.
 		 */
 		public void addData(List<TaskGroup> dataList) {
-			boolean b = false;
+			boolean added = false;
 			for (TaskGroup group : dataList) {
 				if (!mDataList.contains(group)) {
 					mDataList.add(group);
-					b = true;
+					added = true;
 				}
 			}
-			if (b) {
+			if (added) {
 				notifyDataSetChanged();
 			}
 		}
