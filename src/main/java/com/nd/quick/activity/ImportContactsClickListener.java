@@ -36,7 +36,7 @@ final class ImportContactsClickListener implements View.OnClickListener {
             if (!iterator.hasNext()) {
                 break;
             }
-            Contact contact = (Contact) iterator.next();
+            Contact contact = iterator.next();
             ContactImporter.getInstance();
             try {
                 String s = contact.path;
@@ -45,7 +45,7 @@ final class ImportContactsClickListener implements View.OnClickListener {
                 for (Iterator<ContactInfo> iterator1 = ContactInfo.ContactHandler.getInstance()
                         .restoreContacts(s).iterator(); iterator1.hasNext(); j++) {
                     ContactImporter.importContact(activity,
-                            (ContactInfo) iterator1.next());
+                            iterator1.next());
                 }
 
             } catch (Exception exception) {

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseExpandableListAdapter;
@@ -780,7 +779,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 				int position, long id) {
 			// Opens or toggles the clicked item according to its model type. FileInfo entries are
 			// deliberately ignored.
-			Object item = ((Adapter)parent.getAdapter()).getItem(position);
+			Object item = parent.getAdapter().getItem(position);
 			if (item instanceof App) {
 				String path = ((App) item).path;
 				installApp(path);
@@ -948,7 +947,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 		private ViewHolder<DownloadTask> getViewHolder(long id) {
 			ViewHolder<DownloadTask> holder = null;
 			for (ViewHolder<DownloadTask> h : set) {
-				if (((DownloadTask) h.tag).id == id) {
+				if (h.tag.id == id) {
 					holder = h;
 					break;
 				}

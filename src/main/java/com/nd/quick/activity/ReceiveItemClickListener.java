@@ -3,7 +3,6 @@ package com.nd.quick.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -30,7 +29,7 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView adapterview, View view, int i,
             long l) {
         // The adapter's item, not the row view, decides the action.
-        Object obj = ((Adapter) adapterview.getAdapter()).getItem(i);
+        Object obj = adapterview.getAdapter().getItem(i);
         if (obj instanceof AppItem2) {
             String s = ((AppItem2) obj).path;
             try {
