@@ -28,9 +28,8 @@ final class ImportContactsClickListener implements View.OnClickListener {
                     .show();
             return;
         }
-        // i counts contacts whose import threw, j counts records imported.
-        int i = 0;
-        int j = 0;
+        int failedCount = 0;
+        int importedCount = 0;
         Iterator<Contact> iterator = list.iterator();
         do {
             if (!iterator.hasNext()) {
@@ -39,11 +38,11 @@ final class ImportContactsClickListener implements View.OnClickListener {
             Contact contact = iterator.next();
             ContactImporter.getInstance();
             try {
-                String s = contact.path;
-                // j rises only after a record imports, so a record that throws is not counted,
+                String path = contact.path;
+                // importedCount rises only once a record imports, so one that throws isn't counted,
                 // while earlier records of that contact stay counted.
                 for (Iterator<ContactInfo> iterator1 = ContactInfo.ContactHandler.getInstance()
-                        .restoreContacts(s).iterator(); iterator1.hasNext(); j++) {
+                        .restoreContacts(path).iterator(); iterator1.hasNext(); importedCount++) {
                     ContactImporter.importContact(activity,
                             iterator1.next());
                 }
@@ -51,17 +50,17 @@ final class ImportContactsClickListener implements View.OnClickListener {
             } catch (Exception exception) {
                 exception.printStackTrace();
                 // A failure counts the contact once, however many of its records were left.
-                i++;
+                failedCount++;
             }
         } while (true);
         // With no failures the toast shows only the success count; otherwise both, e.g. 12
         // imported and 1 failed.
-        if (i == 0) {
+        if (failedCount == 0) {
             Toast.makeText(
                     activity,
                     (new StringBuilder(String.valueOf(activity
                             .getString(R.string.imported_contact_succeed))))
-                            .append(j)
+                            .append(importedCount)
                             .append(activity.getString(R.string.several))
                             .toString(), Toast.LENGTH_LONG).show();
             return;
@@ -70,10 +69,10 @@ final class ImportContactsClickListener implements View.OnClickListener {
                     activity,
                     (new StringBuilder(String.valueOf(activity
                             .getString(R.string.imported_contact_succeed))))
-                            .append(j)
+                            .append(importedCount)
                             .append(activity.getString(R.string.several))
                             .append(activity.getString(R.string.fail))
-                            .append(i)
+                            .append(failedCount)
                             .append(activity.getString(R.string.several))
                             .append("!").toString(), Toast.LENGTH_LONG).show();
             return;
