@@ -82,7 +82,6 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
             return;
         }
         if (obj instanceof AudioItem) {
-            ReceiveActivity receiveactivity = activity;
             String path = ((AudioItem) obj).path;
             try {
                 File file = new File(path);
@@ -91,14 +90,13 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
                 if (file.exists()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(Uri.fromFile(file), "audio/*");
-                    receiveactivity.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             } catch (Exception exception1) {
-                Toast.makeText(receiveactivity, R.string.myfile_err_text, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.myfile_err_text, Toast.LENGTH_LONG).show();
                 exception1.printStackTrace();
             }
         } else if (obj instanceof ImageItem) {
-            ReceiveActivity receiveactivity1 = activity;
             String path = ((ImageItem) obj).path;
             try {
                 File file = new File(path);
@@ -106,14 +104,13 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
                 if (file.exists()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(Uri.fromFile(file), "image/*");
-                    receiveactivity1.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             } catch (Exception exception2) {
                 exception2.printStackTrace();
-                Toast.makeText(receiveactivity1, R.string.myfile_err_text, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.myfile_err_text, Toast.LENGTH_LONG).show();
             }
         } else if (obj instanceof VideoItem2) {
-            ReceiveActivity receiveactivity2 = activity;
             String path = ((VideoItem2) obj).path;
             try {
                 File file = new File(path);
@@ -121,10 +118,10 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
                 if (file.exists()) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(Uri.fromFile(file), "video/*");
-                    receiveactivity2.startActivity(intent);
+                    activity.startActivity(intent);
                 }
             } catch (Exception exception3) {
-                Toast.makeText(receiveactivity2, R.string.myfile_err_text, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.myfile_err_text, Toast.LENGTH_LONG).show();
                 exception3.printStackTrace();
             }
         }
