@@ -26,10 +26,10 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
     final ReceiveActivity activity;
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i,
-            long l) {
+    public final void onItemClick(AdapterView adapterview, View view, int position,
+            long id) {
         // The adapter's item, not the row view, decides the action.
-        Object obj = adapterview.getAdapter().getItem(i);
+        Object obj = adapterview.getAdapter().getItem(position);
         if (obj instanceof AppItem2) {
             String s = ((AppItem2) obj).path;
             try {
@@ -47,7 +47,7 @@ final class ReceiveItemClickListener implements AdapterView.OnItemClickListener 
         // A contact click toggles its selection instead of opening anything.
         if (obj instanceof ContactItem2) {
             ContactListAdapter adapter = (ContactListAdapter) adapterview.getAdapter();
-            ContactItem2 contact = (ContactItem2) adapterview.getItemAtPosition(i);
+            ContactItem2 contact = (ContactItem2) adapterview.getItemAtPosition(position);
             // The check mark is set directly on the clicked row rather than by redrawing the list.
             ImageView checkView = (ImageView) view.findViewById(R.id.contact_check);
             if (adapter.isSelected(contact)) {
