@@ -20,15 +20,8 @@ final class TaskProgressReceiver extends BroadcastReceiver {
     final ReceiveActivity activity;
     private HashSet itemHolders = new HashSet();
 
-    private TaskProgressReceiver(ReceiveActivity receiveactivity) {
+    TaskProgressReceiver(ReceiveActivity receiveactivity) {
         activity = receiveactivity;
-    }
-
-    /**
-     * The byte argument is ignored and only tells this constructor apart from the private one.
-     */
-    TaskProgressReceiver(ReceiveActivity receiveactivity, byte byte0) {
-        this(receiveactivity);
     }
 
     // Finished groups are collapsed, running ones expanded.

@@ -9,12 +9,8 @@ final class IconHolder {
 
     final UserIconAdapter adapter;
 
-    private IconHolder(UserIconAdapter adapter) {
+    IconHolder(UserIconAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    IconHolder(UserIconAdapter adapter, byte b) {
-        this(adapter);
     }
 
     public ImageView icon;

@@ -49,7 +49,7 @@ public final class UserIconAdapter extends BaseAdapter {
         // Recycled rows keep their holder as the tag, so views are looked up only on first
         // inflation.
         if (convertView == null) {
-            holder = new IconHolder(this, (byte) 0);
+            holder = new IconHolder(this);
             // Inflated without a parent, so the layout's root params are not applied.
             convertView = inflater.inflate(R.layout.anyshare_adapter_icon_list_item, null);
             holder.icon = (ImageView) convertView.findViewById(R.id.icon);
