@@ -97,7 +97,7 @@ public final class DialogBuilder {
      * The button text is always the delete-file string; only the listener varies.
      */
     public final DialogBuilder setPositiveButton(DialogInterface.OnClickListener positiveListener) {
-        this.positiveText = (String) this.context.getText(R.string.delete_file);
+        this.positiveText = this.context.getText(R.string.delete_file);
         this.positiveListener = positiveListener;
         return this;
     }
@@ -111,7 +111,7 @@ public final class DialogBuilder {
      * The button text is always the delete-record string.
      */
     public final DialogBuilder setNeutralButton(DialogInterface.OnClickListener neutralListener) {
-        this.neutralText = (String) this.context.getText(R.string.delete_record);
+        this.neutralText = this.context.getText(R.string.delete_record);
         this.neutralListener = neutralListener;
         return this;
     }
@@ -125,7 +125,7 @@ public final class DialogBuilder {
      * The button text is always the cancel string.
      */
     public final DialogBuilder setNegativeButton(DialogInterface.OnClickListener negativeListener) {
-        this.negativeText = (String) this.context.getText(R.string.cancel);
+        this.negativeText = this.context.getText(R.string.cancel);
         this.negativeListener = negativeListener;
         return this;
     }

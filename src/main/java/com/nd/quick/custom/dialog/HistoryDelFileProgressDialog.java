@@ -111,7 +111,7 @@ public class HistoryDelFileProgressDialog extends Dialog {
     }
 
     public void setMessage(int resId) {
-        this.message = (String) mContext.getText(resId);
+        this.message = mContext.getText(resId);
     }
 
     public void setTitle(String title) {
