@@ -426,8 +426,6 @@ public class SendAdapter extends BaseAdapter {
 	 */
 	private void send(SendInfoEntity entity) {
 		if (ShareWrapper.getInstance() != null) {
-			Constants.TaskState current = entity.getState();
-			Constants.TaskState target = Constants.TaskState.RESTART;
 			mApplication.setSendingEntity(entity);
 			mApplication.sendBroadcastForSendServiceRemoveNetworkListener();
 			Device device = entity.getDevice();
