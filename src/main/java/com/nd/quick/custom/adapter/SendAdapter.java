@@ -406,10 +406,10 @@ public class SendAdapter extends BaseAdapter {
 		if (state == Constants.TaskState.EXECUTING) {
 			Device device = entity.getDevice();
 			int capacity = mDataModel.getTaskPoolCapacity();
-			int tasksMount = mDataModel.querySendTaskCountByDevice(device);
+			int tasksLeft = mDataModel.querySendTaskCountByDevice(device);
 			progress = 100;
-			if (tasksMount > 0) {
-				float percent = capacity == 0 ? 0f : (capacity - tasksMount) / (float) capacity;
+			if (tasksLeft > 0) {
+				float percent = capacity == 0 ? 0f : (capacity - tasksLeft) / (float) capacity;
 				progress *= percent;
 			}
 			Log.i(TAG, "Update UI !!!");
@@ -455,19 +455,19 @@ public class SendAdapter extends BaseAdapter {
 	 * Only an executing transfer can be cancelled; in any other state the tap does nothing. Like a
 	 * completed transfer, it frees the slot, drops the listeners and restarts the send service.
 	 */
-	private void cancel(SendInfoEntity mEntity) {
-		if (mEntity.getState() == TaskState.EXECUTING) {
-			mDataModel.cancelDeveiceSendTask(mEntity.getDevice());
+	private void cancel(SendInfoEntity entity) {
+		if (entity.getState() == TaskState.EXECUTING) {
+			mDataModel.cancelDeveiceSendTask(entity.getDevice());
 			if (ShareWrapper.getInstance() != null) {
 				if (ShareWrapper.getInstance().isConnected()) {
 					ShareWrapper.getInstance().disconnect();
 				}
 			}
-			mEntity.setState(TaskState.CANCEL);
+			entity.setState(TaskState.CANCEL);
 			mApplication.releaseSendingEntity();
 			removeAllListeners();
 			serverRestart();
-			update(mEntity);
+			update(entity);
 		}
 	}
 
