@@ -13,8 +13,8 @@ final class AcceptUserRunnable implements Runnable {
     }
 
     AcceptUserRunnable(ReceiveConfirmReceiver receiveconfirmreceiver,
-            String s) {
+            String userId) {
         owner = receiveconfirmreceiver;
-        userId = s;
+        this.userId = userId;
     }
 }

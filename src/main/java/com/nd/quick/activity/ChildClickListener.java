@@ -16,29 +16,29 @@ final class ChildClickListener implements android.widget.ExpandableListView.OnCh
         activity = selectedfileactivity;
     }
 
-    public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l) {
-        TypedEntry typedentry = (TypedEntry) activity.selectedAdapter.getChild(i, j);
+    public final boolean onChildClick(ExpandableListView expandablelistview, View view, int groupPosition, int childPosition, long id) {
+        TypedEntry typedentry = (TypedEntry) activity.selectedAdapter.getChild(groupPosition, childPosition);
         ImageView imageview = (ImageView) view.findViewById(R.id.selected_file_check);
         List list = activity.selectedAdapter.getSelectedItems();
-        // A click toggles the child. groupCounts must already hold an entry for group i, because
+        // A click toggles the child. groupCounts must already hold an entry for the group, because
         // it is unboxed before being moved by one.
         if (list.contains(typedentry)) {
             list.remove(typedentry);
             imageview.setImageDrawable(null);
-            activity.groupCounts.put(i, ((Integer) activity.groupCounts.get(i)).intValue() - 1);
+            activity.groupCounts.put(groupPosition, ((Integer) activity.groupCounts.get(groupPosition)).intValue() - 1);
             // Removing any child unchecks the group. The adapter refreshes only when that state
             // actually changes.
-            if (((Boolean) activity.selectedAdapter.getGroupCheckedStates().get(i)).booleanValue()) {
-                activity.selectedAdapter.getGroupCheckedStates().put(i, false);
+            if (((Boolean) activity.selectedAdapter.getGroupCheckedStates().get(groupPosition)).booleanValue()) {
+                activity.selectedAdapter.getGroupCheckedStates().put(groupPosition, false);
                 activity.selectedAdapter.notifyDataSetChanged();
             }
         } else {
             list.add(typedentry);
             imageview.setImageResource(R.drawable.common_checkbox_checked);
-            activity.groupCounts.put(i, ((Integer) activity.groupCounts.get(i)).intValue() + 1);
+            activity.groupCounts.put(groupPosition, ((Integer) activity.groupCounts.get(groupPosition)).intValue() + 1);
             // the whole group counts as checked once all its children are selected
-            if (activity.groupCounts.get(i).equals(activity.groupSizes.get(i))) {
-                activity.selectedAdapter.getGroupCheckedStates().put(i, true);
+            if (activity.groupCounts.get(groupPosition).equals(activity.groupSizes.get(groupPosition))) {
+                activity.selectedAdapter.getGroupCheckedStates().put(groupPosition, true);
                 activity.selectedAdapter.notifyDataSetChanged();
             }
         }

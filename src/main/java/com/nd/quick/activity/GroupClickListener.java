@@ -14,7 +14,7 @@ final class GroupClickListener implements android.widget.ExpandableListView.OnGr
      * Returning false keeps the list's default group handling, which expands or collapses the
      * group.
      */
-    public final boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l) {
+    public final boolean onGroupClick(ExpandableListView expandablelistview, View view, int groupPosition, long id) {
         return false;
     }
 }

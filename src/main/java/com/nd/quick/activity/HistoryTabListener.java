@@ -10,10 +10,10 @@ final class HistoryTabListener implements MyPhoneViewPager.OnPageSelectedListenn
     }
 
     @Override
-    public final void onUpdate(int i) {
+    public final void onUpdate(int selectedPage) {
         // Tab 0 is the sent list and tab 1 the received list; only the chosen tab is loaded (init
         // loads a tab on its first call only), other indexes do nothing.
-        switch (i) {
+        switch (selectedPage) {
         case HistoryActivity.HISTORY_SEND_TAB:
             activity.mHistorySendTab.init();
             break;

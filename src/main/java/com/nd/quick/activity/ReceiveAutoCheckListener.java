@@ -11,8 +11,8 @@ final class ReceiveAutoCheckListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton,
-            boolean flag) {
+            boolean isChecked) {
         // The checkbox state is passed straight through to decide whether the data views show.
-        activity.showReceived(flag);
+        activity.showReceived(isChecked);
     }
 }

@@ -14,8 +14,8 @@ final class ReceiveGroupClickListener implements ExpandableListView.OnGroupClick
 
     @Override
     public final boolean onGroupClick(ExpandableListView expandablelistview,
-            View view, int i, long l) {
-        TransferSession session = (TransferSession) activity.groupAdapter.getGroup(i);
+            View view, int groupPosition, long id) {
+        TransferSession session = (TransferSession) activity.groupAdapter.getGroup(groupPosition);
         // Each click toggles the session's finished flag; returning false lets the list still
         // expand or collapse the group.
         session.setFinished(!session.isFinished());

@@ -13,8 +13,8 @@ final class RejectUserRunnable implements Runnable {
     }
 
     RejectUserRunnable(ReceiveConfirmReceiver receiveconfirmreceiver,
-            String s) {
+            String userId) {
         owner = receiveconfirmreceiver;
-        userId = s;
+        this.userId = userId;
     }
 }

@@ -8,10 +8,10 @@ final class SelectAllCheckedListener implements CompoundButton.OnCheckedChangeLi
     final ReceiveActivity activity;
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
         // Checking selects every contact and enables the toolbar; unchecking clears the selection
         // only.
-        if (flag) {
+        if (isChecked) {
             activity.contactAdapter.selectAll();
             activity.bottomToolbar.setEnabled(true);
             activity.bottomToolbar.setBackgroundResource(R.drawable.anyshare_comm_blue_bt);
