@@ -42,23 +42,23 @@ final class TaskProgressReceiver extends BroadcastReceiver {
     }
 
     public final void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if ("Bcast_Action_New_Task".equals(s)) {
-            long l = intent.getLongExtra("group_id", -1L);
+        String action = intent.getAction();
+        if ("Bcast_Action_New_Task".equals(action)) {
+            long groupId = intent.getLongExtra("group_id", -1L);
             // A missing group_id becomes -1. An unknown group, or an adapter not yet set, leaves
             // the list unchanged.
-            TransferSession transfersession = ReceiveService.findGroupById(l);
-            if (transfersession != null && activity.groupAdapter != null) {
-                activity.groupAdapter.addGroup(transfersession);
+            TransferSession session = ReceiveService.findGroupById(groupId);
+            if (session != null && activity.groupAdapter != null) {
+                activity.groupAdapter.addGroup(session);
                 updateGroupExpansion();
                 activity.setDataVisible(true);
             }
         }
         TaskViewHolder taskviewholder;
-        float f;
-        TransferSession transfersession1;
-        if ("Bcast_Action_Progress_Update".equals(s)) {
-            long l1 = intent.getLongExtra("task_id", -1L);
+        float progress;
+        TransferSession failedSession;
+        if ("Bcast_Action_Progress_Update".equals(action)) {
+            long taskId = intent.getLongExtra("task_id", -1L);
             // Searches the holders by task id. When nothing matches, taskviewholder ends up null
             // and the update is dropped.
             Iterator iterator = itemHolders.iterator();
@@ -68,37 +68,37 @@ final class TaskProgressReceiver extends BroadcastReceiver {
                     break;
                 }
                 taskviewholder = (TaskViewHolder) iterator.next();
-            } while (((TransferTask)taskviewholder.task).id != l1);
+            } while (((TransferTask)taskviewholder.task).id != taskId);
             if (taskviewholder != null) {
-                f = intent.getFloatExtra("Progress", -1F);
-                taskviewholder.progressBar.setProgress(f);
+                progress = intent.getFloatExtra("Progress", -1F);
+                taskviewholder.progressBar.setProgress(progress);
                 // Shows the raw float, so 42.5 gives "42.5%" and 100 gives "100.0%".
-                taskviewholder.percentView.setText((new StringBuilder(String.valueOf(f))).append("%").toString());
+                taskviewholder.percentView.setText((new StringBuilder(String.valueOf(progress))).append("%").toString());
                 // The action button is enabled only when the value is exactly 100.
-                if (f == 100F) {
+                if (progress == 100F) {
                     taskviewholder.actionButton.setEnabled(true);
                 }
             }
-        } else if ("Bcast_Action_Task_Error".equals(s)) {
-            int i = intent.getIntExtra("Error_Code", -1);
+        } else if ("Bcast_Action_Task_Error".equals(action)) {
+            int errorCode = intent.getIntExtra("Error_Code", -1);
             // Only codes 1, 7 and 8 are handled. Any other error code changes nothing.
-            switch (i) {
+            switch (errorCode) {
                 case 1:
                 case 7:
                 case 8:
-                    long l2 = intent.getLongExtra("group_id", -1L);
-                    transfersession1 = ReceiveService.findGroupById(l2);
+                    long errorGroupId = intent.getLongExtra("group_id", -1L);
+                    failedSession = ReceiveService.findGroupById(errorGroupId);
                     // A group that has not started is left as it is.
-                    if (transfersession1 != null && transfersession1.isStarted()) {
-                        List list = transfersession1.getFiles();
+                    if (failedSession != null && failedSession.isStarted()) {
+                        List list = failedSession.getFiles();
                         for (int k = 0; k < list.size(); k++) {
                             TransferTask transfertask = (TransferTask) list.get(k);
-                            int i1 = transfertask.getPercent();
+                            int percent = transfertask.getPercent();
                             // Tasks already at 100 percent keep their state. The rest are marked
                             // finished and carry this error code.
-                            if (i1 != 100) {
+                            if (percent != 100) {
                                 transfertask.finished = true;
-                                transfertask.errorCode = i;
+                                transfertask.errorCode = errorCode;
                             }
                         }
 
