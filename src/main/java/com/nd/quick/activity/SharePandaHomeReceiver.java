@@ -21,11 +21,11 @@ final class SharePandaHomeReceiver extends BroadcastReceiver {
     }
 
     public final void onReceive(Context context, Intent intent) {
-        boolean flag = false;
+        boolean started = false;
         try {
             // A missing service_state extra counts as stopped.
-            flag = intent.getBooleanExtra("service_state", false);
-            if (flag) {
+            started = intent.getBooleanExtra("service_state", false);
+            if (started) {
                 activity.container.setTitle(activity.getString(R.string.share_service_started));
                 // The web server's PATH_PANDA_HOME is pointed at the path looked up for the package
                 // before the address is shown.
