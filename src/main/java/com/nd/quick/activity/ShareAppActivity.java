@@ -68,7 +68,7 @@ public class ShareAppActivity extends Activity {
 
 		container.initBottom(new String[] { getString(R.string.common_button_cancel),
 				getString(R.string.common_button_share) }, new int[] { R.drawable.common_btn_blue_selector,
-				R.drawable.common_btn_blue_selector }, new View.OnClickListener[] { onCancelButtonClickedLitener,
+				R.drawable.common_btn_blue_selector }, new View.OnClickListener[] { onCancelButtonClickedListener,
 				onShareButtonClickedListener });
 
 		// 获取信息
@@ -109,7 +109,7 @@ public class ShareAppActivity extends Activity {
 		}
 	}
 
-	View.OnClickListener onCancelButtonClickedLitener = new View.OnClickListener() {
+	View.OnClickListener onCancelButtonClickedListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
