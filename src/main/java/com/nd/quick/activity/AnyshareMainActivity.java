@@ -117,9 +117,8 @@ public class AnyshareMainActivity extends Activity implements View.OnClickListen
         // as 500 bytes.
         mTransmitFlow =
                 spUtil.getRecvFlow() + spUtil.getSentFlow();
-        String text = "";
         // A total of zero or less shows the fixed "0MB" text instead of formatter output.
-        text = String.format(getString(R.string.transfer_record), mTransmitFlow > 0 ?
+        String text = String.format(getString(R.string.transfer_record), mTransmitFlow > 0 ?
 				Formatter.formatFileSize(this, mTransmitFlow) : "0MB", mTransmitCount);
         mUserTransmitInfo.setText(text);
     }
