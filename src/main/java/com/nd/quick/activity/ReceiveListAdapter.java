@@ -146,45 +146,45 @@ public final class ReceiveListAdapter extends BaseExpandableListAdapter {
         String quantifier = activity.getString(R.string.quantifier_common);
         int iconRes = R.drawable.anyshare_ic_comm_file;
         switch (mapContentTypes()[task.contentType.ordinal()]) {
-        case 1: // '\001'
+        case 1:
             quantifier = activity.getString(R.string.quantifier_music);
             typeName = activity.getString(R.string.music);
             iconRes = R.drawable.anyshare_ic_comm_music;
             break;
 
-        case 2: // '\002'
+        case 2:
             typeName = activity.getString(R.string.video);
             iconRes = R.drawable.anyshare_ic_comm_video;
             break;
 
-        case 3: // '\003'
+        case 3:
             quantifier = activity.getString(R.string.quantifier_photo);
             typeName = activity.getString(R.string.photo);
             iconRes = R.drawable.anyshare_ic_comm_photo;
             break;
 
-        case 4: // '\004'
+        case 4:
             typeName = activity.getString(R.string.application);
             iconRes = R.drawable.anyshare_ic_comm_pkg;
             break;
 
-        case 5: // '\005'
+        case 5:
             typeName = activity.getString(R.string.contact);
             iconRes = R.drawable.anyshare_ic_comm_contact;
             break;
 
         // Folders keep the generic name and quantifier; only the icon changes.
-        case 6: // '\006'
+        case 6:
             iconRes = R.drawable.anyshare_ic_comm_folder;
             break;
 
         // Call logs (7) and SMS (8) change only the quantifier; MMS (9) has no case and keeps all
         // defaults.
-        case 7: // '\007'
+        case 7:
             quantifier = activity.getString(R.string.quantifier_sms);
             break;
 
-        case 8: // '\b'
+        case 8:
             quantifier = activity.getString(R.string.quantifier_sms);
             break;
 
