@@ -52,9 +52,9 @@ public class HistoryDelFileProgressDialog extends Dialog {
                     // has not marked deleted.
                     if (mHistoryRecords.size() > 0 && mAdapter.getDataGroups().size() > 0 && mAdapter.getDataGroups().get(groupPosition) != null) {
                         mAdapter.getDataGroups().get(groupPosition).dataList.clear();
-                        for (History mHistory : mHistoryRecords) {
-                            if (!mHistory.isDelete) {
-                                mAdapter.getDataGroups().get(groupPosition).dataList.add(mHistory);
+                        for (History history : mHistoryRecords) {
+                            if (!history.isDelete) {
+                                mAdapter.getDataGroups().get(groupPosition).dataList.add(history);
                             }
                         }
                     }
@@ -65,9 +65,9 @@ public class HistoryDelFileProgressDialog extends Dialog {
                     if (mHistoryRecords.size() > 0 && mAdapter.getDataGroups().size() > 0 && mAdapter.getDataGroups().get(groupPosition) != null
                             && mAdapter.getDataGroups().get(groupPosition).dataList.size() > 0) {
                         mAdapter.getDataGroups().get(groupPosition).dataList.clear();
-                        for (History mHistory : mHistoryRecords) {
-                            if (!mHistory.isDelete) {
-                                mAdapter.getDataGroups().get(groupPosition).dataList.add(mHistory);
+                        for (History history : mHistoryRecords) {
+                            if (!history.isDelete) {
+                                mAdapter.getDataGroups().get(groupPosition).dataList.add(history);
                             }
                         }
                     }
@@ -94,16 +94,16 @@ public class HistoryDelFileProgressDialog extends Dialog {
     /**
      * Never returns null. A null or empty source yields an empty list.
      */
-    private List<History> copy(List<History> mHistoryRecords) {
-        List<History> mList = new ArrayList<History>();
-        if (mHistoryRecords != null && mHistoryRecords.size() > 0) {
-            mList.clear();
-            for (History mHistory : mHistoryRecords) {
-                mList.add(mHistory);
+    private List<History> copy(List<History> records) {
+        List<History> result = new ArrayList<History>();
+        if (records != null && records.size() > 0) {
+            result.clear();
+            for (History history : records) {
+                result.add(history);
             }
         } else
-            return mList;
-        return mList;
+            return result;
+        return result;
     }
 
     public void setMessage(String message) {
@@ -134,8 +134,8 @@ public class HistoryDelFileProgressDialog extends Dialog {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(lp);
         mProgressBar = (HistoryDeleteProgressBar) findViewById(R.id.common_dialog_custom_progress);
-        TextView mTitle = (TextView) layout.findViewById(R.id.common_dialog_top_title);
-        mTitle.setText(title);
+        TextView titleView = (TextView) layout.findViewById(R.id.common_dialog_top_title);
+        titleView.setText(title);
         mCancel = (Button) layout.findViewById(R.id.negative_button);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,11 +146,11 @@ public class HistoryDelFileProgressDialog extends Dialog {
             }
         });
         if (message != null) {
-            TextView mMsg = (TextView) layout.findViewById(R.id.common_dialog_content);
-            mMsg.setText(message);
+            TextView messageView = (TextView) layout.findViewById(R.id.common_dialog_content);
+            messageView.setText(message);
         } else {
-            TextView mMsg = (TextView) layout.findViewById(R.id.common_dialog_content);
-            mMsg.setVisibility(View.GONE);
+            TextView messageView = (TextView) layout.findViewById(R.id.common_dialog_content);
+            messageView.setVisibility(View.GONE);
         }
         ThreadUtil.executeMore(new Runnable() {
             @Override
@@ -158,10 +158,10 @@ public class HistoryDelFileProgressDialog extends Dialog {
                 // An empty snapshot skips the loop, so count is never zero in the division.
                 final int count = mHistoryRecords.size();
                 int i = 0;
-                for (History mHis : mHistoryRecords) {
+                for (History history : mHistoryRecords) {
                     if (!cancel) {
-                        DatabaseSettings.HistoryRecord.clearRecord(mContext, mHis, true);
-                        mHis.isDelete = true;
+                        DatabaseSettings.HistoryRecord.clearRecord(mContext, history, true);
+                        history.isDelete = true;
                         // report progress every fifth record
                         if (i % 5 == 0) {
                             // The index is read before it is incremented. With 12 records, reports
