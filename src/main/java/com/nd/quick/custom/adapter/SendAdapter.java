@@ -213,8 +213,7 @@ public class SendAdapter extends BaseAdapter {
 			String selected = mContext.getString(R.string.commonsend_selected_files);
 			String remain = mContext.getString(R.string.commonsend_remain_files);
 			// The fractional part of the pool size is dropped before formatting.
-			long leng = (long) size;
-			msg = selected + capacity + remain + Formatter.formatFileSize(mContext, leng);
+			msg = selected + capacity + remain + Formatter.formatFileSize(mContext, (long) size);
 		} else if (entity.getState() == TaskState.READY) {
 			holder.imgBtnSend.setVisibility(View.VISIBLE);
 			holder.imgBtnState.setVisibility(View.INVISIBLE);
