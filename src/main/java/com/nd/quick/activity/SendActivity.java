@@ -103,8 +103,7 @@ public class SendActivity extends Activity implements View.OnClickListener, Anys
 		mService = new Intent(this, SendService.class);
 		startService(mService);
 
-		Intent data = getIntent();
-		if (data != null) {
+		if (intent != null) {
 
 			// cleanDataCache notifies mSenderAdapter, so it must run after setupViews.
 			cleanDataCache();
