@@ -484,9 +484,9 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					List<Contact> l = contactAdapter.getSelection();
+					List<Contact> selection = contactAdapter.getSelection();
 					// An empty or null selection only shows a toast, and nothing is imported.
-					if (l == null || l.size() == 0) {
+					if (selection == null || selection.size() == 0) {
 						Toast.makeText(ReceiveActivity.this,
 								getString(R.string.did_not_selecte_any_contact),
 								Toast.LENGTH_LONG).show();
@@ -498,7 +498,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 					// after 1, the result is count 4 and fail 1.
 					int count = 0;
 					int fail = 0;
-					for (Contact c : l) {
+					for (Contact c : selection) {
 						ContactInfo.ContactHandler handler = ContactInfo.ContactHandler
 								.getInstance();
 						try {
