@@ -612,15 +612,15 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 			ContentItem item = r.getItem();
 			boolean isDone = item.getBooleanExtra("is_done", false);
 			if (isDone) {
-				Image i = new Image();
-				i.fromJson(r.getDescription());
+				Image photo = new Image();
+				photo.fromJson(r.getDescription());
 				// The reference starts as an empty SoftReference rather than null, so callers can
 				// call get() on it directly.
-				i.image = new SoftReference<>(null);
-				i.path = item.getFilePath();
-				i.tag = item;
+				photo.image = new SoftReference<>(null);
+				photo.path = item.getFilePath();
+				photo.tag = item;
 				Log.i("ReceiveService", "desc: " + r.getDescription());
-				result.add(i);
+				result.add(photo);
 			}
 		}
 
@@ -634,13 +634,13 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 			VideoItem item = (VideoItem) r.getItem();
 			boolean isDone = item.getBooleanExtra("is_done", false);
 			if (isDone) {
-				Video i = new Video();
-				i.fromJson(r.getDescription());
-				i.path = item.getFilePath();
-				i.tag = item;
+				Video video = new Video();
+				video.fromJson(r.getDescription());
+				video.path = item.getFilePath();
+				video.tag = item;
 				Log.i("ReceiveService", "itemjson: " + item.toJSON().toString());
 				Log.i("ReceiveService", "desc: " + r.getDescription());
-				result.add(i);
+				result.add(video);
 			}
 		}
 
@@ -653,12 +653,12 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 			ContentItem item = r.getItem();
 			boolean isDone = item.getBooleanExtra("is_done", false);
 			if (isDone) {
-				Audio i = new Audio();
-				i.fromJson(r.getDescription());
-				i.path = item.getFilePath();
-				i.tag = item;
+				Audio audio = new Audio();
+				audio.fromJson(r.getDescription());
+				audio.path = item.getFilePath();
+				audio.tag = item;
 				Log.i("ReceiveService", "desc: " + r.getDescription());
-				result.add(i);
+				result.add(audio);
 			}
 		}
 		// Audio results are sorted by their natural ordering. Image, video, app and file results
@@ -673,12 +673,12 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 			ContentItem item = r.getItem();
 			boolean isDone = item.getBooleanExtra("is_done", false);
 			if (isDone) {
-				Contact i = new Contact();
-				i.fromJson(r.getDescription());
-				i.path = item.getFilePath();
-				i.tag = item;
+				Contact contact = new Contact();
+				contact.fromJson(r.getDescription());
+				contact.path = item.getFilePath();
+				contact.tag = item;
 				Log.i("ReceiveService", "desc: " + r.getDescription());
-				result.add(i);
+				result.add(contact);
 			}
 		}
 		Collections.sort(result);
@@ -691,16 +691,16 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 			ContentItem item = r.getItem();
 			boolean isDone = item.getBooleanExtra("is_done", false);
 			if (isDone) {
-				App i = new App();
-				i.fromJson(r.getDescription());
-				i.path = item.getFilePath();
-				i.icon = getApkIcon(this, i.path);
+				App app = new App();
+				app.fromJson(r.getDescription());
+				app.path = item.getFilePath();
+				app.icon = getApkIcon(this, app.path);
 				// The size is read from the file on disk. File.length() gives 0 when the file does
 				// not exist.
-				i.size = new File(i.path).length();
-				i.tag = item;
+				app.size = new File(app.path).length();
+				app.tag = item;
 				Log.i("ReceiveService", "desc: " + r.getDescription());
-				result.add(i);
+				result.add(app);
 			}
 		}
 		return result;
@@ -712,13 +712,13 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 			ContentItem item = r.getItem();
 			boolean isDone = item.getBooleanExtra("is_done", false);
 			if (isDone) {
-				FileInfo i = new FileInfo();
-				i.fromJson(r.getDescription());
-				i.path = item.getFilePath();
-				i.tag = item;
-				i.icon = AppUtils.initFileIcon(i.path, this);
+				FileInfo file = new FileInfo();
+				file.fromJson(r.getDescription());
+				file.path = item.getFilePath();
+				file.tag = item;
+				file.icon = AppUtils.initFileIcon(file.path, this);
 				Log.i("ReceiveService", "desc: " + r.getDescription());
-				result.add(i);
+				result.add(file);
 			}
 		}
 		return result;
