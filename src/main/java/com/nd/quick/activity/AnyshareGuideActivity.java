@@ -108,11 +108,11 @@ public class AnyshareGuideActivity extends Activity implements View.OnClickListe
                     File dstDb =new File(dbFloder, "history.db");
                     // A temp file is deleted only after a successful copy. A failed copy leaves it
                     // in place, but it is not retried because the flag is already set.
-                    Boolean b = FileUtils.copyFile(db, dstDb);
-                    if(b) {
+                    Boolean copied = FileUtils.copyFile(db, dstDb);
+                    if(copied) {
                         db.delete();
                     }
-                    Log.i("@@", "restore db doned: " + b);
+                    Log.i("@@", "restore db doned: " + copied);
                 }
                 
                 File spFloder = new File(getFilesDir().getParent()+"/shared_prefs/");
@@ -122,22 +122,22 @@ public class AnyshareGuideActivity extends Activity implements View.OnClickListe
                 File setting = new File(CommonGlobal.TEMP_DIR + "Settings.xml");
                 if(setting.exists()) {
                     File dstSetting =new File(spFloder, "Settings.xml");
-                    Boolean b = FileUtils.copyFile(setting, dstSetting);
-                    if(b) {
+                    Boolean copied = FileUtils.copyFile(setting, dstSetting);
+                    if(copied) {
                         setting.delete();
                     }
-                    Log.i("@@", "restore Settings.xml doned: " + b);
+                    Log.i("@@", "restore Settings.xml doned: " + copied);
                 }
                 // The doubled extension matches how Android names a preferences file whose own
                 // name already ends in .xml.
                 File user = new File(CommonGlobal.TEMP_DIR + "userinfo.xml.xml");
                 if(user.exists()) {
                     File dstUser =new File(spFloder, "userinfo.xml.xml");
-                    Boolean b = FileUtils.copyFile(user, dstUser);
-                    if(b) {
+                    Boolean copied = FileUtils.copyFile(user, dstUser);
+                    if(copied) {
                         user.delete();
                     }
-                    Log.i("@@", "restore userinfo.xml doned: " + b);
+                    Log.i("@@", "restore userinfo.xml doned: " + copied);
                 }
             }
         } catch (Exception e) {
