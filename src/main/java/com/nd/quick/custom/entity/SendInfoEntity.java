@@ -11,8 +11,8 @@ public class SendInfoEntity {
         private int mProgress;
         private Constants.TaskState mState = Constants.TaskState.STEADY;
 
-        public SendInfoEntity(Device d) {
-                mDevice     = d;
+        public SendInfoEntity(Device device) {
+                mDevice     = device;
         }
 
         public Device getDevice() {
