@@ -86,10 +86,10 @@ public final class ReceiveListAdapter extends BaseExpandableListAdapter {
         return ai;
     }
 
-    public ReceiveListAdapter(ReceiveActivity receiveactivity, Context context1) {
+    public ReceiveListAdapter(ReceiveActivity receiveactivity, Context context) {
         super();
         activity = receiveactivity;
-        context = context1;
+        this.context = context;
         items = new ArrayList(0);
     }
 
@@ -103,21 +103,21 @@ public final class ReceiveListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int j) {
-        return ((TransferSession) items.get(i)).getFiles().get(j);
+    public Object getChild(int groupPosition, int childPosition) {
+        return ((TransferSession) items.get(groupPosition)).getFiles().get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int j) {
+    public long getChildId(int groupPosition, int childPosition) {
         // The child id is the task's own id.
-        return ((TransferTask) ((TransferSession) items.get(i)).getFiles().get(
-                j)).id;
+        return ((TransferTask) ((TransferSession) items.get(groupPosition)).getFiles().get(
+                childPosition)).id;
     }
 
     @Override
-    public View getChildView(int i, int j, boolean flag, View view,
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view,
             ViewGroup viewgroup) {
-        Log.i("ReceiveAdapter", (new StringBuilder("★★ getView:")).append(i)
+        Log.i("ReceiveAdapter", (new StringBuilder("★★ getView:")).append(groupPosition)
                 .toString());
         TaskViewHolder holder;
         // Rows are recycled: a new view stores its holder in the tag, and a reused view must
@@ -138,7 +138,7 @@ public final class ReceiveListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (TaskViewHolder) view.getTag();
         }
-        TransferTask task = (TransferTask) getChild(i, j);
+        TransferTask task = (TransferTask) getChild(groupPosition, childPosition);
         holder.task = task;
         // Defaults for unmapped types: generic file name, common quantifier and file icon; each
         // case overrides only what differs.
@@ -224,13 +224,13 @@ public final class ReceiveListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return ((TransferSession) items.get(i)).getFiles().size();
+    public int getChildrenCount(int groupPosition) {
+        return ((TransferSession) items.get(groupPosition)).getFiles().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return items.get(i);
+    public Object getGroup(int groupPosition) {
+        return items.get(groupPosition);
     }
 
     @Override
@@ -239,20 +239,20 @@ public final class ReceiveListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return ((TransferSession) items.get(i)).getId();
+    public long getGroupId(int groupPosition) {
+        return ((TransferSession) items.get(groupPosition)).getId();
     }
 
     @Override
-    public View getGroupView(int i, boolean flag, View view, ViewGroup viewgroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewgroup) {
         // Group rows are inflated fresh each time; the convert view is not reused.
         View groupView = View.inflate(context, R.layout.anyshare_simple_group_item,
                 null);
         TextView textView = (TextView) groupView;
-        TransferSession session = (TransferSession) items.get(i);
+        TransferSession session = (TransferSession) items.get(groupPosition);
         // Time of day only, e.g. 14:05; the date is not shown.
-        String s = (new SimpleDateFormat("HH:mm")).format(new Date(session.getCreatedTime()));
-        textView.setText((new StringBuilder(String.valueOf(s))).append("  ")
+        String time = (new SimpleDateFormat("HH:mm")).format(new Date(session.getCreatedTime()));
+        textView.setText((new StringBuilder(String.valueOf(time))).append("  ")
                 .append(activity.getString(R.string.commonreceive_receive_from))
                 .append(": ")
                 .append(session.getPeerAddress())
@@ -266,7 +266,7 @@ public final class ReceiveListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int j) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
