@@ -12,15 +12,15 @@ public final class GridItemHolder {
 	/**
 	 * Plain field bag; each field caches one view of a grid cell.
 	 */
-	public LinearLayout rootLayout;
+	public LinearLayout groupDeleteLayout;
 	public TextView titleView;
-	public TextView subtitleView;
-
 	public TextView sizeView;
-	public ImageView iconView;
 
-	public ImageView checkView;
-	public ImageView arrowView;
+	public TextView dateView;
+	public ImageView groupCheckView;
 
-	public LinearLayout footerLayout;
+	public ImageView expandView;
+	public ImageView fileIconView;
+
+	public LinearLayout childDeleteLayout;
 }

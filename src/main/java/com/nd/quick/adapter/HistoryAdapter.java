@@ -106,17 +106,15 @@ public final class HistoryAdapter
 
       localGridItemHolder = new GridItemHolder();
 
-      localGridItemHolder.arrowView = ((ImageView)paramView.findViewById(R.id.history_file_icon));
+      localGridItemHolder.fileIconView = ((ImageView)paramView.findViewById(R.id.history_file_icon));
 
       localGridItemHolder.titleView = ((TextView)paramView.findViewById(R.id.history_filename));
 
-      // subtitleView is bound to the size field and sizeView to the date field, so the size text
-      // goes to subtitleView and the date to sizeView.
-      localGridItemHolder.subtitleView = ((TextView)paramView.findViewById(R.id.history_file_size));
+      localGridItemHolder.sizeView = ((TextView)paramView.findViewById(R.id.history_file_size));
 
-      localGridItemHolder.sizeView = ((TextView)paramView.findViewById(R.id.history_file_last_date));
+      localGridItemHolder.dateView = ((TextView)paramView.findViewById(R.id.history_file_last_date));
 
-      localGridItemHolder.footerLayout = ((LinearLayout)paramView.findViewById(R.id.history_selected_layout));
+      localGridItemHolder.childDeleteLayout = ((LinearLayout)paramView.findViewById(R.id.history_selected_layout));
 
       paramView.setTag(localGridItemHolder);
     }
@@ -127,13 +125,13 @@ public final class HistoryAdapter
 
     History localShareRecordInfo = (History)((ContentCategory)this.records.get(paramInt1)).items.get(paramInt2);
 
-    localGridItemHolder.footerLayout.setOnClickListener(new ChildDeleteClickListener(this, localShareRecordInfo, paramInt1));
+    localGridItemHolder.childDeleteLayout.setOnClickListener(new ChildDeleteClickListener(this, localShareRecordInfo, paramInt1));
 
     String str2 = String.valueOf(localShareRecordInfo.getId());
 
     // The record id is kept as the icon's tag so a late thumbnail can check that this view still
     // shows the same record before drawing.
-    localGridItemHolder.arrowView.setTag(str2);
+    localGridItemHolder.fileIconView.setTag(str2);
 
     SoftReference localSoftReference = (SoftReference)this.thumbnailCache.get(str2);
 
@@ -141,7 +139,7 @@ public final class HistoryAdapter
     // queued.
     if ((localSoftReference != null) && (localSoftReference.get() != null))
     {
-      localGridItemHolder.arrowView.setImageBitmap((Bitmap)localSoftReference.get());
+      localGridItemHolder.fileIconView.setImageBitmap((Bitmap)localSoftReference.get());
     }
     else
     {
@@ -158,22 +156,22 @@ public final class HistoryAdapter
 
       // Placeholder icon until the thumbnail has been loaded
       if (str7.equals(ContentType.APP.toString()))
-        localGridItemHolder.arrowView.setImageResource(R.drawable.anyshare_ic_comm_pkg);
+        localGridItemHolder.fileIconView.setImageResource(R.drawable.anyshare_ic_comm_pkg);
       else if (str7.equals(ContentType.PHOTO.toString()))
       {
-        localGridItemHolder.arrowView.setImageResource(R.drawable.wallpaper_loading);
+        localGridItemHolder.fileIconView.setImageResource(R.drawable.wallpaper_loading);
       }
       else if (str7.equals(ContentType.MUSIC.toString()))
-        localGridItemHolder.arrowView.setImageResource(R.drawable.anyshare_ic_comm_music);
+        localGridItemHolder.fileIconView.setImageResource(R.drawable.anyshare_ic_comm_music);
       else if (str7.equals(ContentType.VIDEO.toString()))
       {
-        localGridItemHolder.arrowView.setImageResource(R.drawable.anyshare_ic_comm_video);
+        localGridItemHolder.fileIconView.setImageResource(R.drawable.anyshare_ic_comm_video);
       }
       else if (str7.equals(ContentType.FILE.toString()))
       {
         int i = FileTypes.getFileType(localShareRecordInfo.getFilePathDeocde());
 
-        localGridItemHolder.arrowView.setImageDrawable(FileTypes.getTypeIcon(i, this.context.getResources()));
+        localGridItemHolder.fileIconView.setImageDrawable(FileTypes.getTypeIcon(i, this.context.getResources()));
       }
 
       // Queued on every cache miss, so a recycled view may have several loads pending. Only the
@@ -183,8 +181,8 @@ public final class HistoryAdapter
 
     localGridItemHolder.titleView.setText(localShareRecordInfo.getFileNameDeocde());
 
-    localGridItemHolder.subtitleView.setText(Formatter.formatFileSize(this.context, localShareRecordInfo.getDataSize()));
-    TextView localTextView = localGridItemHolder.sizeView;
+    localGridItemHolder.sizeView.setText(Formatter.formatFileSize(this.context, localShareRecordInfo.getDataSize()));
+    TextView localTextView = localGridItemHolder.dateView;
     long l = localShareRecordInfo.getDate();
     Date localDate = new Date(l);
     // Time is milliseconds since the epoch, shown in the default time zone, e.g. "2-digit month
@@ -245,15 +243,15 @@ public final class HistoryAdapter
 
       localGridItemHolder.titleView = ((TextView)paramView.findViewById(R.id.history_filename));
 
-      localGridItemHolder.subtitleView = ((TextView)paramView.findViewById(R.id.history_file_size));
+      localGridItemHolder.sizeView = ((TextView)paramView.findViewById(R.id.history_file_size));
 
-      localGridItemHolder.sizeView = ((TextView)paramView.findViewById(R.id.history_file_last_date));
+      localGridItemHolder.dateView = ((TextView)paramView.findViewById(R.id.history_file_last_date));
 
-      localGridItemHolder.rootLayout = ((LinearLayout)paramView.findViewById(R.id.history_selected_layout));
+      localGridItemHolder.groupDeleteLayout = ((LinearLayout)paramView.findViewById(R.id.history_selected_layout));
 
-      localGridItemHolder.iconView = ((ImageView)paramView.findViewById(R.id.history_select_group_check));
+      localGridItemHolder.groupCheckView = ((ImageView)paramView.findViewById(R.id.history_select_group_check));
 
-      localGridItemHolder.checkView = ((ImageView)paramView.findViewById(R.id.history_expandable_open));
+      localGridItemHolder.expandView = ((ImageView)paramView.findViewById(R.id.history_expandable_open));
 
       paramView.setTag(localGridItemHolder);
     }
@@ -279,22 +277,22 @@ public final class HistoryAdapter
 
     String str3 = Formatter.formatFileSize(this.context, l3);
 
-    localGridItemHolder.subtitleView.setText(localStringBuilder3.append(str3).toString());
+    localGridItemHolder.sizeView.setText(localStringBuilder3.append(str3).toString());
 
-    localGridItemHolder.sizeView.setText(new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.last_sent))).append(localContentCategory.summary).toString());
+    localGridItemHolder.dateView.setText(new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.last_sent))).append(localContentCategory.summary).toString());
 
     // The group position is stored as an Integer on the delete area, and GroupDeleteClickListener
     // reads it back from the tag.
-    localGridItemHolder.rootLayout.setTag(Integer.valueOf(paramInt));
+    localGridItemHolder.groupDeleteLayout.setTag(Integer.valueOf(paramInt));
 
-    localGridItemHolder.rootLayout.setOnClickListener(new GroupDeleteClickListener(this));
+    localGridItemHolder.groupDeleteLayout.setOnClickListener(new GroupDeleteClickListener(this));
 
     // Requires an entry for paramInt in expandedStates. A missing entry unboxes null and throws
     // NullPointerException.
     if (((Boolean)this.expandedStates.get(paramInt)).booleanValue())
-      localGridItemHolder.checkView.setImageResource(R.drawable.anyshare_pre_more_open);
+      localGridItemHolder.expandView.setImageResource(R.drawable.anyshare_pre_more_open);
     else
-      localGridItemHolder.checkView.setImageResource(R.drawable.anyshare_pre_more_close);
+      localGridItemHolder.expandView.setImageResource(R.drawable.anyshare_pre_more_close);
     return paramView;
   }
 

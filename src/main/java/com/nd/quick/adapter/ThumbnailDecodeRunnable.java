@@ -115,10 +115,10 @@ final class ThumbnailDecodeRunnable
     }
 
     // Only apply the bitmap if the view has not been recycled for another record
-    if ((this.cacheKey.equals((String)this.holder.arrowView.getTag())) && (this.parent.adapter.thumbnailCache.get(this.cacheKey) != null))
+    if ((this.cacheKey.equals((String)this.holder.fileIconView.getTag())) && (this.parent.adapter.thumbnailCache.get(this.cacheKey) != null))
     {
-      this.holder.arrowView.setImageDrawable(null);
-      this.holder.arrowView.setImageBitmap((Bitmap)((SoftReference)this.parent.adapter.thumbnailCache.get(this.cacheKey)).get());
+      this.holder.fileIconView.setImageDrawable(null);
+      this.holder.fileIconView.setImageBitmap((Bitmap)((SoftReference)this.parent.adapter.thumbnailCache.get(this.cacheKey)).get());
     }
   }
 }
