@@ -27,7 +27,7 @@ final class ThumbnailDecodeRunnable
   private final String contentType;
   private final boolean receiveMode;
   private final String filePath;
-  private final String apkPath;
+  private final String dataId;
   private final History record;
   private final String cacheKey;
   private final GridItemHolder holder;
@@ -38,7 +38,7 @@ final class ThumbnailDecodeRunnable
     this.contentType = paramString1;
     this.receiveMode = paramBoolean;
     this.filePath = paramString2;
-    this.apkPath = paramString3;
+    this.dataId = paramString3;
     this.record = paramShareRecordInfo;
     this.cacheKey = paramString4;
     this.holder = paramGridItemHolder;
@@ -51,9 +51,9 @@ final class ThumbnailDecodeRunnable
 
     if (this.contentType.equals(ContentType.APP.toString()))
     {
-      // Received apps read the icon from the file at filePath. Sent apps look it up by apkPath,
-      // which holds the data id.
-      Drawable localDrawable = this.receiveMode ? AppIcons.getArchiveIcon(this.parent.adapter.context, this.filePath) : AppIcons.getInstalledIcon(this.parent.adapter.context, this.apkPath);
+      // Received apps read the icon from the file at filePath. Sent apps look it up by dataId,
+      // which holds the package name.
+      Drawable localDrawable = this.receiveMode ? AppIcons.getArchiveIcon(this.parent.adapter.context, this.filePath) : AppIcons.getInstalledIcon(this.parent.adapter.context, this.dataId);
 
       localBitmap = FileTypes.drawableToBitmap(localDrawable);
     }

@@ -13,22 +13,18 @@ final class ThumbnailTask
   private final String contentType;
   private final boolean receiveMode;
   private final String filePath;
-  private final String apkPath;
+  private final String dataId;
   private final History record;
   private final String cacheKey;
   private final GridItemHolder holder;
 
-  /**
-   * Argument order from getChildView: filePath receives the record path, and apkPath receives the
-   * record's data id.
-   */
   ThumbnailTask(HistoryAdapter paramHistoryAdapter, String paramString1, boolean paramBoolean, String paramString2, String paramString3, History paramShareRecordInfo, String paramString4, GridItemHolder paramGridItemHolder)
   {
     this.adapter = paramHistoryAdapter;
     this.contentType = paramString1;
     this.receiveMode = paramBoolean;
     this.filePath = paramString2;
-    this.apkPath = paramString3;
+    this.dataId = paramString3;
     this.record = paramShareRecordInfo;
     this.cacheKey = paramString4;
     this.holder = paramGridItemHolder;
@@ -37,6 +33,6 @@ final class ThumbnailTask
   @Override
   public final void run()
   {
-    this.adapter.handler.post(new ThumbnailDecodeRunnable(this, this.contentType, this.receiveMode, this.filePath, this.apkPath, this.record, this.cacheKey, this.holder));
+    this.adapter.handler.post(new ThumbnailDecodeRunnable(this, this.contentType, this.receiveMode, this.filePath, this.dataId, this.record, this.cacheKey, this.holder));
   }
 }
