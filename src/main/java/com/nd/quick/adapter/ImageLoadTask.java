@@ -29,18 +29,18 @@ final class ImageLoadTask implements Runnable {
 
 	private final TypedEntry mediaItem;
 
-	private final String folderPath;
+	private final String name;
 
 	private final ViewHolder holder;
 
 	ImageLoadTask(ChildIconTask parentTask, String itemId, String path,
-			TypedEntry mediaItem, String folderPath, ViewHolder holder) {
+			TypedEntry mediaItem, String name, ViewHolder holder) {
 		super();
 		this.parentTask = parentTask;
 		this.itemId = itemId;
 		this.path = path;
 		this.mediaItem = mediaItem;
-		this.folderPath = folderPath;
+		this.name = name;
 		this.holder = holder;
 	}
 
@@ -92,7 +92,7 @@ final class ImageLoadTask implements Runnable {
 			}
 			break;
 		case FILE:
-			cacheKey = folderPath + "_" + path;
+			cacheKey = name + "_" + path;
 			Drawable drawable = FileTypes.getFileIcon(path,
 					parentTask.adapter.context);
 			bitmap = FileTypes.drawableToBitmap(drawable);
