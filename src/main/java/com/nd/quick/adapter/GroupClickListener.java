@@ -31,7 +31,7 @@ final class GroupClickListener implements View.OnClickListener {
             case 2:
                 // A checked group is cleared: each child leaves the selection and the group's
                 // checked count becomes 0.
-                if ((Boolean) adapter.groupExpanded.get(this.groupIndex)) {
+                if ((Boolean) adapter.groupChecked.get(this.groupIndex)) {
                     for (TypedEntry child : (List<TypedEntry>) ((FileGroup) adapter.groups.get(this.groupIndex)).items) {
                         adapter.selectedItems.remove(child);
                     }
@@ -50,7 +50,7 @@ final class GroupClickListener implements View.OnClickListener {
                 }
                 break;
             case 5:
-                if ((Boolean) adapter.groupExpanded.get(this.groupIndex)) {
+                if ((Boolean) adapter.groupChecked.get(this.groupIndex)) {
                     for (TypedEntry child : (List<TypedEntry>) ((FileGroup) adapter.groups.get(this.groupIndex)).items) {
                         adapter.selectedItems.remove(child);
                     }
@@ -65,7 +65,7 @@ final class GroupClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                if ((Boolean) adapter.groupExpanded.get(this.groupIndex)) {
+                if ((Boolean) adapter.groupChecked.get(this.groupIndex)) {
                     for (TypedEntry child : (List<TypedEntry>) ((FileGroup) adapter.groups.get(this.groupIndex)).items) {
                         adapter.selectedItems.remove(child);
                     }
@@ -80,7 +80,7 @@ final class GroupClickListener implements View.OnClickListener {
                 }
                 break;
             case 0:
-                if ((Boolean) adapter.groupExpanded.get(this.groupIndex)) {
+                if ((Boolean) adapter.groupChecked.get(this.groupIndex)) {
                     for (TypedEntry child : (List<TypedEntry>) ((FileGroup) adapter.groups.get(this.groupIndex)).items) {
                         adapter.selectedItems.remove(child);
                     }
@@ -95,7 +95,7 @@ final class GroupClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                if ((Boolean) adapter.groupExpanded.get(this.groupIndex)) {
+                if ((Boolean) adapter.groupChecked.get(this.groupIndex)) {
                     for (TypedEntry child : (List<TypedEntry>) ((FileGroup) adapter.groups.get(this.groupIndex)).items) {
                         adapter.selectedItems.remove(child);
                     }
@@ -110,7 +110,7 @@ final class GroupClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                if ((Boolean) adapter.groupExpanded.get(this.groupIndex)) {
+                if ((Boolean) adapter.groupChecked.get(this.groupIndex)) {
                     for (TypedEntry child : (List<TypedEntry>) ((FileGroup) adapter.groups.get(this.groupIndex)).items) {
                         adapter.selectedItems.remove(child);
                     }
@@ -127,15 +127,15 @@ final class GroupClickListener implements View.OnClickListener {
         }
         // The flag flips only after the selection change, so the branches above read the state
         // from before this click.
-        if ((Boolean) adapter.groupExpanded.get(groupIndex)) {
-            adapter.groupExpanded.put(groupIndex, false);
+        if ((Boolean) adapter.groupChecked.get(groupIndex)) {
+            adapter.groupChecked.put(groupIndex, false);
             // The icon is set directly only while the clicked container still carries this group's
             // index.
             if (this.groupIndex == ((Integer) view.getTag()).intValue()) {
                 SelectedFileAdapter.showUnchecked(holder);
             }
         } else {
-            adapter.groupExpanded.put(this.groupIndex, true);
+            adapter.groupChecked.put(this.groupIndex, true);
             if (this.groupIndex == ((Integer) view.getTag()).intValue()) {
                 SelectedFileAdapter.showChecked(this.holder);
             }

@@ -46,7 +46,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
     * Keyed by group index; true means the header shows checked and its next click deselects every
     * child.
     */
-   HashMap groupExpanded = new HashMap();
+   HashMap groupChecked = new HashMap();
    ExpandableListView listView;
 
    public SelectedFileAdapter(Context ctx, ExpandableListView listview) {
@@ -69,8 +69,8 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
       holder.iconImage.setImageResource(R.drawable.common_checkbox_checked);
    }
 
-   public final HashMap getGroupExpanded() {
-      return this.groupExpanded;
+   public final HashMap getGroupChecked() {
+      return this.groupChecked;
    }
 
    public final void setGroupChildCounts(HashMap childcounts) {
@@ -85,7 +85,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
       this.groups = groups;
 
       for(int i = 0; i < this.groups.size(); ++i) {
-         this.groupExpanded.put(Integer.valueOf(i), Boolean.valueOf(true));
+         this.groupChecked.put(Integer.valueOf(i), Boolean.valueOf(true));
       }
 
       this.notifyDataSetChanged();
@@ -241,7 +241,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
       // holder still belongs to its group.
       holder.container.setTag(groupPos);
       // Throws if no entry exists for this index; setGroups creates one per group.
-      if ((Boolean)this.groupExpanded.get(groupPos)) {
+      if ((Boolean)this.groupChecked.get(groupPos)) {
          showChecked(holder);
       } else {
          showUnchecked(holder);
