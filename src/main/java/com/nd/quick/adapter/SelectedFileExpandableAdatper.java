@@ -161,9 +161,9 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 		// Each group position must have an entry, or unboxing the null from get throws. A true
 		// flag shows the checked icon.
 		if (mGroupSelected.get(groupPos)) {
-			deselectedAll(holder);
+			showChecked(holder);
 		} else {
-			selectedAll(holder);
+			showUnchecked(holder);
 		}
 
 		holder.selectedLayout.setOnClickListener(new View.OnClickListener() {
@@ -213,13 +213,13 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 					// view still shows the clicked group.
 					if (groupPos == (Integer)v.getTag()) {
 						
-						selectedAll(holder);
+						showUnchecked(holder);
 					}
 					
 				} else {
 					mGroupSelected.put(groupPos, true);
 					if (groupPos == (Integer)v.getTag()) {
-						deselectedAll(holder);
+						showChecked(holder);
 					} 
 					
 				}
@@ -233,7 +233,7 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 	/**
 	 * Shows the unchecked icon. Used when the group's flag is false.
 	 */
-	private void selectedAll(ViewHolder holder) {
+	private void showUnchecked(ViewHolder holder) {
 		holder.groupSelected
 				.setImageResource(R.drawable.common_checkbox_uncheck);
 	}
@@ -241,7 +241,7 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 	/**
 	 * Shows the checked icon. Used when the group's flag is true.
 	 */
-	private void deselectedAll(ViewHolder holder) {
+	private void showChecked(ViewHolder holder) {
 		holder.groupSelected
 				.setImageResource(R.drawable.common_checkbox_checked);
 	}
