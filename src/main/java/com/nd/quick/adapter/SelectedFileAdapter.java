@@ -59,14 +59,14 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
    }
 
    /**
-    * Both toggle helpers take a group-header holder; iconImage is only bound in getGroupView.
+    * Both toggle helpers take a group-header holder; groupCheckIcon is only bound in getGroupView.
     */
    static void showUnchecked(ViewHolder holder) {
-      holder.iconImage.setImageResource(R.drawable.common_checkbox_uncheck);
+      holder.groupCheckIcon.setImageResource(R.drawable.common_checkbox_uncheck);
    }
 
    static void showChecked(ViewHolder holder) {
-      holder.iconImage.setImageResource(R.drawable.common_checkbox_checked);
+      holder.groupCheckIcon.setImageResource(R.drawable.common_checkbox_checked);
    }
 
    public final HashMap getGroupChecked() {
@@ -123,7 +123,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
          convertView = this.inflater.inflate(R.layout.anyshare_adapter_selected_file_child, null);
          holder = new ViewHolder();
          holder.thumbnail = (ImageView)convertView.findViewById(R.id.selected_file_icon);
-         holder.subtitle = (TextView)convertView.findViewById(R.id.selected_file_name);
+         holder.fileNameText = (TextView)convertView.findViewById(R.id.selected_file_name);
          holder.sizeText = (TextView)convertView.findViewById(R.id.selected_file_value);
          holder.badge = (ImageView)convertView.findViewById(R.id.selected_file_check);
          convertView.setTag(holder);
@@ -187,7 +187,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
          ThreadUtil.executeMore(new ChildIconTask(this, id, path, child, name, ht));
       }
 
-      holder.subtitle.setText(title);
+      holder.fileNameText.setText(title);
       holder.sizeText.setText(subtitle);
       // contains follows TypedEntry's equals.
       if (this.selectedItems.contains(child)) {
@@ -227,7 +227,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
          holder = new ViewHolder();
          holder.nameText = (TextView)convertView.findViewById(R.id.selected_file_category);
          holder.container = (LinearLayout)convertView.findViewById(R.id.selected_file_selected_layout);
-         holder.iconImage = (ImageView)convertView.findViewById(R.id.selected_file_group_check);
+         holder.groupCheckIcon = (ImageView)convertView.findViewById(R.id.selected_file_group_check);
          convertView.setTag(holder);
       } else {
          holder = (ViewHolder)convertView.getTag();

@@ -9,10 +9,10 @@ import android.widget.TextView;
  */
 public final class ViewHolder {
     public TextView  nameText;
-    public TextView  subtitle;
+    public TextView  fileNameText;
     public ImageView thumbnail;
     public ImageView badge;
     public TextView  sizeText;
-    public ImageView iconImage;
+    public ImageView groupCheckIcon;
     public LinearLayout container;
 }
