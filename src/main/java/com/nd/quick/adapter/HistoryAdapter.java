@@ -59,11 +59,11 @@ public final class HistoryAdapter
    */
   HashMap thumbnailCache;
 
-  public HistoryAdapter(Context paramContext, boolean paramBoolean)
+  public HistoryAdapter(Context context, boolean receiveMode)
   {
-    this.context = paramContext;
-    this.receiveMode = paramBoolean;
-    this.inflater = LayoutInflater.from(paramContext);
+    this.context = context;
+    this.receiveMode = receiveMode;
+    this.inflater = LayoutInflater.from(context);
     this.records = new ArrayList();
     this.thumbnailCache = new HashMap();
     this.expandedStates = new HashMap();
@@ -73,133 +73,126 @@ public final class HistoryAdapter
    * Tells the tab that its list is now empty. true sends the receive-tab action and false the
    * send-tab action.
    */
-  void sendNoDataBroadcast(boolean paramBoolean)
+  void sendNoDataBroadcast(boolean receiveMode)
   {
-    Intent localIntent = new Intent();
+    Intent intent = new Intent();
 
-    if (paramBoolean)
-      localIntent.setAction("Bcast_Action_History_Recv_Tab_No_Data");
+    if (receiveMode)
+      intent.setAction("Bcast_Action_History_Recv_Tab_No_Data");
     else
-      localIntent.setAction("Bcast_Action_History_Send_Tab_No_Data");
+      intent.setAction("Bcast_Action_History_Send_Tab_No_Data");
 
-    this.context.sendBroadcast(localIntent);
+    this.context.sendBroadcast(intent);
   }
 
   @Override
-  public final int getChildrenCount(int paramInt)
+  public final int getChildrenCount(int groupPosition)
   {
-    return ((ContentCategory)this.records.get(paramInt)).items.size();
+    return ((ContentCategory)this.records.get(groupPosition)).items.size();
   }
 
   /**
-   * Reuses paramView through the GridItemHolder kept in its tag. Each bind replaces the delete
+   * Reuses convertView through the GridItemHolder kept in its tag. Each bind replaces the delete
    * listener and the icon tag for the current record.
    */
   @Override
-  public final View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View paramView, ViewGroup paramViewGroup)
+  public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
   {
-    GridItemHolder localGridItemHolder;
+    GridItemHolder holder;
 
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.anyshare_adapter_history_child, null);
+      convertView = this.inflater.inflate(R.layout.anyshare_adapter_history_child, null);
 
-      localGridItemHolder = new GridItemHolder();
+      holder = new GridItemHolder();
 
-      localGridItemHolder.fileIconView = ((ImageView)paramView.findViewById(R.id.history_file_icon));
+      holder.fileIconView = ((ImageView)convertView.findViewById(R.id.history_file_icon));
 
-      localGridItemHolder.titleView = ((TextView)paramView.findViewById(R.id.history_filename));
+      holder.titleView = ((TextView)convertView.findViewById(R.id.history_filename));
 
-      localGridItemHolder.sizeView = ((TextView)paramView.findViewById(R.id.history_file_size));
+      holder.sizeView = ((TextView)convertView.findViewById(R.id.history_file_size));
 
-      localGridItemHolder.dateView = ((TextView)paramView.findViewById(R.id.history_file_last_date));
+      holder.dateView = ((TextView)convertView.findViewById(R.id.history_file_last_date));
 
-      localGridItemHolder.childDeleteLayout = ((LinearLayout)paramView.findViewById(R.id.history_selected_layout));
+      holder.childDeleteLayout = ((LinearLayout)convertView.findViewById(R.id.history_selected_layout));
 
-      paramView.setTag(localGridItemHolder);
+      convertView.setTag(holder);
     }
     else
     {
-      localGridItemHolder = (GridItemHolder)paramView.getTag();
+      holder = (GridItemHolder)convertView.getTag();
     }
 
-    History localShareRecordInfo = (History)((ContentCategory)this.records.get(paramInt1)).items.get(paramInt2);
+    History record = (History)((ContentCategory)this.records.get(groupPosition)).items.get(childPosition);
 
-    localGridItemHolder.childDeleteLayout.setOnClickListener(new ChildDeleteClickListener(this, localShareRecordInfo, paramInt1));
+    holder.childDeleteLayout.setOnClickListener(new ChildDeleteClickListener(this, record, groupPosition));
 
-    String str2 = String.valueOf(localShareRecordInfo.getId());
+    String recordKey = String.valueOf(record.getId());
 
     // The record id is kept as the icon's tag so a late thumbnail can check that this view still
     // shows the same record before drawing.
-    localGridItemHolder.fileIconView.setTag(str2);
+    holder.fileIconView.setTag(recordKey);
 
-    SoftReference localSoftReference = (SoftReference)this.thumbnailCache.get(str2);
+    SoftReference ref = (SoftReference)this.thumbnailCache.get(recordKey);
 
     // A live cached bitmap is used directly. Otherwise a type placeholder is set and a load is
     // queued.
-    if ((localSoftReference != null) && (localSoftReference.get() != null))
+    if ((ref != null) && (ref.get() != null))
     {
-      localGridItemHolder.fileIconView.setImageBitmap((Bitmap)localSoftReference.get());
+      holder.fileIconView.setImageBitmap((Bitmap)ref.get());
     }
     else
     {
-      String str4 = localShareRecordInfo.getDataType();
+      String dataType = record.getDataType();
 
       // true for every receive type other than SEND, so anything not sent is treated as received.
-      boolean bool = localShareRecordInfo.getReceiveType() != ShareRecord.ShareType.SEND.toInt();
+      boolean receive = record.getReceiveType() != ShareRecord.ShareType.SEND.toInt();
 
-      String str5 = localShareRecordInfo.getDataId();
+      String dataId = record.getDataId();
 
-      String str6 = localShareRecordInfo.getFilePathDeocde();
-
-      String str7 = localShareRecordInfo.getDataType();
+      String filePath = record.getFilePathDeocde();
 
       // Placeholder icon until the thumbnail has been loaded
-      if (str7.equals(ContentType.APP.toString()))
-        localGridItemHolder.fileIconView.setImageResource(R.drawable.anyshare_ic_comm_pkg);
-      else if (str7.equals(ContentType.PHOTO.toString()))
+      if (dataType.equals(ContentType.APP.toString()))
+        holder.fileIconView.setImageResource(R.drawable.anyshare_ic_comm_pkg);
+      else if (dataType.equals(ContentType.PHOTO.toString()))
       {
-        localGridItemHolder.fileIconView.setImageResource(R.drawable.wallpaper_loading);
+        holder.fileIconView.setImageResource(R.drawable.wallpaper_loading);
       }
-      else if (str7.equals(ContentType.MUSIC.toString()))
-        localGridItemHolder.fileIconView.setImageResource(R.drawable.anyshare_ic_comm_music);
-      else if (str7.equals(ContentType.VIDEO.toString()))
+      else if (dataType.equals(ContentType.MUSIC.toString()))
+        holder.fileIconView.setImageResource(R.drawable.anyshare_ic_comm_music);
+      else if (dataType.equals(ContentType.VIDEO.toString()))
       {
-        localGridItemHolder.fileIconView.setImageResource(R.drawable.anyshare_ic_comm_video);
+        holder.fileIconView.setImageResource(R.drawable.anyshare_ic_comm_video);
       }
-      else if (str7.equals(ContentType.FILE.toString()))
+      else if (dataType.equals(ContentType.FILE.toString()))
       {
-        int i = FileTypes.getFileType(localShareRecordInfo.getFilePathDeocde());
+        int fileType = FileTypes.getFileType(record.getFilePathDeocde());
 
-        localGridItemHolder.fileIconView.setImageDrawable(FileTypes.getTypeIcon(i, this.context.getResources()));
+        holder.fileIconView.setImageDrawable(FileTypes.getTypeIcon(fileType, this.context.getResources()));
       }
 
       // Queued on every cache miss, so a recycled view may have several loads pending. Only the
       // one whose key matches the icon tag is applied.
-      ThreadUtil.executeMore(new ThumbnailTask(this, str4, bool, str6, str5, localShareRecordInfo, str2, localGridItemHolder));
+      ThreadUtil.executeMore(new ThumbnailTask(this, dataType, receive, filePath, dataId, record, recordKey, holder));
     }
 
-    localGridItemHolder.titleView.setText(localShareRecordInfo.getFileNameDeocde());
+    holder.titleView.setText(record.getFileNameDeocde());
 
-    localGridItemHolder.sizeView.setText(Formatter.formatFileSize(this.context, localShareRecordInfo.getDataSize()));
-    TextView localTextView = localGridItemHolder.dateView;
-    long l = localShareRecordInfo.getDate();
-    Date localDate = new Date(l);
+    holder.sizeView.setText(Formatter.formatFileSize(this.context, record.getDataSize()));
     // Time is milliseconds since the epoch, shown in the default time zone, e.g. "2-digit month
     // and day, 24-hour clock".
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    String str8 = localSimpleDateFormat.format(localDate);
+    holder.dateView.setText(dateFormat.format(new Date(record.getDate())));
 
-    localTextView.setText(str8);
-
-    return paramView;
+    return convertView;
   }
 
   @Override
-  public final Object getChild(int paramInt1, int paramInt2)
+  public final Object getChild(int groupPosition, int childPosition)
   {
-    return ((ContentCategory)this.records.get(paramInt1)).items.get(paramInt2);
+    return ((ContentCategory)this.records.get(groupPosition)).items.get(childPosition);
   }
 
   /**
@@ -207,15 +200,15 @@ public final class HistoryAdapter
    * changes.
    */
   @Override
-  public final long getChildId(int paramInt1, int paramInt2)
+  public final long getChildId(int groupPosition, int childPosition)
   {
     return 0L;
   }
 
   @Override
-  public final Object getGroup(int paramInt)
+  public final Object getGroup(int groupPosition)
   {
-    return this.records.get(paramInt);
+    return this.records.get(groupPosition);
   }
 
   @Override
@@ -225,75 +218,68 @@ public final class HistoryAdapter
   }
 
   @Override
-  public final long getGroupId(int paramInt)
+  public final long getGroupId(int groupPosition)
   {
     return 0L;
   }
 
   @Override
-  public final View getGroupView(int paramInt, boolean paramBoolean, View paramView, ViewGroup paramViewGroup)
+  public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
   {
-    GridItemHolder localGridItemHolder;
+    GridItemHolder holder;
 
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.anyshare_adapter_history_group, null);
+      convertView = this.inflater.inflate(R.layout.anyshare_adapter_history_group, null);
 
-      localGridItemHolder = new GridItemHolder();
+      holder = new GridItemHolder();
 
-      localGridItemHolder.titleView = ((TextView)paramView.findViewById(R.id.history_filename));
+      holder.titleView = ((TextView)convertView.findViewById(R.id.history_filename));
 
-      localGridItemHolder.sizeView = ((TextView)paramView.findViewById(R.id.history_file_size));
+      holder.sizeView = ((TextView)convertView.findViewById(R.id.history_file_size));
 
-      localGridItemHolder.dateView = ((TextView)paramView.findViewById(R.id.history_file_last_date));
+      holder.dateView = ((TextView)convertView.findViewById(R.id.history_file_last_date));
 
-      localGridItemHolder.groupDeleteLayout = ((LinearLayout)paramView.findViewById(R.id.history_selected_layout));
+      holder.groupDeleteLayout = ((LinearLayout)convertView.findViewById(R.id.history_selected_layout));
 
-      localGridItemHolder.groupCheckView = ((ImageView)paramView.findViewById(R.id.history_select_group_check));
+      holder.groupCheckView = ((ImageView)convertView.findViewById(R.id.history_select_group_check));
 
-      localGridItemHolder.expandView = ((ImageView)paramView.findViewById(R.id.history_expandable_open));
+      holder.expandView = ((ImageView)convertView.findViewById(R.id.history_expandable_open));
 
-      paramView.setTag(localGridItemHolder);
+      convertView.setTag(holder);
     }
     else
     {
-      localGridItemHolder = (GridItemHolder)paramView.getTag();
+      holder = (GridItemHolder)convertView.getTag();
     }
 
-    ContentCategory localContentCategory = (ContentCategory)this.records.get(paramInt);
-
-    String str1 = localContentCategory.label;
+    ContentCategory category = (ContentCategory)this.records.get(groupPosition);
 
     // Title is label, "(", item count, the several string, ")" — e.g. label plus "(3" plus several
     // plus ")".
-    StringBuilder localStringBuilder1 = new StringBuilder(String.valueOf(str1)).append("(");
-    int i = localContentCategory.items.size();
-    localStringBuilder1.append(i).append(this.context.getResources().getString(R.string.several)).append(")");
+    StringBuilder title = new StringBuilder(String.valueOf(category.label)).append("(");
+    title.append(category.items.size()).append(this.context.getResources().getString(R.string.several)).append(")");
 
-    localGridItemHolder.titleView.setText(localStringBuilder1.toString());
+    holder.titleView.setText(title.toString());
 
-    StringBuilder localStringBuilder3 = new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.general)));
-    long l3 = localContentCategory.count;
+    StringBuilder size = new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.general)));
+    holder.sizeView.setText(size.append(Formatter.formatFileSize(this.context, category.count)).toString());
 
-    String str3 = Formatter.formatFileSize(this.context, l3);
-
-    localGridItemHolder.sizeView.setText(localStringBuilder3.append(str3).toString());
-
-    localGridItemHolder.dateView.setText(new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.last_sent))).append(localContentCategory.summary).toString());
+    holder.dateView.setText(new StringBuilder(String.valueOf(this.context.getResources().getString(R.string.last_sent))).append(category.summary).toString());
 
     // The group position is stored as an Integer on the delete area, and GroupDeleteClickListener
     // reads it back from the tag.
-    localGridItemHolder.groupDeleteLayout.setTag(Integer.valueOf(paramInt));
+    holder.groupDeleteLayout.setTag(Integer.valueOf(groupPosition));
 
-    localGridItemHolder.groupDeleteLayout.setOnClickListener(new GroupDeleteClickListener(this));
+    holder.groupDeleteLayout.setOnClickListener(new GroupDeleteClickListener(this));
 
-    // Requires an entry for paramInt in expandedStates. A missing entry unboxes null and throws
+    // Requires an entry for groupPosition in expandedStates. A missing entry unboxes null and throws
     // NullPointerException.
-    if (((Boolean)this.expandedStates.get(paramInt)).booleanValue())
-      localGridItemHolder.expandView.setImageResource(R.drawable.anyshare_pre_more_open);
+    if (((Boolean)this.expandedStates.get(groupPosition)).booleanValue())
+      holder.expandView.setImageResource(R.drawable.anyshare_pre_more_open);
     else
-      localGridItemHolder.expandView.setImageResource(R.drawable.anyshare_pre_more_close);
-    return paramView;
+      holder.expandView.setImageResource(R.drawable.anyshare_pre_more_close);
+    return convertView;
   }
 
   @Override
@@ -303,7 +289,7 @@ public final class HistoryAdapter
   }
 
   @Override
-  public final boolean isChildSelectable(int paramInt1, int paramInt2)
+  public final boolean isChildSelectable(int groupPosition, int childPosition)
   {
     return true;
   }
@@ -317,13 +303,13 @@ public final class HistoryAdapter
    * A null or empty list is ignored. records and expandedStates keep their previous contents and
    * no refresh happens.
    */
-  public final void setRecords(List paramList)
+  public final void setRecords(List records)
   {
-    if ((paramList != null) && (paramList.size() > 0))
+    if ((records != null) && (records.size() > 0))
     {
-      this.records = paramList;
+      this.records = records;
 
-      for (int i = 0; i < paramList.size(); i++)
+      for (int i = 0; i < records.size(); i++)
       {
         this.expandedStates.put(Integer.valueOf(i), Boolean.valueOf(false));
       }
@@ -340,24 +326,24 @@ public final class HistoryAdapter
    * Three-button dialog used for received history. Positive calls onConfirm, neutral calls
    * onCancel, and negative only closes the dialog.
    */
-  public final void showDeleteDialog(Context paramContext, String paramString, DeleteCallback parmDeleteCallback)
+  public final void showDeleteDialog(Context context, String message, DeleteCallback callback)
   {
-    Resources localResources = paramContext.getResources();
+    Resources res = context.getResources();
 
-    DialogBuilder localDialogBuilder = new DialogBuilder(paramContext);
+    DialogBuilder builder = new DialogBuilder(context);
 
-    localDialogBuilder.setBuilderTitle(localResources.getText(R.string.delete_hint)).setMessage(paramString).setPositiveButton(new SelectedDeleteClickListener(this, parmDeleteCallback)).setNeutralButton(new SelectedCancelClickListener(this, parmDeleteCallback)).setNegativeButton(new SelectedNeutralClickListener(this, parmDeleteCallback));
+    builder.setBuilderTitle(res.getText(R.string.delete_hint)).setMessage(message).setPositiveButton(new SelectedDeleteClickListener(this, callback)).setNeutralButton(new SelectedCancelClickListener(this, callback)).setNegativeButton(new SelectedNeutralClickListener(this, callback));
 
-    localDialogBuilder.create().show();
+    builder.create().show();
   }
 
   /**
    * Two-button dialog used for sent history. Delete calls onConfirm, and cancel closes without
    * invoking the callback.
    */
-  public final void showConfirmDialog(Context paramContext, String paramString, DeleteCallback parmDeleteCallback)
+  public final void showConfirmDialog(Context context, String message, DeleteCallback callback)
   {
-    ViewFactory.getAlertDialog(paramContext, -1, paramContext.getResources().getText(R.string.delete_hint), paramString, this.context.getText(R.string.delete_record), this.context.getText(R.string.common_button_cancel), new ReceivedDeleteClickListener(this, parmDeleteCallback), new ReceivedCancelClickListener(this, parmDeleteCallback))
+    ViewFactory.getAlertDialog(context, -1, context.getResources().getText(R.string.delete_hint), message, this.context.getText(R.string.delete_record), this.context.getText(R.string.common_button_cancel), new ReceivedDeleteClickListener(this, callback), new ReceivedCancelClickListener(this, callback))
 
       .show();
   }
