@@ -32,16 +32,16 @@ final class ThumbnailDecodeRunnable
   private final String cacheKey;
   private final GridItemHolder holder;
 
-  ThumbnailDecodeRunnable(ThumbnailTask paramThumbnailTask, String paramString1, boolean paramBoolean, String paramString2, String paramString3, History paramShareRecordInfo, String paramString4, GridItemHolder paramGridItemHolder)
+  ThumbnailDecodeRunnable(ThumbnailTask parent, String contentType, boolean receiveMode, String filePath, String dataId, History record, String cacheKey, GridItemHolder holder)
   {
-    this.parent = paramThumbnailTask;
-    this.contentType = paramString1;
-    this.receiveMode = paramBoolean;
-    this.filePath = paramString2;
-    this.dataId = paramString3;
-    this.record = paramShareRecordInfo;
-    this.cacheKey = paramString4;
-    this.holder = paramGridItemHolder;
+    this.parent = parent;
+    this.contentType = contentType;
+    this.receiveMode = receiveMode;
+    this.filePath = filePath;
+    this.dataId = dataId;
+    this.record = record;
+    this.cacheKey = cacheKey;
+    this.holder = holder;
   }
 
   @Override

@@ -18,16 +18,16 @@ final class ThumbnailTask
   private final String cacheKey;
   private final GridItemHolder holder;
 
-  ThumbnailTask(HistoryAdapter paramHistoryAdapter, String paramString1, boolean paramBoolean, String paramString2, String paramString3, History paramShareRecordInfo, String paramString4, GridItemHolder paramGridItemHolder)
+  ThumbnailTask(HistoryAdapter adapter, String contentType, boolean receiveMode, String filePath, String dataId, History record, String cacheKey, GridItemHolder holder)
   {
-    this.adapter = paramHistoryAdapter;
-    this.contentType = paramString1;
-    this.receiveMode = paramBoolean;
-    this.filePath = paramString2;
-    this.dataId = paramString3;
-    this.record = paramShareRecordInfo;
-    this.cacheKey = paramString4;
-    this.holder = paramGridItemHolder;
+    this.adapter = adapter;
+    this.contentType = contentType;
+    this.receiveMode = receiveMode;
+    this.filePath = filePath;
+    this.dataId = dataId;
+    this.record = record;
+    this.cacheKey = cacheKey;
+    this.holder = holder;
   }
 
   @Override
