@@ -77,7 +77,6 @@ final class ThumbnailDecodeRunnable
     else if (this.contentType.equals(ContentType.VIDEO.toString()))
     {
       BitmapFactory.Options localOptions;
-      Bitmap localBitmap2;
       if (this.receiveMode)
       {
         String str2 = new String(Base64Util.decode(this.record.getThumbnailPath()));
@@ -89,14 +88,11 @@ final class ThumbnailDecodeRunnable
         localOptions.inDither = false;
         localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        // Kind 3 is MediaStore MICRO_KIND. The data id must parse as a long, or
-        // NumberFormatException ends the run.
-        Bitmap localBitmap1 = MediaStore.Video.Thumbnails.getThumbnail(this.parent.adapter.context.getContentResolver(), Long.valueOf(this.record.getDataId()).longValue(), 3, localOptions);
+        // The data id must parse as a long, or NumberFormatException ends the run.
+        Bitmap localBitmap1 = MediaStore.Video.Thumbnails.getThumbnail(this.parent.adapter.context.getContentResolver(), Long.valueOf(this.record.getDataId()).longValue(), MediaStore.Video.Thumbnails.MICRO_KIND, localOptions);
 
         // Cropped to 100x100, unlike the 60x60 used for received media.
-        localBitmap2 = ThumbnailUtils.extractThumbnail(localBitmap1, 100, 100);
-
-        localBitmap = localBitmap2;
+        localBitmap = ThumbnailUtils.extractThumbnail(localBitmap1, 100, 100);
       }
     }
     else if (this.contentType.equals(ContentType.FILE.toString()))
@@ -115,7 +111,7 @@ final class ThumbnailDecodeRunnable
     }
 
     // Only apply the bitmap if the view has not been recycled for another record
-    if ((this.cacheKey.equals((String)this.holder.fileIconView.getTag())) && (this.parent.adapter.thumbnailCache.get(this.cacheKey) != null))
+    if ((this.cacheKey.equals(this.holder.fileIconView.getTag())) && (this.parent.adapter.thumbnailCache.get(this.cacheKey) != null))
     {
       this.holder.fileIconView.setImageDrawable(null);
       this.holder.fileIconView.setImageBitmap((Bitmap)((SoftReference)this.parent.adapter.thumbnailCache.get(this.cacheKey)).get());
