@@ -29,29 +29,23 @@ final class ReceivedGroupDeleteCallback
   {
     // The group stays in records while the dialog runs. GroupDeleteDismissListener, attached after
     // buildView, removes it later only if it ended empty.
-    DeleteProgressDialog localObject = new DeleteProgressDialog(this.parent.adapter.context, this.position, this.parent.adapter);
+    DeleteProgressDialog dialog = new DeleteProgressDialog(this.parent.adapter.context, this.position, this.parent.adapter);
 
-    ((DeleteProgressDialog)localObject).setDialogTitle(this.parent.adapter.context.getResources().getString(R.string.deletint_file));
-    String localResources = this.parent.adapter.context.getResources().getString(R.string.delete_received);
+    dialog.setDialogTitle(this.parent.adapter.context.getResources().getString(R.string.deletint_file));
+    String deleteText = this.parent.adapter.context.getResources().getString(R.string.delete_received);
 
     // Message is delete_received, item count, several, label — e.g. with 3 items: delete_received
     // text, "3", several text, label.
-    StringBuilder localStringBuilder = new StringBuilder(String.valueOf(localResources)).append(((ContentCategory)this.parent.adapter.records.get(this.position)).items.size());
-    int i = R.string.several;
+    StringBuilder message = new StringBuilder(String.valueOf(deleteText)).append(((ContentCategory)this.parent.adapter.records.get(this.position)).items.size());
+    String several = this.parent.adapter.context.getResources().getString(R.string.several);
 
-    String s1 = this.parent.adapter.context.getResources().getString(i);
+    ContentCategory category = (ContentCategory)this.parent.adapter.records.get(this.position);
 
-    ContentCategory localContentCategory = (ContentCategory)this.parent.adapter.records.get(this.position);
+    dialog.setDialogContent(message.append(several).append(category.label).toString());
 
-    String str = localContentCategory.label;
+    dialog.buildView();
 
-    String str1 = localStringBuilder.append(s1).append(str).toString();
-
-    ((DeleteProgressDialog)localObject).setDialogContent(str1);
-
-    ((DeleteProgressDialog)localObject).buildView();
-
-    ((DeleteProgressDialog)localObject).setOnDismissListener(new GroupDeleteDismissListener(this, this.position));
+    dialog.setOnDismissListener(new GroupDeleteDismissListener(this, this.position));
   }
 
   @Override
