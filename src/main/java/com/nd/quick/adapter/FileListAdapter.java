@@ -89,15 +89,15 @@ public final class FileListAdapter extends BaseListAdapter {
                 case 6:
                     // Decoded during getView on the first bind, with 0 passed as the fallback
                     // resource.
-                    Bitmap bitmap = ThumbnailLoader2.loadThumbnail(context, ((FileItem) fi).path, 0);
+                    Bitmap bitmap = ThumbnailLoader2.loadThumbnail(context, fi.path, 0);
                     drawable = new BitmapDrawable(context.getResources(), bitmap);
                     break;
                 case 7:
                     // Uses the icon read from the package file; if there is none, it falls back to
                     // the generic type 7 icon.
-                    drawable = AppIcons.getArchiveIcon(context, ((FileItem) fi).path);
+                    drawable = AppIcons.getArchiveIcon(context, fi.path);
                     if (drawable == null) {
-                        drawable = iconForType(Integer.valueOf(fi.fileType).intValue());
+                        drawable = iconForType(fi.fileType);
                     }
                     break;
                 default:

@@ -566,7 +566,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 
                         // Apply the icon only if the view is still tagged with this record and the
                         // cache still holds it.
-                        if (historyId.equals((String) holder.fileIcon.getTag())
+                        if (historyId.equals(holder.fileIcon.getTag())
                                && imageCache.get(historyId) != null) {
                             holder.fileIcon
                                    .setImageDrawable(null);

@@ -105,7 +105,7 @@ final class ImageLoadTask implements Runnable {
 		}
 		// The tag check skips rows recycled to another item while this task ran. Reading back from
 		// the cache shows an earlier entry when this load produced nothing.
-		if (cacheKey.equals((String) holder.thumbnail.getTag())
+		if (cacheKey.equals(holder.thumbnail.getTag())
 				&& parentTask.adapter.thumbnailCache.get(cacheKey) != null) {
 			holder.thumbnail.setImageDrawable(null);
 			holder.thumbnail.setImageBitmap((Bitmap) ((SoftReference) parentTask.adapter.thumbnailCache.get(cacheKey))

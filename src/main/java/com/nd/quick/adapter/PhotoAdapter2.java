@@ -74,7 +74,7 @@ public class PhotoAdapter2 extends BaseFileAdapter<Image> {
 		// and no load starts. A cleared soft reference triggers a reload instead.
 		if (image.image != null) {
 			if (image.image.get() != null) {
-				hodler.imageView.setImageBitmap(((Image) image).image.get());
+				hodler.imageView.setImageBitmap(image.image.get());
 			} else {
 				hodler.imageView
 						.setImageResource(R.drawable.wallpaper_loading);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.lenovo.content.base.ContentType;
 import com.nd.android.anyshare.R;
 import com.nd.hilauncherdev.kitset.util.ThreadUtil;
-import com.nd.quick.model.BaseFile;
 import com.nd.quick.model.SendData;
 import com.nd.quick.model.SendDataGroup;
 import com.nd.quick.utils.AppManagerUtil;
@@ -418,7 +417,7 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 
 						// Rows recycled to another item meanwhile carry a different tag and keep
 						// their current icon.
-						if (key.equals((String) holder.fileIcon.getTag())
+						if (key.equals(holder.fileIcon.getTag())
 								&& imageCache.get(key) != null) {
 							holder.fileIcon.setImageDrawable(null);
 							holder.fileIcon.setImageBitmap(imageCache.get(key)
@@ -456,7 +455,7 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 		case FILE:
 			// The placeholder icon for a generic file depends on the file type derived from its
 			// path.
-			int fileType = AppUtils.fileType(((BaseFile) data.baseFile).path);
+			int fileType = AppUtils.fileType(data.baseFile.path);
 			holder.fileIcon.setImageDrawable(AppUtils.getIconDrawable(
 					fileType, mContext.getResources()));
 			break;

@@ -48,7 +48,7 @@ public class VideoAdapter extends BaseFileAdapter<Video> {
 			viewHodler = (ViewHodler) convertView.getTag();
 		}
 
-		Video video = (Video) mDataList.get(position);
+		Video video = mDataList.get(position);
 		viewHodler.displayTextView.setText(video.name);
 		// Duration is treated as milliseconds, and the integer division drops the remainder:
 		// 125999 becomes 125 s, shown as "02:05".

@@ -50,7 +50,7 @@ public class VideoAdapter2 extends BaseFileAdapter<Video> {
             viewHodler = (ViewHodler) convertView.getTag();
         }
 
-        Video video = (Video) mDataList.get(position);
+        Video video = mDataList.get(position);
         viewHodler.displayTextView.setText(video.name);
         // Milliseconds truncated to whole seconds, e.g. 61500 is shown as "01:01".
         viewHodler.keepTimeTextView.setText(DateUtils

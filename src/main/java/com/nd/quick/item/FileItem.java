@@ -23,7 +23,7 @@ public final class FileItem extends BaseFile {
         // For a folder the size is its entry count, 0 when it cannot be listed (unreadable or gone)
         if (this.fileType == 1) {
             String[] entries = file.list();
-            this.size = entries == null ? 0 : (long) entries.length;
+            this.size = entries == null ? 0 : entries.length;
         } else {
             this.size = file.length();
         }

@@ -32,14 +32,14 @@ public final class TransferTask {
     public final int computePercent() {
         long done = 0;
         if (this.totalSize == 0) {
-            this.percent = (int) 0.0f;
+            this.percent = 0;
         } else {
             if (this.progressMap != null) {
                 for (Object key : this.progressMap.keySet()) {
                     done = ((FileProgress) this.progressMap.get(key)).done + done;
                 }
             }
-            this.percent = (int) (((((float) done) * 1.0f) / ((float) this.totalSize)) * 100.0f);
+            this.percent = (int) (((float) done / this.totalSize) * 100.0f);
         }
         return this.percent;
     }
