@@ -14,11 +14,11 @@ final class ChildDeleteCallback
   private final int position;
   private final History record;
 
-  ChildDeleteCallback(ChildDeleteClickListener paramChildDeleteClickListener, int paramInt, History paramShareRecordInfo)
+  ChildDeleteCallback(ChildDeleteClickListener parent, int position, History record)
   {
-    this.parent = paramChildDeleteClickListener;
-    this.position = paramInt;
-    this.record = paramShareRecordInfo;
+    this.parent = parent;
+    this.position = position;
+    this.record = record;
   }
 
   @Override
@@ -27,9 +27,9 @@ final class ChildDeleteCallback
     // Passes false. ReceivedChildDeleteCallback passes true only from onConfirm.
     DatabaseSettings.HistoryRecord.clearRecord(this.parent.adapter.context, this.record, false);
     // Subtract the size before the item leaves the list, e.g. 5000 − 1200 = 3800.
-    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).count - this.record.getDataSize();
+    long remainingSize = ((ContentCategory)this.parent.adapter.records.get(this.position)).count - this.record.getDataSize();
     ((ContentCategory)this.parent.adapter.records.get(this.position)).items.remove(this.record);
-    ((ContentCategory)this.parent.adapter.records.get(this.position)).count = l;
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).count = remainingSize;
 
     // A group left empty is dropped, and the tab is notified once no groups remain.
     if (((ContentCategory)this.parent.adapter.records.get(this.position)).items.size() == 0)

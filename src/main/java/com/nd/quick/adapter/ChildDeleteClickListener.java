@@ -16,29 +16,29 @@ final class ChildDeleteClickListener
   private final int position;
   private final History record;
 
-  ChildDeleteClickListener(HistoryAdapter paramHistoryAdapter, History paramShareRecordInfo, int paramInt)
+  ChildDeleteClickListener(HistoryAdapter adapter, History record, int position)
   {
-    this.adapter = paramHistoryAdapter;
-    this.record = paramShareRecordInfo;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.record = record;
+    this.position = position;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Sent records get the two-button confirm. Received records get the three-button dialog with
     // ReceivedChildDeleteCallback.
     if (!this.adapter.receiveMode)
     {
-      String str1 = String.format(this.adapter.context.getString(R.string.confirm_delete_selected_child_record), new Object[] { this.record.getFileNameDeocde() });
+      String message = String.format(this.adapter.context.getString(R.string.confirm_delete_selected_child_record), new Object[] { this.record.getFileNameDeocde() });
 
-      this.adapter.showConfirmDialog(this.adapter.context, str1, new ChildDeleteCallback(this, this.position, this.record));
+      this.adapter.showConfirmDialog(this.adapter.context, message, new ChildDeleteCallback(this, this.position, this.record));
     }
     else
     {
-      String str2 = String.format(this.adapter.context.getString(R.string.confirm_delete_received_child_record), new Object[] { this.record.getFileNameDeocde() });
+      String message = String.format(this.adapter.context.getString(R.string.confirm_delete_received_child_record), new Object[] { this.record.getFileNameDeocde() });
 
-      this.adapter.showDeleteDialog(this.adapter.context, str2, new ReceivedChildDeleteCallback(this, this.position, this.record));
+      this.adapter.showDeleteDialog(this.adapter.context, message, new ReceivedChildDeleteCallback(this, this.position, this.record));
     }
   }
 }

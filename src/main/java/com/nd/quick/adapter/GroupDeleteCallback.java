@@ -13,21 +13,21 @@ final class GroupDeleteCallback
   final GroupDeleteClickListener parent;
   private final int position;
 
-  GroupDeleteCallback(GroupDeleteClickListener paramGroupDeleteClickListener, int paramInt)
+  GroupDeleteCallback(GroupDeleteClickListener parent, int position)
   {
-    this.parent = paramGroupDeleteClickListener;
-    this.position = paramInt;
+    this.parent = parent;
+    this.position = position;
   }
 
   @Override
   public final void onConfirm()
   {
     // type must be read before remove, because afterwards this index points at the next group.
-    String str = ((ContentCategory)this.parent.adapter.records.get(this.position)).type;
+    String type = ((ContentCategory)this.parent.adapter.records.get(this.position)).type;
 
     this.parent.adapter.records.remove(this.position);
     // receiveMode false maps to SEND and true to RECEIVE.
-    DatabaseSettings.HistoryRecord.clearHistoryGroupRecord(this.parent.adapter.context, str, !this.parent.adapter.receiveMode ? ShareRecord.ShareType.SEND.toInt() : ShareRecord.ShareType.RECEIVE.toInt());
+    DatabaseSettings.HistoryRecord.clearHistoryGroupRecord(this.parent.adapter.context, type, !this.parent.adapter.receiveMode ? ShareRecord.ShareType.SEND.toInt() : ShareRecord.ShareType.RECEIVE.toInt());
 
     // Broadcast only when the last group is gone.
     if (this.parent.adapter.records.size() == 0)

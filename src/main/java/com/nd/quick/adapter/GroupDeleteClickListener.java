@@ -14,30 +14,30 @@ final class GroupDeleteClickListener
 {
   final HistoryAdapter adapter;
 
-  GroupDeleteClickListener(HistoryAdapter paramHistoryAdapter)
+  GroupDeleteClickListener(HistoryAdapter adapter)
   {
-    this.adapter = paramHistoryAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int i = ((Integer)paramView.getTag()).intValue();
+    int groupPosition = ((Integer)view.getTag()).intValue();
 
     // Sent history gets the two-button confirm. Received history gets the three-button dialog,
     // whose extra choice reaches ReceivedGroupDeleteCallback.onCancel.
     if (!this.adapter.receiveMode)
     {
       // Format arguments are the item count first, then the group label.
-      String str1 = String.format(this.adapter.context.getString(R.string.confirm_to_delete_selected_group_record), new Object[] { Integer.valueOf(((ContentCategory)this.adapter.records.get(i)).items.size()), ((ContentCategory)this.adapter.records.get(i)).label });
+      String message = String.format(this.adapter.context.getString(R.string.confirm_to_delete_selected_group_record), new Object[] { Integer.valueOf(((ContentCategory)this.adapter.records.get(groupPosition)).items.size()), ((ContentCategory)this.adapter.records.get(groupPosition)).label });
 
-      this.adapter.showConfirmDialog(this.adapter.context, str1, new GroupDeleteCallback(this, i));
+      this.adapter.showConfirmDialog(this.adapter.context, message, new GroupDeleteCallback(this, groupPosition));
     }
     else
     {
-      String str2 = String.format(this.adapter.context.getString(R.string.confirm_to_delete_received_group_record), new Object[] { Integer.valueOf(((ContentCategory)this.adapter.records.get(i)).items.size()), ((ContentCategory)this.adapter.records.get(i)).label });
+      String message = String.format(this.adapter.context.getString(R.string.confirm_to_delete_received_group_record), new Object[] { Integer.valueOf(((ContentCategory)this.adapter.records.get(groupPosition)).items.size()), ((ContentCategory)this.adapter.records.get(groupPosition)).label });
 
-      this.adapter.showDeleteDialog(this.adapter.context, str2, new ReceivedGroupDeleteCallback(this, i));
+      this.adapter.showDeleteDialog(this.adapter.context, message, new ReceivedGroupDeleteCallback(this, groupPosition));
     }
   }
 }

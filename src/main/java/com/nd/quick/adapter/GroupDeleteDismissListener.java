@@ -14,15 +14,15 @@ final class GroupDeleteDismissListener
   final ReceivedGroupDeleteCallback parent;
   private final int position;
 
-  GroupDeleteDismissListener(ReceivedGroupDeleteCallback paramReceivedGroupDeleteCallback, int paramInt)
+  GroupDeleteDismissListener(ReceivedGroupDeleteCallback parent, int position)
   {
-    this.parent = paramReceivedGroupDeleteCallback;
+    this.parent = parent;
 
-    this.position = paramInt;
+    this.position = position;
   }
 
   @Override
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     if (((ContentCategory)this.parent.parent.adapter.records.get(this.position)).items.size() == 0)
       this.parent.parent.adapter.records.remove(this.position);

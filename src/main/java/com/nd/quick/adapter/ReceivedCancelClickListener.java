@@ -19,7 +19,7 @@ final class ReceivedCancelClickListener
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     if (this.callback != null);
   }

@@ -15,11 +15,11 @@ final class ReceivedChildDeleteCallback
   private final int position;
   private final History record;
 
-  ReceivedChildDeleteCallback(ChildDeleteClickListener paramChildDeleteClickListener, int paramInt, History paramShareRecordInfo)
+  ReceivedChildDeleteCallback(ChildDeleteClickListener parent, int position, History record)
   {
-    this.parent = paramChildDeleteClickListener;
-    this.position = paramInt;
-    this.record = paramShareRecordInfo;
+    this.parent = parent;
+    this.position = position;
+    this.record = record;
   }
 
   @Override
@@ -28,9 +28,9 @@ final class ReceivedChildDeleteCallback
     // true here; onCancel passes false for the same record.
     DatabaseSettings.HistoryRecord.clearRecord(this.parent.adapter.context, this.record, true);
     // Same size bookkeeping as ChildDeleteCallback, e.g. 5000 − 1200 = 3800.
-    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).count - this.record.getDataSize();
+    long remainingSize = ((ContentCategory)this.parent.adapter.records.get(this.position)).count - this.record.getDataSize();
     ((ContentCategory)this.parent.adapter.records.get(this.position)).items.remove(this.record);
-    ((ContentCategory)this.parent.adapter.records.get(this.position)).count = l;
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).count = remainingSize;
 
     if (((ContentCategory)this.parent.adapter.records.get(this.position)).items.size() == 0)
     {
@@ -47,9 +47,9 @@ final class ReceivedChildDeleteCallback
   {
     // Cancel still deletes the history entry, with the flag false.
     DatabaseSettings.HistoryRecord.clearRecord(this.parent.adapter.context, this.record, false);
-    long l = ((ContentCategory)this.parent.adapter.records.get(this.position)).count - this.record.getDataSize();
+    long remainingSize = ((ContentCategory)this.parent.adapter.records.get(this.position)).count - this.record.getDataSize();
     ((ContentCategory)this.parent.adapter.records.get(this.position)).items.remove(this.record);
-    ((ContentCategory)this.parent.adapter.records.get(this.position)).count = l;
+    ((ContentCategory)this.parent.adapter.records.get(this.position)).count = remainingSize;
 
     if (((ContentCategory)this.parent.adapter.records.get(this.position)).items.size() == 0)
     {

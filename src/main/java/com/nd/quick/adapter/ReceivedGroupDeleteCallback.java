@@ -17,11 +17,11 @@ final class ReceivedGroupDeleteCallback
   final GroupDeleteClickListener parent;
   private final int position;
 
-  ReceivedGroupDeleteCallback(GroupDeleteClickListener paramGroupDeleteClickListener, int paramInt)
+  ReceivedGroupDeleteCallback(GroupDeleteClickListener parent, int position)
   {
-    this.parent = paramGroupDeleteClickListener;
+    this.parent = parent;
 
-    this.position = paramInt;
+    this.position = position;
   }
 
   @Override
@@ -52,10 +52,10 @@ final class ReceivedGroupDeleteCallback
   public final void onCancel()
   {
     // Read type before removal, since removing shifts later groups down by one.
-    String str = ((ContentCategory)this.parent.adapter.records.get(this.position)).type;
+    String type = ((ContentCategory)this.parent.adapter.records.get(this.position)).type;
 
     this.parent.adapter.records.remove(this.position);
-    DatabaseSettings.HistoryRecord.clearHistoryGroupRecord(this.parent.adapter.context, str, !this.parent.adapter.receiveMode ? ShareRecord.ShareType.SEND.toInt() : ShareRecord.ShareType.RECEIVE.toInt());
+    DatabaseSettings.HistoryRecord.clearHistoryGroupRecord(this.parent.adapter.context, type, !this.parent.adapter.receiveMode ? ShareRecord.ShareType.SEND.toInt() : ShareRecord.ShareType.RECEIVE.toInt());
 
     if (this.parent.adapter.records.size() == 0)
       this.parent.adapter.sendNoDataBroadcast(this.parent.adapter.receiveMode);
