@@ -29,39 +29,38 @@ public final class ContactImporter {
     
     public static void importContact(Context context, ContactInfo contactrecord) {
         if (contactrecord != null) {
-            Uri uri1 = Uri.parse("content://com.android.contacts/data/phones");
-            String s;
+            Uri phonesUri = Uri.parse("content://com.android.contacts/data/phones");
+            String firstNumber;
             // With no phones the lookup uses "-1" as the number, so only a contact stored with
             // that number would match.
             if (contactrecord.getPhones() == null || contactrecord.getPhones().isEmpty()) {
-                s = "-1";
+                firstNumber = "-1";
             } else {
-                s = ((ContactPhone) contactrecord.getPhones().get(0)).number;
+                firstNumber = ((ContactPhone) contactrecord.getPhones().get(0)).number;
             }
             // an existing contact with the same name and first number is not imported again
-            String s1 = "display_name = ? and data1 = ?";
+            String selection = "display_name = ? and data1 = ?";
             // String.valueOf turns a null name into the text "null" for the query.
-            String[] selectionArgs = {String.valueOf(contactrecord.getName()), String.valueOf(s)};
-            Cursor cursor = context.getContentResolver().query(uri1, null, s1, selectionArgs, null);
-            boolean flag = false;
+            String[] selectionArgs = {String.valueOf(contactrecord.getName()), String.valueOf(firstNumber)};
+            Cursor cursor = context.getContentResolver().query(phonesUri, null, selection, selectionArgs, null);
+            boolean exists = false;
             // A null cursor counts as no match, so the contact is inserted.
             if (cursor != null) {
-                int i = cursor.getCount();
-                flag = false;
-                if (i > 0) {
-                    flag = true;
+                exists = false;
+                if (cursor.getCount() > 0) {
+                    exists = true;
                 }
                 cursor.close();
             }
-            if (!flag) {
+            if (!exists) {
                 ContentValues contentvalues = new ContentValues();
                 // An empty ContentValues creates the raw contact. Its id links the name row and
                 // every phone row.
                 Uri uri = context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contentvalues);
-                long l = ContentUris.parseId(uri);
+                long rawContactId = ContentUris.parseId(uri);
                 // The same ContentValues is reused, so clear() must come before each row.
                 contentvalues.clear();
-                contentvalues.put("raw_contact_id", Long.valueOf(l));
+                contentvalues.put("raw_contact_id", Long.valueOf(rawContactId));
                 contentvalues.put("mimetype", "vnd.android.cursor.item/name");
                 // The whole name goes into data2, which is the given-name column of the name row.
                 contentvalues.put("data2", contactrecord.getName());
@@ -72,7 +71,7 @@ public final class ContactImporter {
                     for (Iterator iterator = contactrecord.getPhones().iterator(); iterator.hasNext();) {
                         ContactPhone contactphone = (ContactPhone) iterator.next();
                         contentvalues.clear();
-                        contentvalues.put("raw_contact_id", Long.valueOf(l));
+                        contentvalues.put("raw_contact_id", Long.valueOf(rawContactId));
                         contentvalues.put("mimetype", "vnd.android.cursor.item/phone_v2");
                         contentvalues.put("data1", contactphone.number);
                         contentvalues.put("data2", Integer.valueOf(contactphone.type));
@@ -80,11 +79,9 @@ public final class ContactImporter {
                     }
                 }
 
-                String s2 = context.getResources().getString(R.string.contact_import_succeed);
-                Toast.makeText(context, s2, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.contact_import_succeed), Toast.LENGTH_SHORT).show();
             } else {
-                String s3 = context.getResources().getString(R.string.contact_exist);
-                Toast.makeText(context, s3, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getResources().getString(R.string.contact_exist), Toast.LENGTH_SHORT).show();
             }
         }
     }
