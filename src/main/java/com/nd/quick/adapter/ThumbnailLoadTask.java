@@ -10,8 +10,8 @@ final class ThumbnailLoadTask implements Runnable {
     private final ImageItem item;
     private final AsyncPhotoViewHolder holder;
 
-    ThumbnailLoadTask(AsyncPhotoGridAdapter mAsyncPhotoGridAdapter, ImageItem item, AsyncPhotoViewHolder holder) {
-        this.adapter = mAsyncPhotoGridAdapter;
+    ThumbnailLoadTask(AsyncPhotoGridAdapter adapter, ImageItem item, AsyncPhotoViewHolder holder) {
+        this.adapter = adapter;
         this.item = item;
         this.holder = holder;
     }

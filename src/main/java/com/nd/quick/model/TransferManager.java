@@ -21,10 +21,10 @@ public final class TransferManager {
     private static TransferManager sInstance;
     public boolean active = false;
 
-    public TransferManager(Context paramContext)
+    public TransferManager(Context context)
     {
-        this.context = paramContext;
-        this.settings = AppPrefs.getInstance(paramContext);
+        this.context = context;
+        this.settings = AppPrefs.getInstance(context);
         this.taskManager = new SendSession(this);
 
         // Any later construction overwrites this reference, so getInstance returns the newest
@@ -67,8 +67,8 @@ public final class TransferManager {
      * A non-null session marks a send in progress. SenderAdapter then enables only the rows for
      * that session's device.
      */
-    public final void setSendInfo(PeerSession paramSendInfo) {
-        this.sendInfo = paramSendInfo;
+    public final void setSendInfo(PeerSession sendInfo) {
+        this.sendInfo = sendInfo;
     }
 
 	public final void setUserInfo(String name, int icon) 
