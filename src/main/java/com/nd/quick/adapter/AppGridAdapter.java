@@ -36,7 +36,7 @@ public final class AppGridAdapter extends BaseListAdapter {
      */
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        AppItem2 mApp = (AppItem2) items.get(position);
+        AppItem2 app = (AppItem2) items.get(position);
         ShareItemHolder holder = null;
         if (convertView == null) {
             holder = new ShareItemHolder();
@@ -50,21 +50,21 @@ public final class AppGridAdapter extends BaseListAdapter {
             holder = (ShareItemHolder) convertView.getTag();
         }
         // Apps without an icon fall back to the generic package icon.
-        if (mApp.icon != null) {
-            holder.leftIcon.setImageDrawable(mApp.icon);
+        if (app.icon != null) {
+            holder.leftIcon.setImageDrawable(app.icon);
         } else {
             holder.leftIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.anyshare_ic_comm_pkg));
         }
-        holder.titleText.setText(mApp.name);
+        holder.titleText.setText(app.name);
         // A size of -1 means the size is still being calculated
-        if (mApp.size == -1) {
+        if (app.size == -1) {
             holder.subtitleText.setText(mCalcingText);
         } else {
-            holder.subtitleText.setText(Formatter.formatFileSize(context, mApp.size));
+            holder.subtitleText.setText(Formatter.formatFileSize(context, app.size));
         }
         if (checkable) {
             // The selection test uses contains, so it follows AppItem2's equals.
-            if (selected.contains(mApp)) {
+            if (selected.contains(app)) {
                 holder.rightIcon.setImageResource(R.drawable.common_checkbox_checked);
             } else {
                 holder.rightIcon.setImageResource(R.drawable.common_checkbox_uncheck);

@@ -76,15 +76,15 @@ public abstract class BaseFileAdapter<T extends BaseFile> extends BaseAdapter {
 
 	@Override
 	public long getItemId(int pos) {
-		long l;
+		long itemId;
 		try {
 			// Ids that parse as a long are used as is. Any other id gets a random value that
 			// changes on every call.
-			l = Long.valueOf(mDataList.get(pos).id);
+			itemId = Long.valueOf(mDataList.get(pos).id);
 		} catch (NumberFormatException e) {
-			l = (long) (Math.random() * 100000000);
+			itemId = (long) (Math.random() * 100000000);
 		}
-		return l;
+		return itemId;
 	}
 
 	public void loadData(List<T> dataList) {

@@ -90,8 +90,8 @@ public class ContactAdapter extends BaseFileAdapter<Contact> {
 		String currentStr = getAlpha(contact.sortKey);
 		// The same header rule as init: a header shows only where the initial differs from the row
 		// above.
-		String previewStr = (pos - 1) >= 0 ? getAlpha(mDataList.get(pos - 1).sortKey) : " ";
-		if (!previewStr.equals(currentStr)) {
+		String previousStr = (pos - 1) >= 0 ? getAlpha(mDataList.get(pos - 1).sortKey) : " ";
+		if (!previousStr.equals(currentStr)) {
 			holder.alpha.setVisibility(View.VISIBLE);
 			holder.alpha.setText(currentStr);
 		} else {

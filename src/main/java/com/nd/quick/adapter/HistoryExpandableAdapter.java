@@ -319,8 +319,8 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
         // the neutral button deletes only the history records, and the negative button does
         // nothing.
         Resources res = context.getResources();
-        HistoryDialog.Builder result = new HistoryDialog.Builder(context);
-        result.setTitle(res.getText(R.string.delete_hint)).setMessage(message)
+        HistoryDialog.Builder builder = new HistoryDialog.Builder(context);
+        builder.setTitle(res.getText(R.string.delete_hint)).setMessage(message)
 
         .setPositiveButton(R.string.delete_file, new DialogInterface.OnClickListener() {
             @Override
@@ -346,7 +346,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        result.create().show();
+        builder.create().show();
     }
 
     /**

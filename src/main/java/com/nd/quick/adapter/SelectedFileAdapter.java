@@ -134,28 +134,28 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
       final TypedEntry child = (TypedEntry)((FileGroup)this.groups.get(groupPos)).items.get(childPos);
       String title = child.file.name;
       String subtitle = Formatter.formatFileSize(this.context, child.file.size);
-      String uri = "";
+      String cacheKey = "";
 
       // Cache key of the thumbnail, depending on the content type
       switch (child.contentType)  {
          case CONTACT:
-            uri = new StringBuilder(String.valueOf(child.file.id)).append("_").append(child.file.summary).toString();
+            cacheKey = new StringBuilder(String.valueOf(child.file.id)).append("_").append(child.file.summary).toString();
             // Contacts show their summary in place of a size.
             subtitle = child.file.summary;
             break;
          case APP:
-            uri = child.file.id;
+            cacheKey = child.file.id;
             break;
          case FILE:
-            uri = new StringBuilder(String.valueOf(child.file.name)).append("_").append(child.file.path).toString();
+            cacheKey = new StringBuilder(String.valueOf(child.file.name)).append("_").append(child.file.path).toString();
             break;
          default:
-            uri = new StringBuilder(String.valueOf(child.file.id)).append("_").append(child.file.path).toString();
+            cacheKey = new StringBuilder(String.valueOf(child.file.id)).append("_").append(child.file.path).toString();
       }
 
       // A recycled row's tag is overwritten with this child's key.
-      holder.thumbnail.setTag(uri);
-      final SoftReference ref = (SoftReference)this.thumbnailCache.get(uri);
+      holder.thumbnail.setTag(cacheKey);
+      final SoftReference ref = (SoftReference)this.thumbnailCache.get(cacheKey);
       // A cleared soft reference is treated as a miss.
       if (ref != null && ref.get() != null) {
          holder.thumbnail.setImageBitmap((Bitmap)ref.get());
