@@ -58,8 +58,7 @@ public class ContactAdapter extends BaseFileAdapter<Contact> {
 			// 前一个联系人
 			String preStr = (i - 1) >= 0 ? getAlpha(mDataList.get(i - 1).sortKey) : " ";
 			if (!preStr.equals(currentStr)) {
-				String name = getAlpha(mDataList.get(i).sortKey);
-				alphaIndexer.put(name, i);
+				alphaIndexer.put(currentStr, i);
 			}
 			sections[i] = currentStr;
 		}

@@ -62,7 +62,7 @@ public final class ContactListAdapter extends BaseListAdapter {
             // " " is never returned by sectionOf, so the first item always starts a section.
             String lastSection = i - 1 >= 0 ? sectionOf(((ContactItem2) items.get(i - 1)).sortName) : " ";
             if (!lastSection.equals(section)) {
-                sectionIndex.put(sectionOf(((ContactItem2) items.get(i)).sortName), Integer.valueOf(i));
+                sectionIndex.put(section, Integer.valueOf(i));
             }
             sectionLabels[i] = section;
         }

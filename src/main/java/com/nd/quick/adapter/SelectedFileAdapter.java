@@ -163,7 +163,6 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
          final String id = child.file.id;
          final String path = child.file.path;
          String name = child.file.name;
-         final ViewHolder ht = holder;
          // Placeholder by type, shown while the icon task runs.
          switch (child.contentType)  {
             case VIDEO:
@@ -184,7 +183,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
          }
 
          // A task starts on every miss, including references that were cleared.
-         ThreadUtil.executeMore(new ChildIconTask(this, id, path, child, name, ht));
+         ThreadUtil.executeMore(new ChildIconTask(this, id, path, child, name, holder));
       }
 
       holder.fileNameText.setText(title);
