@@ -63,8 +63,8 @@ final class ThumbnailDecodeRunnable
       {
         // Received media use the record's encoded thumbnail path, decoded first, then scaled to
         // 60x60.
-        String str1 = new String(Base64Util.decode(this.record.getThumbnailPath()));
-        localBitmap = ThumbnailLoader2.loadScaledBitmap(str1, 60, 60);
+        String thumbnailPath = new String(Base64Util.decode(this.record.getThumbnailPath()));
+        localBitmap = ThumbnailLoader2.loadScaledBitmap(thumbnailPath, 60, 60);
       }
       else
       {
@@ -79,8 +79,8 @@ final class ThumbnailDecodeRunnable
       BitmapFactory.Options localOptions;
       if (this.receiveMode)
       {
-        String str2 = new String(Base64Util.decode(this.record.getThumbnailPath()));
-        localBitmap = ThumbnailLoader2.loadScaledBitmap(str2, 60, 60);
+        String thumbnailPath = new String(Base64Util.decode(this.record.getThumbnailPath()));
+        localBitmap = ThumbnailLoader2.loadScaledBitmap(thumbnailPath, 60, 60);
       }
       else
       {
