@@ -37,19 +37,19 @@ public class PhotoAdapter2 extends BaseFileAdapter<Image> {
 	}
 
 	@Override
-	public View getView(int pos, View contextview, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 
 		ViewHodler hodler = null;
-		if (contextview == null) {
+		if (convertView == null) {
 			hodler = new ViewHodler();
-			contextview = View.inflate(mContext,
+			convertView = View.inflate(mContext,
 					R.layout.anyshare_adapter_photo_item, null);
-			hodler.imageView = (ImageView) contextview.findViewById(R.id.myfile_photo_image);
-			hodler.checkView = (ImageView) contextview.findViewById(R.id.myfile_check_icon);
-			hodler.textView = (TextView) contextview.findViewById(R.id.myfile_photo_text);
-			contextview.setTag(hodler);
+			hodler.imageView = (ImageView) convertView.findViewById(R.id.myfile_photo_image);
+			hodler.checkView = (ImageView) convertView.findViewById(R.id.myfile_check_icon);
+			hodler.textView = (TextView) convertView.findViewById(R.id.myfile_photo_text);
+			convertView.setTag(hodler);
 		} else {
-			hodler = (ViewHodler) contextview.getTag();
+			hodler = (ViewHodler) convertView.getTag();
 		}
 
 		final Image image = mDataList.get(pos);
@@ -114,7 +114,7 @@ public class PhotoAdapter2 extends BaseFileAdapter<Image> {
 			hodler.checkView.setVisibility(View.INVISIBLE);
 		}
 
-		return contextview;
+		return convertView;
 	}
 
 	@Override

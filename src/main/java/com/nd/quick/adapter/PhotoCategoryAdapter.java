@@ -29,19 +29,19 @@ public class PhotoCategoryAdapter extends BaseFileAdapter<ImageAblum> {
 	}
 
 	@Override
-	public View getView(int pos, View contextview, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 
 		ViewHodler hodler = null;
-		if (contextview == null) {
+		if (convertView == null) {
 			hodler = new ViewHodler();
-			contextview = View.inflate(mContext,
+			convertView = View.inflate(mContext,
 					R.layout.anyshare_adapter_photo_catgory_item, null);
-			hodler.imageView = (ImageView) contextview.findViewById(R.id.myfile_photo_category_image);
-			hodler.textView = (TextView) contextview.findViewById(R.id.myfile_photo_category_text);
-			hodler.checkView = (ImageView) contextview.findViewById(R.id.myfile_check_icon);
-			contextview.setTag(hodler);
+			hodler.imageView = (ImageView) convertView.findViewById(R.id.myfile_photo_category_image);
+			hodler.textView = (TextView) convertView.findViewById(R.id.myfile_photo_category_text);
+			hodler.checkView = (ImageView) convertView.findViewById(R.id.myfile_check_icon);
+			convertView.setTag(hodler);
 		} else {
-			hodler = (ViewHodler) contextview.getTag();
+			hodler = (ViewHodler) convertView.getTag();
 		}
 		final ViewHodler hodler1 = hodler;
 		ImageAblum imageAblum = mDataList.get(pos);
@@ -77,7 +77,7 @@ public class PhotoCategoryAdapter extends BaseFileAdapter<ImageAblum> {
 			hodler.checkView.setVisibility(View.INVISIBLE);
 		}
 
-		return contextview;
+		return convertView;
 	}
 
 	public static class ViewHodler {
