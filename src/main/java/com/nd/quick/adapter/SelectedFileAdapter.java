@@ -46,7 +46,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
     * Keyed by group index; true means the header shows checked and its next click deselects every
     * child.
     */
-   HashMap groupExpanded = new HashMap();
+   HashMap groupChecked = new HashMap();
    ExpandableListView listView;
 
    public SelectedFileAdapter(Context ctx, ExpandableListView listview) {
@@ -59,18 +59,18 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
    }
 
    /**
-    * Both toggle helpers take a group-header holder; iconImage is only bound in getGroupView.
+    * Both toggle helpers take a group-header holder; groupCheckIcon is only bound in getGroupView.
     */
    static void showUnchecked(ViewHolder holder) {
-      holder.iconImage.setImageResource(R.drawable.common_checkbox_uncheck);
+      holder.groupCheckIcon.setImageResource(R.drawable.common_checkbox_uncheck);
    }
 
    static void showChecked(ViewHolder holder) {
-      holder.iconImage.setImageResource(R.drawable.common_checkbox_checked);
+      holder.groupCheckIcon.setImageResource(R.drawable.common_checkbox_checked);
    }
 
-   public final HashMap getGroupExpanded() {
-      return this.groupExpanded;
+   public final HashMap getGroupChecked() {
+      return this.groupChecked;
    }
 
    public final void setGroupChildCounts(HashMap childcounts) {
@@ -85,7 +85,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
       this.groups = groups;
 
       for(int i = 0; i < this.groups.size(); ++i) {
-         this.groupExpanded.put(Integer.valueOf(i), Boolean.valueOf(true));
+         this.groupChecked.put(Integer.valueOf(i), Boolean.valueOf(true));
       }
 
       this.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
          convertView = this.inflater.inflate(R.layout.anyshare_adapter_selected_file_child, null);
          holder = new ViewHolder();
          holder.thumbnail = (ImageView)convertView.findViewById(R.id.selected_file_icon);
-         holder.subtitle = (TextView)convertView.findViewById(R.id.selected_file_name);
+         holder.fileNameText = (TextView)convertView.findViewById(R.id.selected_file_name);
          holder.sizeText = (TextView)convertView.findViewById(R.id.selected_file_value);
          holder.badge = (ImageView)convertView.findViewById(R.id.selected_file_check);
          convertView.setTag(holder);
@@ -134,28 +134,28 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
       final TypedEntry child = (TypedEntry)((FileGroup)this.groups.get(groupPos)).items.get(childPos);
       String title = child.file.name;
       String subtitle = Formatter.formatFileSize(this.context, child.file.size);
-      String uri = "";
+      String cacheKey = "";
 
       // Cache key of the thumbnail, depending on the content type
       switch (child.contentType)  {
          case CONTACT:
-            uri = new StringBuilder(String.valueOf(child.file.id)).append("_").append(child.file.summary).toString();
+            cacheKey = new StringBuilder(String.valueOf(child.file.id)).append("_").append(child.file.summary).toString();
             // Contacts show their summary in place of a size.
             subtitle = child.file.summary;
             break;
          case APP:
-            uri = child.file.id;
+            cacheKey = child.file.id;
             break;
          case FILE:
-            uri = new StringBuilder(String.valueOf(child.file.name)).append("_").append(child.file.path).toString();
+            cacheKey = new StringBuilder(String.valueOf(child.file.name)).append("_").append(child.file.path).toString();
             break;
          default:
-            uri = new StringBuilder(String.valueOf(child.file.id)).append("_").append(child.file.path).toString();
+            cacheKey = new StringBuilder(String.valueOf(child.file.id)).append("_").append(child.file.path).toString();
       }
 
       // A recycled row's tag is overwritten with this child's key.
-      holder.thumbnail.setTag(uri);
-      final SoftReference ref = (SoftReference)this.thumbnailCache.get(uri);
+      holder.thumbnail.setTag(cacheKey);
+      final SoftReference ref = (SoftReference)this.thumbnailCache.get(cacheKey);
       // A cleared soft reference is treated as a miss.
       if (ref != null && ref.get() != null) {
          holder.thumbnail.setImageBitmap((Bitmap)ref.get());
@@ -163,7 +163,6 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
          final String id = child.file.id;
          final String path = child.file.path;
          String name = child.file.name;
-         final ViewHolder ht = holder;
          // Placeholder by type, shown while the icon task runs.
          switch (child.contentType)  {
             case VIDEO:
@@ -184,10 +183,10 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
          }
 
          // A task starts on every miss, including references that were cleared.
-         ThreadUtil.executeMore(new ChildIconTask(this, id, path, child, name, ht));
+         ThreadUtil.executeMore(new ChildIconTask(this, id, path, child, name, holder));
       }
 
-      holder.subtitle.setText(title);
+      holder.fileNameText.setText(title);
       holder.sizeText.setText(subtitle);
       // contains follows TypedEntry's equals.
       if (this.selectedItems.contains(child)) {
@@ -227,7 +226,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
          holder = new ViewHolder();
          holder.nameText = (TextView)convertView.findViewById(R.id.selected_file_category);
          holder.container = (LinearLayout)convertView.findViewById(R.id.selected_file_selected_layout);
-         holder.iconImage = (ImageView)convertView.findViewById(R.id.selected_file_group_check);
+         holder.groupCheckIcon = (ImageView)convertView.findViewById(R.id.selected_file_group_check);
          convertView.setTag(holder);
       } else {
          holder = (ViewHolder)convertView.getTag();
@@ -241,7 +240,7 @@ public final class SelectedFileAdapter extends BaseExpandableListAdapter {
       // holder still belongs to its group.
       holder.container.setTag(groupPos);
       // Throws if no entry exists for this index; setGroups creates one per group.
-      if ((Boolean)this.groupExpanded.get(groupPos)) {
+      if ((Boolean)this.groupChecked.get(groupPos)) {
          showChecked(holder);
       } else {
          showUnchecked(holder);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.lenovo.content.base.ContentType;
 import com.nd.android.anyshare.R;
 import com.nd.hilauncherdev.kitset.util.ThreadUtil;
-import com.nd.quick.model.BaseFile;
 import com.nd.quick.model.SendData;
 import com.nd.quick.model.SendDataGroup;
 import com.nd.quick.utils.AppManagerUtil;
@@ -161,9 +160,9 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 		// Each group position must have an entry, or unboxing the null from get throws. A true
 		// flag shows the checked icon.
 		if (mGroupSelected.get(groupPos)) {
-			deselectedAll(holder);
+			showChecked(holder);
 		} else {
-			selectedAll(holder);
+			showUnchecked(holder);
 		}
 
 		holder.selectedLayout.setOnClickListener(new View.OnClickListener() {
@@ -213,13 +212,13 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 					// view still shows the clicked group.
 					if (groupPos == (Integer)v.getTag()) {
 						
-						selectedAll(holder);
+						showUnchecked(holder);
 					}
 					
 				} else {
 					mGroupSelected.put(groupPos, true);
 					if (groupPos == (Integer)v.getTag()) {
-						deselectedAll(holder);
+						showChecked(holder);
 					} 
 					
 				}
@@ -233,7 +232,7 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 	/**
 	 * Shows the unchecked icon. Used when the group's flag is false.
 	 */
-	private void selectedAll(ViewHolder holder) {
+	private void showUnchecked(ViewHolder holder) {
 		holder.groupSelected
 				.setImageResource(R.drawable.common_checkbox_uncheck);
 	}
@@ -241,7 +240,7 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 	/**
 	 * Shows the checked icon. Used when the group's flag is true.
 	 */
-	private void deselectedAll(ViewHolder holder) {
+	private void showChecked(ViewHolder holder) {
 		holder.groupSelected
 				.setImageResource(R.drawable.common_checkbox_checked);
 	}
@@ -418,7 +417,7 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 
 						// Rows recycled to another item meanwhile carry a different tag and keep
 						// their current icon.
-						if (key.equals((String) holder.fileIcon.getTag())
+						if (key.equals(holder.fileIcon.getTag())
 								&& imageCache.get(key) != null) {
 							holder.fileIcon.setImageDrawable(null);
 							holder.fileIcon.setImageBitmap(imageCache.get(key)
@@ -456,7 +455,7 @@ public class SelectedFileExpandableAdatper extends BaseExpandableListAdapter {
 		case FILE:
 			// The placeholder icon for a generic file depends on the file type derived from its
 			// path.
-			int fileType = AppUtils.fileType(((BaseFile) data.baseFile).path);
+			int fileType = AppUtils.fileType(data.baseFile.path);
 			holder.fileIcon.setImageDrawable(AppUtils.getIconDrawable(
 					fileType, mContext.getResources()));
 			break;

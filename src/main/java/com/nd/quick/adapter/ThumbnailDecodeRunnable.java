@@ -27,21 +27,21 @@ final class ThumbnailDecodeRunnable
   private final String contentType;
   private final boolean receiveMode;
   private final String filePath;
-  private final String apkPath;
+  private final String dataId;
   private final History record;
   private final String cacheKey;
   private final GridItemHolder holder;
 
-  ThumbnailDecodeRunnable(ThumbnailTask paramThumbnailTask, String paramString1, boolean paramBoolean, String paramString2, String paramString3, History paramShareRecordInfo, String paramString4, GridItemHolder paramGridItemHolder)
+  ThumbnailDecodeRunnable(ThumbnailTask parent, String contentType, boolean receiveMode, String filePath, String dataId, History record, String cacheKey, GridItemHolder holder)
   {
-    this.parent = paramThumbnailTask;
-    this.contentType = paramString1;
-    this.receiveMode = paramBoolean;
-    this.filePath = paramString2;
-    this.apkPath = paramString3;
-    this.record = paramShareRecordInfo;
-    this.cacheKey = paramString4;
-    this.holder = paramGridItemHolder;
+    this.parent = parent;
+    this.contentType = contentType;
+    this.receiveMode = receiveMode;
+    this.filePath = filePath;
+    this.dataId = dataId;
+    this.record = record;
+    this.cacheKey = cacheKey;
+    this.holder = holder;
   }
 
   @Override
@@ -51,9 +51,9 @@ final class ThumbnailDecodeRunnable
 
     if (this.contentType.equals(ContentType.APP.toString()))
     {
-      // Received apps read the icon from the file at filePath. Sent apps look it up by apkPath,
-      // which holds the data id.
-      Drawable localDrawable = this.receiveMode ? AppIcons.getArchiveIcon(this.parent.adapter.context, this.filePath) : AppIcons.getInstalledIcon(this.parent.adapter.context, this.apkPath);
+      // Received apps read the icon from the file at filePath. Sent apps look it up by dataId,
+      // which holds the package name.
+      Drawable localDrawable = this.receiveMode ? AppIcons.getArchiveIcon(this.parent.adapter.context, this.filePath) : AppIcons.getInstalledIcon(this.parent.adapter.context, this.dataId);
 
       localBitmap = FileTypes.drawableToBitmap(localDrawable);
     }
@@ -63,8 +63,8 @@ final class ThumbnailDecodeRunnable
       {
         // Received media use the record's encoded thumbnail path, decoded first, then scaled to
         // 60x60.
-        String str1 = new String(Base64Util.decode(this.record.getThumbnailPath()));
-        localBitmap = ThumbnailLoader2.loadScaledBitmap(str1, 60, 60);
+        String thumbnailPath = new String(Base64Util.decode(this.record.getThumbnailPath()));
+        localBitmap = ThumbnailLoader2.loadScaledBitmap(thumbnailPath, 60, 60);
       }
       else
       {
@@ -77,11 +77,10 @@ final class ThumbnailDecodeRunnable
     else if (this.contentType.equals(ContentType.VIDEO.toString()))
     {
       BitmapFactory.Options localOptions;
-      Bitmap localBitmap2;
       if (this.receiveMode)
       {
-        String str2 = new String(Base64Util.decode(this.record.getThumbnailPath()));
-        localBitmap = ThumbnailLoader2.loadScaledBitmap(str2, 60, 60);
+        String thumbnailPath = new String(Base64Util.decode(this.record.getThumbnailPath()));
+        localBitmap = ThumbnailLoader2.loadScaledBitmap(thumbnailPath, 60, 60);
       }
       else
       {
@@ -89,14 +88,11 @@ final class ThumbnailDecodeRunnable
         localOptions.inDither = false;
         localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-        // Kind 3 is MediaStore MICRO_KIND. The data id must parse as a long, or
-        // NumberFormatException ends the run.
-        Bitmap localBitmap1 = MediaStore.Video.Thumbnails.getThumbnail(this.parent.adapter.context.getContentResolver(), Long.valueOf(this.record.getDataId()).longValue(), 3, localOptions);
+        // The data id must parse as a long, or NumberFormatException ends the run.
+        Bitmap localBitmap1 = MediaStore.Video.Thumbnails.getThumbnail(this.parent.adapter.context.getContentResolver(), Long.valueOf(this.record.getDataId()).longValue(), MediaStore.Video.Thumbnails.MICRO_KIND, localOptions);
 
         // Cropped to 100x100, unlike the 60x60 used for received media.
-        localBitmap2 = ThumbnailUtils.extractThumbnail(localBitmap1, 100, 100);
-
-        localBitmap = localBitmap2;
+        localBitmap = ThumbnailUtils.extractThumbnail(localBitmap1, 100, 100);
       }
     }
     else if (this.contentType.equals(ContentType.FILE.toString()))
@@ -115,10 +111,10 @@ final class ThumbnailDecodeRunnable
     }
 
     // Only apply the bitmap if the view has not been recycled for another record
-    if ((this.cacheKey.equals((String)this.holder.arrowView.getTag())) && (this.parent.adapter.thumbnailCache.get(this.cacheKey) != null))
+    if ((this.cacheKey.equals(this.holder.fileIconView.getTag())) && (this.parent.adapter.thumbnailCache.get(this.cacheKey) != null))
     {
-      this.holder.arrowView.setImageDrawable(null);
-      this.holder.arrowView.setImageBitmap((Bitmap)((SoftReference)this.parent.adapter.thumbnailCache.get(this.cacheKey)).get());
+      this.holder.fileIconView.setImageDrawable(null);
+      this.holder.fileIconView.setImageBitmap((Bitmap)((SoftReference)this.parent.adapter.thumbnailCache.get(this.cacheKey)).get());
     }
   }
 }
