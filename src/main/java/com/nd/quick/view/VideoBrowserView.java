@@ -47,7 +47,7 @@ public final class VideoBrowserView extends FrameLayout {
     VideoListAdapter videoAdapter;
     private GridView videoGrid;
     private CommBottomLayout.BottomListener selectionListener = new VideoSelectionCallback(this);
-    public Handler handler = new AppLoadHandler(this);
+    public Handler handler = new VideoLoadHandler(this);
 
     public VideoBrowserView(Context ctx) {
         super(ctx);
@@ -125,11 +125,11 @@ public final class VideoBrowserView extends FrameLayout {
 
             videoAdapter = new VideoListAdapter(context);
             videoGrid.setAdapter(videoAdapter);
-            videoGrid.setOnScrollListener(new AppScrollListener(this));
-            videoGrid.setOnItemClickListener(new GridAppClickListener(this));
+            videoGrid.setOnScrollListener(new VideoScrollListener(this));
+            videoGrid.setOnItemClickListener(new VideoClickListener(this));
             addView(rootView);
 
-            ThreadUtil.executeMore(new AppLoadTask(this));
+            ThreadUtil.executeMore(new VideoLoadTask(this));
             context.registerReceiver(selectReceiver, new IntentFilter("Bcast_Action_Select_Count_Change"));
             initialized = true;
         }

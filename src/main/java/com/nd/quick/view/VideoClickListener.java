@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * 视频列表项点击事件监听
  */
-final class GridAppClickListener implements AdapterView.OnItemClickListener {
+final class VideoClickListener implements AdapterView.OnItemClickListener {
 
 	final VideoBrowserView owner;
 
-	GridAppClickListener(VideoBrowserView owner) {
+	VideoClickListener(VideoBrowserView owner) {
 		this.owner = owner;
 	}
 

@@ -9,11 +9,11 @@ import android.view.View;
  * 
  * 
  */
-final class AppLoadHandler extends Handler {
+final class VideoLoadHandler extends Handler {
 
 	final VideoBrowserView owner;
 
-	AppLoadHandler(VideoBrowserView owner) {
+	VideoLoadHandler(VideoBrowserView owner) {
 		this.owner = owner;
 	}
 

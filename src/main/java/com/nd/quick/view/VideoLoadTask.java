@@ -5,11 +5,11 @@ package com.nd.quick.view;
  * 
  * 
  */
-final class AppLoadTask implements Runnable {
+final class VideoLoadTask implements Runnable {
 
 	final VideoBrowserView owner;
 
-	AppLoadTask(VideoBrowserView owner) {
+	VideoLoadTask(VideoBrowserView owner) {
 		this.owner = owner;
 	}
 

@@ -8,11 +8,11 @@ import android.widget.AbsListView.OnScrollListener;
  * 
  * 
  */
-final class AppScrollListener implements OnScrollListener {
+final class VideoScrollListener implements OnScrollListener {
 
 	final VideoBrowserView owner;
 
-	AppScrollListener(VideoBrowserView owner) {
+	VideoScrollListener(VideoBrowserView owner) {
 		this.owner = owner;
 	}
 
