@@ -36,7 +36,7 @@ public final class VideoBrowserView extends FrameLayout {
     List videos = new ArrayList();
     boolean initialized = false;
     private View rootView;
-    protected static boolean loaded = false;
+    protected static boolean scrolling = false;
     View loadingView;
     View emptyView;
     RelativeLayout parentLayout;

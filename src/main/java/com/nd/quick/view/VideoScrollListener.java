@@ -26,15 +26,15 @@ final class VideoScrollListener implements OnScrollListener {
 		switch (scrollState) {
 		// SCROLL_STATE_FLING : 介于触摸状态和空闲状态之间
 		case OnScrollListener.SCROLL_STATE_FLING:
-			VideoBrowserView.loaded = true;
+			VideoBrowserView.scrolling = true;
 			break;
 		// SCROLL_STATE_TOUCH_SCROLL : touch---触摸状态
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			VideoBrowserView.loaded = true;
+			VideoBrowserView.scrolling = true;
 			break;
 		// SCROLL_STATE_IDLE : scrolling stopped---空闲状态
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			VideoBrowserView.loaded = false;
+			VideoBrowserView.scrolling = false;
 		    owner.videoAdapter.notifyDataSetChanged();
 			break;
 		}
