@@ -33,17 +33,17 @@ final class LoadImagesTask implements Runnable {
             cursor = owner.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "bucket_display_name, date_added");
 
             if (cursor != null && cursor.getCount() != 0) {
-                int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                int columnIndex2 = cursor.getColumnIndexOrThrow("_display_name");
-                int columnIndex3 = cursor.getColumnIndexOrThrow("bucket_display_name");
-                int columnIndex4 = cursor.getColumnIndexOrThrow("_id");
-                int columnIndex5 = cursor.getColumnIndexOrThrow("_size");
+                int pathIndex = cursor.getColumnIndexOrThrow("_data");
+                int nameIndex = cursor.getColumnIndexOrThrow("_display_name");
+                int bucketIndex = cursor.getColumnIndexOrThrow("bucket_display_name");
+                int idIndex = cursor.getColumnIndexOrThrow("_id");
+                int sizeIndex = cursor.getColumnIndexOrThrow("_size");
                 while (cursor.moveToNext()) {
-                    String file_path = cursor.getString(columnIndex);
-                    String file_key = cursor.getString(columnIndex3);
-                    String file_name = cursor.getString(columnIndex2);
-                    String media_id = cursor.getString(columnIndex4);
-                    long media_size = cursor.getLong(columnIndex5);
+                    String file_path = cursor.getString(pathIndex);
+                    String file_key = cursor.getString(bucketIndex);
+                    String file_name = cursor.getString(nameIndex);
+                    String media_id = cursor.getString(idIndex);
+                    long media_size = cursor.getLong(sizeIndex);
                     ImageItem image = new ImageItem();
                     image.id = media_id;
                     image.path = file_path;
