@@ -148,8 +148,8 @@ public final class PhotoBrowserView extends FrameLayout implements View.OnClickL
                 ((Map.Entry) flags.next()).setValue(false);
             }
 
-            for (Map.Entry tasksIter : (Set<Map.Entry>) TaskRegistry.getInstance().items.entrySet()) {
-                final TypedEntry task = (TypedEntry) tasksIter.getValue();
+            for (Map.Entry taskEntry : (Set<Map.Entry>) TaskRegistry.getInstance().items.entrySet()) {
+                final TypedEntry task = (TypedEntry) taskEntry.getValue();
                 if (task.file instanceof ImageItem) {
                     final ImageItem image = (ImageItem) task.file;
                     // Only the open bucket's own registered photos are selected.
@@ -172,9 +172,9 @@ public final class PhotoBrowserView extends FrameLayout implements View.OnClickL
                 }
             }
 
-            final Iterator iter3 = bucketTally.entrySet().iterator();
-            while (iter3.hasNext()) {
-                Map.Entry e = (Map.Entry) iter3.next();
+            final Iterator tallies = bucketTally.entrySet().iterator();
+            while (tallies.hasNext()) {
+                Map.Entry e = (Map.Entry) tallies.next();
                 String bucketKey = (String) e.getKey();
                 if (e.getValue().equals(bucketCounts.get(bucketKey))) {
                     bucketChecked.put(bucketKey, true);
