@@ -40,14 +40,14 @@ import java.util.List;
 public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClickListener{
 	
 	private boolean mInitialized = false;
-	private View mHistorySendLoadLayout;
-	private View mHistorySendNoDataView;
-	private ExpandableListView mHistorySendExpandableList;
+	private View mHistoryRecvLoadLayout;
+	private View mHistoryRecvNoDataView;
+	private ExpandableListView mHistoryRecvExpandableList;
 	private Context mContext;
 	private HistoryExpandableAdapter mAdapter;
 	private List<HistoryGroup> mDataGroups = new ArrayList<HistoryGroup>();
 	private int mLastGroupPosition = -1;
-	private AsynQueryHistorySendHandler mQueryHistorySendHandler;
+	private AsynQueryHistoryRecvHandler mQueryHistoryRecvHandler;
 	
 	/**
 	 * Shows the no-data view when this action is broadcast; registered in init and unregistered in
@@ -56,7 +56,7 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			mHistorySendNoDataView.setVisibility(View.VISIBLE);
+			mHistoryRecvNoDataView.setVisibility(View.VISIBLE);
 		}
 	};
 
@@ -79,21 +79,21 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 			this.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 			
-			final View mHistorySendTab = layoutInflater.inflate(R.layout.anyshare_view_history_tab, null);
-			mHistorySendExpandableList = (ExpandableListView) mHistorySendTab.findViewById(R.id.historytab_expandable_list);
-			mHistorySendLoadLayout = ViewFactory.getNomalErrInfoView(mContext, mHistorySendTab, 1);
-			mHistorySendNoDataView = ViewFactory.getNoDataInfoView(mContext, mHistorySendTab, 0, R.string.anyshare_history_record_nofound);
+			final View mHistoryRecvTab = layoutInflater.inflate(R.layout.anyshare_view_history_tab, null);
+			mHistoryRecvExpandableList = (ExpandableListView) mHistoryRecvTab.findViewById(R.id.historytab_expandable_list);
+			mHistoryRecvLoadLayout = ViewFactory.getNomalErrInfoView(mContext, mHistoryRecvTab, 1);
+			mHistoryRecvNoDataView = ViewFactory.getNoDataInfoView(mContext, mHistoryRecvTab, 0, R.string.anyshare_history_record_nofound);
 			// The loading view stays visible until the query completes.
-			mHistorySendLoadLayout.setVisibility(View.VISIBLE);
-			mHistorySendNoDataView.setVisibility(View.GONE);
+			mHistoryRecvLoadLayout.setVisibility(View.VISIBLE);
+			mHistoryRecvNoDataView.setVisibility(View.GONE);
 			
 			mAdapter = new HistoryExpandableAdapter(mContext, true);
-			mHistorySendExpandableList.setAdapter(mAdapter);
-			mHistorySendExpandableList.setGroupIndicator(null);
-			setSendHistoryGroupLintener();
-			setSendHistoryChildLintener();
-			setSendHistoyrGroupOnExpandAndCollapse();
-			addView(mHistorySendTab);
+			mHistoryRecvExpandableList.setAdapter(mAdapter);
+			mHistoryRecvExpandableList.setGroupIndicator(null);
+			setRecvHistoryGroupLintener();
+			setRecvHistoryChildLintener();
+			setRecvHistoyrGroupOnExpandAndCollapse();
+			addView(mHistoryRecvTab);
 			initData();
 			
 			// onDestory must only run after init, since unregistering a receiver that was never
@@ -103,14 +103,14 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 		}
 	}
 	
-	private void setSendHistoyrGroupOnExpandAndCollapse() {
-		mHistorySendExpandableList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() { 
+	private void setRecvHistoyrGroupOnExpandAndCollapse() {
+		mHistoryRecvExpandableList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() { 
 			public void onGroupExpand(int groupPosition) {
 				// Keeps at most one group open: expanding a different group collapses the previous
 				// one, unless there is only one group. -1 means nothing has been expanded yet.
 				if (mLastGroupPosition != -1 && mAdapter.getGroupCount()>1) {
 					if (mLastGroupPosition != groupPosition) {
-						mHistorySendExpandableList.collapseGroup(mLastGroupPosition);
+						mHistoryRecvExpandableList.collapseGroup(mLastGroupPosition);
 					}
 				}
 				mLastGroupPosition = groupPosition;
@@ -121,7 +121,7 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 			}
 		});
         
-		mHistorySendExpandableList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() { 
+		mHistoryRecvExpandableList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() { 
 			public void onGroupCollapse(int groupPosition) {
 				if (mAdapter.getGroupOpen() != null) {
 					mAdapter.getGroupOpen().put(groupPosition, false);
@@ -133,9 +133,9 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 	/**
 	 * 为ExpandList列表的孩子子条目设置OnChildClickListener
 	 */
-	private void setSendHistoryChildLintener() {
+	private void setRecvHistoryChildLintener() {
 
-		mHistorySendExpandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		mHistoryRecvExpandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				// Positions index mDataGroups directly, which works because the same list is
@@ -213,9 +213,9 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 	/**
 	 * 为ExpandList列表的父条目设置OnGroupClickListener
 	 */
-	private void setSendHistoryGroupLintener() {
+	private void setRecvHistoryGroupLintener() {
 
-		mHistorySendExpandableList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+		mHistoryRecvExpandableList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				// Returning false keeps the list's default expand and collapse on group clicks.
@@ -226,7 +226,7 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 	
 	//初始化数据
 	private void initData() {
-		mQueryHistorySendHandler = new AsynQueryHistorySendHandler(mContext.getContentResolver());
+		mQueryHistoryRecvHandler = new AsynQueryHistoryRecvHandler(mContext.getContentResolver());
         Uri uri = DatabaseSettings.HistoryRecord.HISTORY_URI;
         // Builds e.g. receive_type = '<n>' with the value quoted as text.
         String selection = "receive_type" + " = " + "'" + ShareRecord.ShareType.RECEIVE.toInt() + "'";
@@ -235,7 +235,7 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
         String orderBy = "data_type" + "," 
         				+ "date" + " desc";
         // Token 0 with no cookie; the rows arrive in onQueryComplete.
-        mQueryHistorySendHandler.startQuery(0, null, uri, null, selection, null, orderBy);
+        mQueryHistoryRecvHandler.startQuery(0, null, uri, null, selection, null, orderBy);
 	}
 	
 
@@ -271,9 +271,9 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 	}
 
 	
-	private final class AsynQueryHistorySendHandler extends AsyncQueryHandler {
+	private final class AsynQueryHistoryRecvHandler extends AsyncQueryHandler {
 		
-		public AsynQueryHistorySendHandler(ContentResolver cr) {
+		public AsynQueryHistoryRecvHandler(ContentResolver cr) {
 			super(cr);
 		}
 		
@@ -284,8 +284,8 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 				if (cursor != null) {
 					cursor.close();
 				}
-				mHistorySendLoadLayout.setVisibility(View.GONE);
-				mHistorySendNoDataView.setVisibility(View.VISIBLE);
+				mHistoryRecvLoadLayout.setVisibility(View.GONE);
+				mHistoryRecvNoDataView.setVisibility(View.VISIBLE);
 				return;
 			}
 			
@@ -342,11 +342,11 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 					cursor.close();
 				}
 				
-				mHistorySendLoadLayout.setVisibility(View.GONE);
+				mHistoryRecvLoadLayout.setVisibility(View.GONE);
 				mAdapter.loadData(mDataGroups);
 				// Opens the first group; this also fires the expand listener, so
 				// mLastGroupPosition becomes 0.
-				mHistorySendExpandableList.expandGroup(0);
+				mHistoryRecvExpandableList.expandGroup(0);
 			}
 		}
 	}
