@@ -69,7 +69,7 @@ public class AnimDrawingRelativeLayout extends RelativeLayout {
         mPaint.setAntiAlias(false);
         mPaint.setColor(Color.WHITE);
         mScroller = new Scroller(context, new LinearInterpolator());
-        setBackgroundColor(0x0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

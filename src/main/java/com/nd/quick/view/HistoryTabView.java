@@ -114,8 +114,7 @@ public final class HistoryTabView extends FrameLayout implements View.OnClickLis
 	 */
 	public final void initialize() {
 		if (!this.initialized) {
-			// -1 is MATCH_PARENT for both width and height.
-			setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			View view = LayoutInflater.from(context).inflate(R.layout.anyshare_view_history_tab, null);
 			listView = ((ExpandableListView) view.findViewById(R.id.historytab_expandable_list));
 			loadingView = ViewFactory.createLoadingView(context, view);

@@ -68,7 +68,7 @@ public class ReceiveItem
 
     private void setupViews()
     {
-        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, inflate returns this layout itself, so mRootView is this view
         // and the found children are its descendants.
         mRootView = inflater.inflate(R.layout.anyshare_adapter_receiver_item, this, true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,9 +24,8 @@ public class SharePandaHomeGuideView {
 		contentView = View.inflate(context, R.layout.anyshare_view_guide_share, null);
 		guideView = contentView.findViewById(R.id.guideContentView);
 		btnKnown = (TextView) contentView.findViewById(R.id.btnKnown);
-		// -1 is MATCH_PARENT for both sizes, so the popup covers the window and, being focusable,
-		// takes input until dismissed.
-		popup = new PopupWindow(contentView, -1, -1, true);
+		// The popup covers the window and, being focusable, takes input until dismissed.
+		popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		btnKnown.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

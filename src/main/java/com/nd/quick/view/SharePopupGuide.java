@@ -3,6 +3,7 @@ package com.nd.quick.view;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,8 +24,8 @@ public final class SharePopupGuide {
         rootView = View.inflate(context2, R.layout.anyshare_view_guide_share, null);
         guideContent = rootView.findViewById(R.id.guideContentView);
         knownButton = (TextView) rootView.findViewById(R.id.btnKnown);
-        // -1 is MATCH_PARENT for both sizes, and true makes the popup focusable.
-        popup = new PopupWindow(rootView, -1, -1, true);
+        // The popup fills the window, and true makes it focusable.
+        popup = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         knownButton.setOnClickListener(new GuideDismissListener(this));
     }
 

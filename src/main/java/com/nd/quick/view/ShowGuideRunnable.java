@@ -1,5 +1,6 @@
 package com.nd.quick.view;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -26,7 +27,7 @@ final class ShowGuideRunnable implements Runnable {
         // The cast requires guideContent's parent to be a FrameLayout.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) owner.guideContent.getLayoutParams();
         layoutParams.topMargin = marginTop;
-        // 17 is Gravity.CENTER. The popup is full-screen, so no offset is needed.
-        owner.popup.showAtLocation(parent, 17, 0, 0);
+        // The popup is full-screen, so no offset is needed.
+        owner.popup.showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
 }

@@ -117,16 +117,15 @@ public class VideoTab extends FrameLayout implements BaseTab {
 
 			public void onScrollStateChanged(AbsListView paramAbsListView,
 					int paramInt) {
-				// Scroll states are 0 idle, 1 touch scroll and 2 fling. The flag is static, so it
-				// is shared by every VideoTab. Idle redraws the grid.
+				// The flag is static, so it is shared by every VideoTab. Idle redraws the grid.
 				switch (paramInt) {
-				case 1:
+				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 					isVideoScrolling = true;
 					break;
-				case 2:
+				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					isVideoScrolling = true;
 					break;
-				case 0:
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					isVideoScrolling = false;
 					videoAdapter.notifyDataSetChanged();
 					break;
