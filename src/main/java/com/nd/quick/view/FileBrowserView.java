@@ -125,11 +125,11 @@ public final class FileBrowserView extends FrameLayout implements
           TaskRegistry.getInstance().items.entrySet().iterator();
       while (entries.hasNext()) {
         Map.Entry<String, TypedEntry> entry = entries.next();
-        TypedEntry typedEntry = (TypedEntry) entry.getValue();
+        TypedEntry typedEntry = entry.getValue();
         if (typedEntry.file instanceof com.nd.quick.item.FileItem) {
           Iterator<String> sf = selectFile.iterator();
           while (sf.hasNext()) {
-            String path = (String) sf.next();
+            String path = sf.next();
             if (((com.nd.quick.item.FileItem) typedEntry.file).path
                 .equals(path)) {
               adapter.select((com.nd.quick.item.FileItem) typedEntry.file);
@@ -250,7 +250,7 @@ public final class FileBrowserView extends FrameLayout implements
         TaskRegistry.getInstance().items.entrySet().iterator();
     while (entries.hasNext()) {
       Map.Entry<String, TypedEntry> entry = entries.next();
-      TypedEntry typedEntry = (TypedEntry) entry.getValue();
+      TypedEntry typedEntry = entry.getValue();
       if (typedEntry.file instanceof com.nd.quick.item.FileItem) {
         com.nd.quick.item.FileItem file =
             (com.nd.quick.item.FileItem) typedEntry.file;

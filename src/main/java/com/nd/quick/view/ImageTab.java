@@ -305,7 +305,7 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 				Iterator<Entry<String, SendData>> iterator = SendContent.getInstance().mSendDataList.entrySet().iterator();
 				SendData entry = null;
 				while (iterator.hasNext()) {
-					entry = (SendData) iterator.next().getValue();
+					entry = iterator.next().getValue();
 					if (entry.baseFile instanceof Image) {
 						// Only this album's own queued images are marked, not those of an album
 						// in a folder below its folder.
@@ -450,7 +450,7 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 
 			Iterator<Entry<String, SendData>> iterator = SendContent.getInstance().mSendDataList.entrySet().iterator();
 			while (iterator.hasNext()) {
-				SendData entry = (SendData) iterator.next().getValue();
+				SendData entry = iterator.next().getValue();
 				if (entry.baseFile instanceof Image) {
 					Image image = (Image) entry.baseFile;
 					if (mCategoryList.get(mLastClickPosition).imageList.contains(image)) {

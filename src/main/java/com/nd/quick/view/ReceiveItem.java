@@ -120,7 +120,7 @@ public class ReceiveItem
         	}
         	// Whole percent, truncated toward zero: 512 of 2048 bytes gives 25. A zero total shows
         	// 0 rather than dividing by zero.
-        	mTaskProgress = (int) ((totalSize == 0 ? 0 : (float) transitSize / (float) totalSize) * 100);
+        	mTaskProgress = (int) ((totalSize == 0 ? 0 : (float) transitSize / totalSize) * 100);
         	// Crossing 100 is what marks the item completed. That switches the button label to the
         	// open action and makes onClick open instead of cancel.
         	if (mTaskProgress >= 100)
