@@ -149,7 +149,7 @@ public class HistorySendTab extends FrameLayout implements BaseTab,
 	private void setSendHistoryChildLintener() {
 		mHistorySendExpandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
-			public boolean onChildClick(ExpandableListView expandable, View view, int groupPosition, int childPosition, long arg4) {
+			public boolean onChildClick(ExpandableListView expandable, View view, int groupPosition, int childPosition, long id) {
 				// Group and child positions index mDataGroups directly. That works because the
 				// adapter was loaded from this same list.
 				History history = mDataGroups.get(groupPosition).dataList.get(childPosition);
@@ -216,7 +216,7 @@ public class HistorySendTab extends FrameLayout implements BaseTab,
 				.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 					@Override
 					public boolean onGroupClick(ExpandableListView expandable,
-							View view, int groupPosition, long arg3) {
+							View view, int groupPosition, long id) {
 						// 返回false 系统会自动处理点击事件,
 						// 返回true，自己处理点击事件，系统不会管了
 						return false;

@@ -42,9 +42,9 @@ public final class HistoryView extends FrameLayout implements View.OnClickListen
 
   private BroadcastReceiver noDataReceiver = new NoDataReceiver2(this);
 
-  public HistoryView(Context context2) {
-    super(context2);
-    context = context2;
+  public HistoryView(Context context) {
+    super(context);
+    this.context = context;
   }
 
   /**

@@ -221,7 +221,7 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 	private void setPhotoCategoryGridViewListener() {
 		mPhotoCategoryGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				// The position indexes mCategoryList directly, because the same list was loaded
 				// into the category adapter.
 				ImageAblum item = mCategoryList.get(position);
@@ -243,7 +243,7 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 	private void setPhotoGridViewListener() {
 		mPhotoGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
 				// The tapped image comes from the album opened last, not from anything stored in
 				// the adapter.
 				if (mCategoryList.get(mLastClickPosition).imageList == null) {

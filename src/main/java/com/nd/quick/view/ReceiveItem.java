@@ -94,10 +94,10 @@ public class ReceiveItem
         return mItem;
     }
 
-    public void bindItems(ShareItem sITem)
+    public void bindItems(ShareItem shareItem)
     {
-        mItem = sITem;
-        ShareRecord shareRecord = sITem.getRecord();
+        mItem = shareItem;
+        ShareRecord shareRecord = shareItem.getRecord();
         ContentItem contentItem = shareRecord.getItem();
         String name = contentItem.getName();
         mTextName.setText(name);
@@ -132,7 +132,7 @@ public class ReceiveItem
         mSeekBar.setProgress(mTaskProgress);
         mTextType.setText(getFileTyep(contentItem.getContentType()));
         mActionStr = getResources().getString(R.string.commonreceive_recevie_wait);
-        TransmitException errorInfo = sITem.getError();
+        TransmitException errorInfo = shareItem.getError();
         
         boolean isError = errorInfo != null;
         // A recorded error overrides progress. The bar and percent are hidden, the button stops

@@ -19,9 +19,9 @@ public final class SharePopupGuide {
     View guideContent;
     private TextView knownButton;
 
-    public SharePopupGuide(Context context2) {
-        context = context2;
-        rootView = View.inflate(context2, R.layout.anyshare_view_guide_share, null);
+    public SharePopupGuide(Context context) {
+        this.context = context;
+        rootView = View.inflate(context, R.layout.anyshare_view_guide_share, null);
         guideContent = rootView.findViewById(R.id.guideContentView);
         knownButton = (TextView) rootView.findViewById(R.id.btnKnown);
         // The popup fills the window, and true makes it focusable.

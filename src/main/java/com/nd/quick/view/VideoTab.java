@@ -110,15 +110,15 @@ public class VideoTab extends FrameLayout implements BaseTab {
 
 		videoGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScroll(AbsListView paramAbsListView, int paramInt1,
-					int paramInt2, int paramInt3) {
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
 
 			}
 
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
 				// The flag is static, so it is shared by every VideoTab. Idle redraws the grid.
-				switch (paramInt) {
+				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 					isVideoScrolling = true;
 					break;
@@ -136,7 +136,7 @@ public class VideoTab extends FrameLayout implements BaseTab {
 		videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
-					int pos, long arg3) {
+					int pos, long id) {
 				// pos indexes videoList directly, which relies on the adapter showing the same
 				// list in the same order.
 				Video data = videoList.get(pos);
