@@ -40,20 +40,20 @@ final class AudioItemClickListener implements AdapterView.OnItemClickListener {
 				// Tapping toggles the item. Deselecting unregisters it and clears the select-all
 				// box. Selecting registers it, then checks the box when every adapter item is
 				// selected; otherwise a count-change broadcast is sent.
-				List deletedItem = owner.adapter.getSelected();
-				ImageView doubleSelect = (ImageView) view
+				List selectedItems = owner.adapter.getSelected();
+				ImageView checkView = (ImageView) view
 						.findViewById(R.id.audio_check_icon);
-				if (deletedItem.contains(item)) {
+				if (selectedItems.contains(item)) {
 					owner.adapter.deselect(item);
-					doubleSelect.setImageDrawable(null);
+					checkView.setImageDrawable(null);
 					TaskRegistry.getInstance().unregister(item);
 					owner.bottomBar.setChecked(false);
 				} else {
-					deletedItem.add(item);
-					doubleSelect
+					selectedItems.add(item);
+					checkView
 							.setImageResource(R.drawable.common_checkbox_checked);
 					TaskRegistry.getInstance().register(item);
-					if (deletedItem.size() == owner.adapter.getCount()) {
+					if (selectedItems.size() == owner.adapter.getCount()) {
 						owner.bottomBar.setChecked(true);
 					} else {
 						FileTypes.sendSelectCountChanged(owner.context);
