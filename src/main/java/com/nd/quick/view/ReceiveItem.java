@@ -40,7 +40,7 @@ public class ReceiveItem
     private ImageView mImgIcon;
     private View mRootView;
     private TextView mTextName;
-    private MyProgressBar mSeekBar;
+    private MyProgressBar mProgressBar;
     private TextView mTextSize;
     private TextView mTextType;
     private TextView mTextProgress;
@@ -77,14 +77,14 @@ public class ReceiveItem
         mTextSize = (TextView)mRootView.findViewById(R.id.receiver_item_text_size);
         mTextType = (TextView)mRootView.findViewById(R.id.receiver_item_text_type);
         mTextProgress = (TextView)mRootView.findViewById(R.id.receiver_item_text_progress);
-        mSeekBar = (MyProgressBar)mRootView.findViewById(R.id.receiver_item_progressbar);
+        mProgressBar = (MyProgressBar)mRootView.findViewById(R.id.receiver_item_progressbar);
         // The bar only displays progress, so it is kept from taking touch, selection or focus away
         // from the row and its button.
-        mSeekBar.enableProgressText(false);
-        mSeekBar.setEnabled(false);
-        mSeekBar.setClickable(false);
-        mSeekBar.setSelected(false);
-        mSeekBar.setFocusable(false);
+        mProgressBar.enableProgressText(false);
+        mProgressBar.setEnabled(false);
+        mProgressBar.setClickable(false);
+        mProgressBar.setSelected(false);
+        mProgressBar.setFocusable(false);
         mBtnControl = (Button)mRootView.findViewById(R.id.receiver_item_btn_control);
         mBtnControl.setOnClickListener(this);
     }
@@ -129,7 +129,7 @@ public class ReceiveItem
         	}
             		
         }
-        mSeekBar.setProgress(mTaskProgress);
+        mProgressBar.setProgress(mTaskProgress);
         mTextType.setText(getFileTyep(contentItem.getContentType()));
         mActionStr = getResources().getString(R.string.commonreceive_recevie_wait);
         TransmitException errorInfo = shareItem.getError();
@@ -141,14 +141,14 @@ public class ReceiveItem
         {
         	Log.i(TAG, ReceiverUtils.getReceiveTransmitExceptionDetail(errorInfo));
             mTextProgress.setVisibility(View.INVISIBLE);
-            mSeekBar.setVisibility(View.INVISIBLE);
+            mProgressBar.setVisibility(View.INVISIBLE);
             mBtnControl.setClickable(false);
             mActionStr = getResources().getString(R.string.commonreceive_recevie_cancel);
         } 
         else
         {
             mTextProgress.setVisibility(View.VISIBLE);
-            mSeekBar.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.VISIBLE);
             mBtnControl.setClickable(true);
             mTextProgress.setText((new StringBuilder(String.valueOf(mTaskProgress))).append("%").toString());
             // Only COMPLETED and CANCEL change the label; any other state keeps the wait text set
