@@ -78,7 +78,7 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 	 * loadImageData starts a new album whenever the bucket name changes from the previous row, so
 	 * it relies on this order keeping each bucket's rows together.
 	 */
-	public final static String DEFAULT_VIDEO_SORT_ORDER = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + ", " + MediaStore.Images.Media.DATE_ADDED;
+	public final static String DEFAULT_IMAGE_SORT_ORDER = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + ", " + MediaStore.Images.Media.DATE_ADDED;
 	public final int UPDATE_CATEGORY_UI = 1;
 	private final int START_THREAD_CATEGORY = 3;
 
@@ -341,7 +341,7 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 		try {
 			// The list is refilled from scratch, so a second load does not duplicate albums.
 			mCategoryList.clear();
-			cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, DEFAULT_VIDEO_SORT_ORDER);
+			cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, DEFAULT_IMAGE_SORT_ORDER);
 			if (cursor == null || cursor.getCount() == 0) {
 				// With no images the list stays empty and the handler shows the no-data view.
 				return;
@@ -356,10 +356,10 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 				String path = cursor.getString(dataColum);
 				String name = cursor.getString(bucketDisplayNameClum);
 				String title = cursor.getString(displayNameColum);
-				String ID_NOW = cursor.getString(imageIdClum);
+				String imageId = cursor.getString(imageIdClum);
 				long size = cursor.getLong(fileSizeClum);
 				Image image = new Image();
-				image.id = ID_NOW;
+				image.id = imageId;
 				image.path = path;
 				image.ablumName = name;
 				image.name = title;
@@ -381,11 +381,11 @@ public class ImageTab extends FrameLayout implements BaseTab, android.view.View.
 			}
 
 			for (int i = 0; i < mCategoryList.size(); i++) {
-				ImageAblum currentCategory1 = mCategoryList.get(i);
+				ImageAblum category = mCategoryList.get(i);
 				// Every album starts as not all-selected. Its total count is kept for the
 				// all-selected check in initSelected.
-				mCategorySelectedAll.put(currentCategory1.coverPath, false);
-				mCategorySelectedCount.put(currentCategory1.coverPath, currentCategory1.imageList.size());
+				mCategorySelectedAll.put(category.coverPath, false);
+				mCategorySelectedCount.put(category.coverPath, category.imageList.size());
 
 			}
 			mPhotoCategoryAdapter.loadData(mCategoryList);
