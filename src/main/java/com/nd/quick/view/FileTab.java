@@ -169,11 +169,11 @@ public class FileTab extends FrameLayout implements AdapterView.OnItemClickListe
 		}
 	}
 
-	private int mCount = 0;
+	private int mFileCount = 0;
 
 	/**
 	 * Refills the given list in place with the visible entries of path. It counts plain files into
-	 * mCount and restores selection for entries whose path exactly matches one in SendContent.
+	 * mFileCount and restores selection for entries whose path exactly matches one in SendContent.
 	 */
 	private void reloadFileInfo(String path, List<FileInfo> list) {
 		if (list == null) {
@@ -182,17 +182,17 @@ public class FileTab extends FrameLayout implements AdapterView.OnItemClickListe
 
 		synchronized (list) {
 			list.clear();
-			mCount = 0;
+			mFileCount = 0;
 			File base = new File(path);
 
 			File[] files = base.listFiles();
-			// An empty or unreadable folder returns here with the list cleared and mCount 0. The
+			// An empty or unreadable folder returns here with the list cleared and mFileCount 0. The
 			// selection and bottom-bar updates below are skipped.
 			if (files == null || files.length == 0) {
 				return;
 			}
 
-			List<String> fileMap = new ArrayList<String>();
+			List<String> filePaths = new ArrayList<String>();
 			for (int i = 0; i < files.length; i++) {
 				String filePath = files[i].getAbsolutePath();
 				String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
@@ -218,11 +218,11 @@ public class FileTab extends FrameLayout implements AdapterView.OnItemClickListe
 				}
 
 				if (!files[i].isDirectory()) {
-					mCount++;
-					fileMap.add(filePath);
+					mFileCount++;
+					filePaths.add(filePath);
 				}
 
-				fileMap.add(filePath);
+				filePaths.add(filePath);
 				FileInfo fileInfo = new FileInfo(filePath);
 				list.add(fileInfo);
 			}
@@ -237,7 +237,7 @@ public class FileTab extends FrameLayout implements AdapterView.OnItemClickListe
 				Map.Entry entry = (Map.Entry) iterator.next();
 				SendData data = (SendData) entry.getValue();
 				if (data.baseFile instanceof FileInfo) {
-					for (String file_path : fileMap) {
+					for (String file_path : filePaths) {
 						if (((FileInfo) data.baseFile).path.equals(file_path)) {
 							this.mFileAdapter.select((FileInfo) data.baseFile);
 						}
@@ -247,13 +247,13 @@ public class FileTab extends FrameLayout implements AdapterView.OnItemClickListe
 
 			// Select-all is disabled when the folder holds no selectable files. It is checked only
 			// when every file is selected and there is at least one.
-			if (mCount == 0) {
+			if (mFileCount == 0) {
 				this.mBottomLayout.setCheckEnabled(false);
 			} else {
 				this.mBottomLayout.setCheckEnabled(true);
 			}
 			
-			if (this.mFileAdapter.getSelection().size() == mCount && mCount != 0) {
+			if (this.mFileAdapter.getSelection().size() == mFileCount && mFileCount != 0) {
 				this.mBottomLayout.setChecked(true);
 			} else {
 				this.mBottomLayout.setChecked(false);
@@ -307,7 +307,7 @@ public class FileTab extends FrameLayout implements AdapterView.OnItemClickListe
 						.setImageResource(R.drawable.common_checkbox_checked);
 
 				SendContent.getInstance().addSendData(mClickFileInfo);
-				if (mFileAdapter.getSelection().size() == mCount) {
+				if (mFileAdapter.getSelection().size() == mFileCount) {
 					this.mBottomLayout.setChecked(true);
 				} else {
 					AppUtils.updateSelectedCount(mContext);
@@ -363,7 +363,7 @@ public class FileTab extends FrameLayout implements AdapterView.OnItemClickListe
 		@Override
 		public void selectAll() {
 			// Clearing first keeps repeated select-all from adding entries twice. Directories are
-			// skipped, matching mCount.
+			// skipped, matching mFileCount.
 			mFileAdapter.clearSeletion();
 			for (FileInfo fileInfo : mCurrentFileData.fileInfos) {
 				File file = new File(fileInfo.path);
@@ -403,14 +403,14 @@ public class FileTab extends FrameLayout implements AdapterView.OnItemClickListe
 			}
 		}
 		
-		// mCount comes from the last reloadFileInfo.
-		if (mCount == 0) {
+		// mFileCount comes from the last reloadFileInfo.
+		if (mFileCount == 0) {
 			this.mBottomLayout.setCheckEnabled(false);
 		} else {
 			this.mBottomLayout.setCheckEnabled(true);
 		}
 		
-		if (this.mFileAdapter.getSelection().size() == mCount && mCount != 0) {
+		if (this.mFileAdapter.getSelection().size() == mFileCount && mFileCount != 0) {
 			this.mBottomLayout.setChecked(true);
 		} else {
 			this.mBottomLayout.setChecked(false);
