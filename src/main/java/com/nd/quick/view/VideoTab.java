@@ -230,22 +230,22 @@ public class VideoTab extends FrameLayout implements BaseTab {
 					
 					Video mv = new Video();
 					
-					Bitmap map = null;
+					Bitmap thumbnail = null;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inDither = false;
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					
-					map = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), id,
+					thumbnail = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), id,
 							MediaStore.Video.Thumbnails.MICRO_KIND, options);
-					if(map != null){
+					if(thumbnail != null){
 						// Scales and center-crops the micro thumbnail to 100 by 100 pixels.
-						map = ThumbnailUtils.extractThumbnail(map, 100, 100);
+						thumbnail = ThumbnailUtils.extractThumbnail(thumbnail, 100, 100);
 					}
 					mv.id = String.valueOf(id);
 					mv.path = path;
 					mv.duration = duration;
 					mv.name = name;
-					mv.cover = map;
+					mv.cover = thumbnail;
 					mv.size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
 					videoList.add(mv);
 				}
