@@ -36,7 +36,7 @@ public class AnimDrawingFrame extends View {
     private boolean mInited = false;
     private Bitmap mTextBg;
     private int mTextWidth = 0, mTextHeight = 0;
-    private Matrix mM00, mM01;
+    private Matrix mMatrix, mTranslateMatrix;
     private Runnable mFinalCallback;
     private boolean mFinalCallbacked = false;
 
@@ -64,8 +64,8 @@ public class AnimDrawingFrame extends View {
         mContext = context;
         mScroller = new Scroller(context, new LinearInterpolator());
         mPaint = new Paint();
-        mM00 = new Matrix();
-        mM01 = new Matrix();
+        mMatrix = new Matrix();
+        mTranslateMatrix = new Matrix();
     }
 
     /**
@@ -162,17 +162,17 @@ public class AnimDrawingFrame extends View {
         canvas.save();
         // The order matters: move the pivot to the origin, scale, move it back, and only then
         // translate to the current position. This keeps the scaling centred on the bitmap.
-        mM00.preScale(scale, scale);
-        mM00.preTranslate(-pivotX, -pivotY);
-        mM00.postTranslate(pivotX, pivotY);
-        mM01.setTranslate(currentX, currentY);
-        mM00.postConcat(mM01);
-        canvas.drawBitmap(mDrawable.getBitmap(), mM00, mPaint);
+        mMatrix.preScale(scale, scale);
+        mMatrix.preTranslate(-pivotX, -pivotY);
+        mMatrix.postTranslate(pivotX, pivotY);
+        mTranslateMatrix.setTranslate(currentX, currentY);
+        mMatrix.postConcat(mTranslateMatrix);
+        canvas.drawBitmap(mDrawable.getBitmap(), mMatrix, mPaint);
         canvas.restore();
         // Both matrices must be reset because the pre/post calls compose onto whatever they
         // already hold. Without the reset, the scale would compound every frame.
-        mM00.reset();
-        mM01.reset();
+        mMatrix.reset();
+        mTranslateMatrix.reset();
 
         // draw text
         // 通过矩阵来控制Text的位移
@@ -194,15 +194,15 @@ public class AnimDrawingFrame extends View {
         // begin draw
         canvas.save();
         // The text is never scaled; scale 1 leaves only the translation.
-        mM00.preScale(1, 1);
-        mM00.preTranslate(-pivotX, -pivotY);
-        mM00.postTranslate(pivotX, pivotY);
-        mM01.setTranslate(currentX, currentY);
-        mM00.postConcat(mM01);
-        canvas.drawBitmap(mTextBg, mM00, mPaint);
+        mMatrix.preScale(1, 1);
+        mMatrix.preTranslate(-pivotX, -pivotY);
+        mMatrix.postTranslate(pivotX, pivotY);
+        mTranslateMatrix.setTranslate(currentX, currentY);
+        mMatrix.postConcat(mTranslateMatrix);
+        canvas.drawBitmap(mTextBg, mMatrix, mPaint);
         canvas.restore();
-        mM00.reset();
-        mM01.reset();
+        mMatrix.reset();
+        mTranslateMatrix.reset();
 
         // Requests the next frame. Once the scroller is done, the early return stops the loop.
         invalidate();

@@ -45,7 +45,7 @@ public class AnimDrawingRelativeLayout extends RelativeLayout {
     private Rect mRect = new Rect();
     private boolean mAnimated = false;
     private long mAnimStartTime = 0;
-    private Matrix mM00 = new Matrix();
+    private Matrix mMatrix = new Matrix();
     private AnimationType mAnimType = AnimationType.SCALE;
 
     public AnimDrawingRelativeLayout(Context context) {
@@ -134,13 +134,13 @@ public class AnimDrawingRelativeLayout extends RelativeLayout {
                     * halfScale;
                 // Scales about the view centre, so at progress 0 everything collapses to the
                 // centre point.
-                mM00.preScale(progress, progress);
-                mM00.preTranslate(-pivotX, -pivotY);
-                mM00.postTranslate(pivotX, pivotY);
+                mMatrix.preScale(progress, progress);
+                mMatrix.preTranslate(-pivotX, -pivotY);
+                mMatrix.postTranslate(pivotX, pivotY);
                 // The canvas stays transformed until restore, and super.dispatchDraw runs before
                 // that, so the children move, clip and scale together with the white shape.
-                canvas.concat(mM00);
-                mM00.reset();
+                canvas.concat(mMatrix);
+                mMatrix.reset();
                 mRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
                 canvas.drawRect(mRect, mPaint);
             }
