@@ -262,8 +262,7 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 		Date date = new Date(mills);
 		// A new formatter per call; formats in the default time zone as e.g. 2000-01-31.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateTime = sdf.format(date);
-		return dateTime;
+		return sdf.format(date);
 	}
 	
 	@Override
@@ -329,8 +328,7 @@ public class HistoryRecvTab extends FrameLayout implements BaseTab ,View.OnClick
 						g.lastSendDate = getDateTime(h.getDate());
 						// The group size comes from a separate query by content type and receive
 						// type.
-						long groupSize = DatabaseSettings.HistoryRecord.getSizeByContentType(mContext, contentType, h.getReceiveType());
-						g.recordSize = groupSize;
+						g.recordSize = DatabaseSettings.HistoryRecord.getSizeByContentType(mContext, contentType, h.getReceiveType());
 						mDataGroups.add(g);
 					}
 					g.dataList.add(h);

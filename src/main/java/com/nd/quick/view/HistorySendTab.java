@@ -325,10 +325,9 @@ public class HistorySendTab extends FrameLayout implements BaseTab,
 							historyGroup.lastSendDate = getDateTime(history
 									.getDate());
 							// 数据的总大小
-							long totalSize = DatabaseSettings.HistoryRecord
+							historyGroup.recordSize = DatabaseSettings.HistoryRecord
 									.getSizeByContentType(mContext, dataType,
 											history.getReceiveType());
-							historyGroup.recordSize = totalSize;
 							mDataGroups.add(historyGroup);
 						} else if (!dataType
 								.equals(historyGroup.contentType)) {
@@ -339,10 +338,9 @@ public class HistorySendTab extends FrameLayout implements BaseTab,
 							historyGroup.lastSendDate = getDateTime(history
 									.getDate());
 							// 数据的总大小
-							long totalSize = DatabaseSettings.HistoryRecord
+							historyGroup.recordSize = DatabaseSettings.HistoryRecord
 									.getSizeByContentType(mContext, dataType,
 											history.getReceiveType());
-							historyGroup.recordSize = totalSize;
 							mDataGroups.add(historyGroup);
 						}
 						// 添加child到group
@@ -390,8 +388,7 @@ public class HistorySendTab extends FrameLayout implements BaseTab,
 	public String getDateTime(long mills) {
 		Date date = new Date(mills);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String time = format.format(date);
-		return time;
+		return format.format(date);
 	}
 
 	@Override

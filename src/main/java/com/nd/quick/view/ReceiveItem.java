@@ -197,8 +197,7 @@ public class ReceiveItem
 
     private String getOpenActionName(ContentItem contentItem)
     {
-        ContentType type = contentItem.getContentType();
-        return getOpenActionName(type);
+        return getOpenActionName(contentItem.getContentType());
     }
 
     /**
