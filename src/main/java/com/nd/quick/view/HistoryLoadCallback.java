@@ -14,7 +14,7 @@ final class HistoryLoadCallback implements HistoryTask {
 	HistoryLoadCallback(HistoryView owner, String selection) {
 		this.owner = owner;
 		this.selection = selection;
-	};
+	}
 
 	@Override
 	public final Object execute(data.sqlite.access.HistoryDatabase database) {

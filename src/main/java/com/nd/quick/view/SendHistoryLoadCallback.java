@@ -14,7 +14,7 @@ final class SendHistoryLoadCallback implements HistoryTask {
 	SendHistoryLoadCallback(HistoryTabView owner, String selection) {
 		this.owner = owner;
 		this.selection = selection;
-	};
+	}
 
 	@Override
 	public final Object execute(data.sqlite.access.HistoryDatabase database) {

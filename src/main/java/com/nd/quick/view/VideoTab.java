@@ -97,7 +97,7 @@ public class VideoTab extends FrameLayout implements BaseTab {
 				
 				@Override
 				public void run() {
-					loadVideoData();;
+					loadVideoData();
 				}
 			});
 			mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(
@@ -332,6 +332,6 @@ public class VideoTab extends FrameLayout implements BaseTab {
 			default:
 				break;
 			}
-		};
+		}
 	};
 }
