@@ -88,7 +88,7 @@ public final class FileBrowserView extends FrameLayout implements
         return;
       }
 
-      List<String> selectFile = new ArrayList<String>();
+      List<String> filePaths = new ArrayList<String>();
       for (int i = 0; i < filelist.length; i++) {
         String path = filelist[i].getAbsolutePath();
         // Text after the last slash, e.g. "/sdcard/a/b.txt" gives "b.txt".
@@ -113,9 +113,9 @@ public final class FileBrowserView extends FrameLayout implements
         // do.
         if (!filelist[i].isDirectory()) {
           selectableCount++;
-          selectFile.add(path);
+          filePaths.add(path);
         }
-        selectFile.add(path);
+        filePaths.add(path);
         files.add(new com.nd.quick.item.FileItem(path));
       }
       // The registry holds picks from every folder. Only entries whose path is one of this
@@ -127,7 +127,7 @@ public final class FileBrowserView extends FrameLayout implements
         Map.Entry<String, TypedEntry> entry = entries.next();
         TypedEntry typedEntry = entry.getValue();
         if (typedEntry.file instanceof com.nd.quick.item.FileItem) {
-          Iterator<String> sf = selectFile.iterator();
+          Iterator<String> sf = filePaths.iterator();
           while (sf.hasNext()) {
             String path = sf.next();
             if (((com.nd.quick.item.FileItem) typedEntry.file).path
