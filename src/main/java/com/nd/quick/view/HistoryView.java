@@ -40,7 +40,7 @@ public final class HistoryView extends FrameLayout implements View.OnClickListen
    */
   int expandedGroup = -1;
 
-  private BroadcastReceiver noDataReceiver = new NoDataReceiver2(this);
+  private BroadcastReceiver noDataReceiver = new HistoryNoDataReceiver(this);
 
   public HistoryView(Context context) {
     super(context);

@@ -8,9 +8,9 @@ import android.view.View;
 /**
  * Shows the no-record view when the history tab reports no received data.
  */
-final class NoDataReceiver2 extends BroadcastReceiver {
+final class HistoryNoDataReceiver extends BroadcastReceiver {
 
-  NoDataReceiver2(HistoryView historyView) {
+  HistoryNoDataReceiver(HistoryView historyView) {
     this.owner = historyView;
   }
 
