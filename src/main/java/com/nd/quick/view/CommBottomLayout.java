@@ -72,8 +72,8 @@ public class CommBottomLayout extends LinearLayout implements View.OnClickListen
         }
     }
 
-    public void setCheckEnabled(boolean bool) {
-        mSelectAllBtn.setEnabled(bool);
+    public void setCheckEnabled(boolean enabled) {
+        mSelectAllBtn.setEnabled(enabled);
     }
 
     /**

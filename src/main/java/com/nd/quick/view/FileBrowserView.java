@@ -324,10 +324,10 @@ public final class FileBrowserView extends FrameLayout implements
    */
   @Override
   public final boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean flag = false;
+    boolean handled = false;
     if ((event.getAction() != KeyEvent.ACTION_DOWN)
         || (keyCode != KeyEvent.KEYCODE_BACK)) {
-      flag = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     } else {
       String path = fileListState.title;
       if (!path.equals(rootPath)) {
@@ -335,9 +335,9 @@ public final class FileBrowserView extends FrameLayout implements
         path = path.substring(0, path.lastIndexOf("/"));
         pathView.setText(path);
         navigateTo(path);
-        flag = true;
+        handled = true;
       }
     }
-    return flag;
+    return handled;
   }
 }

@@ -24,7 +24,7 @@ final class HistoryChildClickListener
 
   @Override
   public final boolean onChildClick(ExpandableListView listview, View v,
-      int group, int child, long flag) {
+      int group, int child, long id) {
     ShareRecordInfo record =
         (ShareRecordInfo) owner.groups.get(group).items.get(child);
     String type = record.getDataType();

@@ -27,9 +27,9 @@ public class ShareItem extends Observable {
 		return record;
 	}
 
-	public final void onProgress(long size, long rsz) {
-		mTotalLength = size;
-		mCompletedLength = rsz;
+	public final void onProgress(long total, long completed) {
+		mTotalLength = total;
+		mCompletedLength = completed;
 		// Observable only notifies after setChanged, so each notify below needs it first.
 		setChanged();
 		notifyObservers(ShareEventType.PROGRESS);
