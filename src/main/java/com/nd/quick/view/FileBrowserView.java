@@ -88,7 +88,7 @@ public final class FileBrowserView extends FrameLayout implements
         return;
       }
 
-      List<String> selectFile = new ArrayList<String>();
+      List<String> filePaths = new ArrayList<String>();
       for (int i = 0; i < filelist.length; i++) {
         String path = filelist[i].getAbsolutePath();
         // Text after the last slash, e.g. "/sdcard/a/b.txt" gives "b.txt".
@@ -113,9 +113,9 @@ public final class FileBrowserView extends FrameLayout implements
         // do.
         if (!filelist[i].isDirectory()) {
           selectableCount++;
-          selectFile.add(path);
+          filePaths.add(path);
         }
-        selectFile.add(path);
+        filePaths.add(path);
         files.add(new com.nd.quick.item.FileItem(path));
       }
       // The registry holds picks from every folder. Only entries whose path is one of this
@@ -125,11 +125,11 @@ public final class FileBrowserView extends FrameLayout implements
           TaskRegistry.getInstance().items.entrySet().iterator();
       while (entries.hasNext()) {
         Map.Entry<String, TypedEntry> entry = entries.next();
-        TypedEntry typedEntry = (TypedEntry) entry.getValue();
+        TypedEntry typedEntry = entry.getValue();
         if (typedEntry.file instanceof com.nd.quick.item.FileItem) {
-          Iterator<String> sf = selectFile.iterator();
+          Iterator<String> sf = filePaths.iterator();
           while (sf.hasNext()) {
-            String path = (String) sf.next();
+            String path = sf.next();
             if (((com.nd.quick.item.FileItem) typedEntry.file).path
                 .equals(path)) {
               adapter.select((com.nd.quick.item.FileItem) typedEntry.file);
@@ -250,7 +250,7 @@ public final class FileBrowserView extends FrameLayout implements
         TaskRegistry.getInstance().items.entrySet().iterator();
     while (entries.hasNext()) {
       Map.Entry<String, TypedEntry> entry = entries.next();
-      TypedEntry typedEntry = (TypedEntry) entry.getValue();
+      TypedEntry typedEntry = entry.getValue();
       if (typedEntry.file instanceof com.nd.quick.item.FileItem) {
         com.nd.quick.item.FileItem file =
             (com.nd.quick.item.FileItem) typedEntry.file;
@@ -324,10 +324,10 @@ public final class FileBrowserView extends FrameLayout implements
    */
   @Override
   public final boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean flag = false;
+    boolean handled = false;
     if ((event.getAction() != KeyEvent.ACTION_DOWN)
         || (keyCode != KeyEvent.KEYCODE_BACK)) {
-      flag = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     } else {
       String path = fileListState.title;
       if (!path.equals(rootPath)) {
@@ -335,9 +335,9 @@ public final class FileBrowserView extends FrameLayout implements
         path = path.substring(0, path.lastIndexOf("/"));
         pathView.setText(path);
         navigateTo(path);
-        flag = true;
+        handled = true;
       }
     }
-    return flag;
+    return handled;
   }
 }

@@ -40,11 +40,11 @@ public final class HistoryView extends FrameLayout implements View.OnClickListen
    */
   int expandedGroup = -1;
 
-  private BroadcastReceiver noDataReceiver = new NoDataReceiver2(this);
+  private BroadcastReceiver noDataReceiver = new HistoryNoDataReceiver(this);
 
-  public HistoryView(Context context2) {
-    super(context2);
-    context = context2;
+  public HistoryView(Context context) {
+    super(context);
+    this.context = context;
   }
 
   /**

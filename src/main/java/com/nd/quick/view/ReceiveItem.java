@@ -40,7 +40,7 @@ public class ReceiveItem
     private ImageView mImgIcon;
     private View mRootView;
     private TextView mTextName;
-    private MyProgressBar mSeekBar;
+    private MyProgressBar mProgressBar;
     private TextView mTextSize;
     private TextView mTextType;
     private TextView mTextProgress;
@@ -68,7 +68,7 @@ public class ReceiveItem
 
     private void setupViews()
     {
-        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, inflate returns this layout itself, so mRootView is this view
         // and the found children are its descendants.
         mRootView = inflater.inflate(R.layout.anyshare_adapter_receiver_item, this, true);
@@ -77,14 +77,14 @@ public class ReceiveItem
         mTextSize = (TextView)mRootView.findViewById(R.id.receiver_item_text_size);
         mTextType = (TextView)mRootView.findViewById(R.id.receiver_item_text_type);
         mTextProgress = (TextView)mRootView.findViewById(R.id.receiver_item_text_progress);
-        mSeekBar = (MyProgressBar)mRootView.findViewById(R.id.receiver_item_progressbar);
+        mProgressBar = (MyProgressBar)mRootView.findViewById(R.id.receiver_item_progressbar);
         // The bar only displays progress, so it is kept from taking touch, selection or focus away
         // from the row and its button.
-        mSeekBar.enableProgressText(false);
-        mSeekBar.setEnabled(false);
-        mSeekBar.setClickable(false);
-        mSeekBar.setSelected(false);
-        mSeekBar.setFocusable(false);
+        mProgressBar.enableProgressText(false);
+        mProgressBar.setEnabled(false);
+        mProgressBar.setClickable(false);
+        mProgressBar.setSelected(false);
+        mProgressBar.setFocusable(false);
         mBtnControl = (Button)mRootView.findViewById(R.id.receiver_item_btn_control);
         mBtnControl.setOnClickListener(this);
     }
@@ -94,10 +94,10 @@ public class ReceiveItem
         return mItem;
     }
 
-    public void bindItems(ShareItem sITem)
+    public void bindItems(ShareItem shareItem)
     {
-        mItem = sITem;
-        ShareRecord shareRecord = sITem.getRecord();
+        mItem = shareItem;
+        ShareRecord shareRecord = shareItem.getRecord();
         ContentItem contentItem = shareRecord.getItem();
         String name = contentItem.getName();
         mTextName.setText(name);
@@ -120,7 +120,7 @@ public class ReceiveItem
         	}
         	// Whole percent, truncated toward zero: 512 of 2048 bytes gives 25. A zero total shows
         	// 0 rather than dividing by zero.
-        	mTaskProgress = (int) ((totalSize == 0 ? 0 : (float) transitSize / (float) totalSize) * 100);
+        	mTaskProgress = (int) ((totalSize == 0 ? 0 : (float) transitSize / totalSize) * 100);
         	// Crossing 100 is what marks the item completed. That switches the button label to the
         	// open action and makes onClick open instead of cancel.
         	if (mTaskProgress >= 100)
@@ -129,10 +129,10 @@ public class ReceiveItem
         	}
             		
         }
-        mSeekBar.setProgress(mTaskProgress);
+        mProgressBar.setProgress(mTaskProgress);
         mTextType.setText(getFileTyep(contentItem.getContentType()));
         mActionStr = getResources().getString(R.string.commonreceive_recevie_wait);
-        TransmitException errorInfo = sITem.getError();
+        TransmitException errorInfo = shareItem.getError();
         
         boolean isError = errorInfo != null;
         // A recorded error overrides progress. The bar and percent are hidden, the button stops
@@ -141,14 +141,14 @@ public class ReceiveItem
         {
         	Log.i(TAG, ReceiverUtils.getReceiveTransmitExceptionDetail(errorInfo));
             mTextProgress.setVisibility(View.INVISIBLE);
-            mSeekBar.setVisibility(View.INVISIBLE);
+            mProgressBar.setVisibility(View.INVISIBLE);
             mBtnControl.setClickable(false);
             mActionStr = getResources().getString(R.string.commonreceive_recevie_cancel);
         } 
         else
         {
             mTextProgress.setVisibility(View.VISIBLE);
-            mSeekBar.setVisibility(View.VISIBLE);
+            mProgressBar.setVisibility(View.VISIBLE);
             mBtnControl.setClickable(true);
             mTextProgress.setText((new StringBuilder(String.valueOf(mTaskProgress))).append("%").toString());
             // Only COMPLETED and CANCEL change the label; any other state keeps the wait text set
@@ -197,8 +197,7 @@ public class ReceiveItem
 
     private String getOpenActionName(ContentItem contentItem)
     {
-        ContentType type = contentItem.getContentType();
-        return getOpenActionName(type);
+        return getOpenActionName(contentItem.getContentType());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.nd.quick.view;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,13 +19,13 @@ public final class SharePopupGuide {
     View guideContent;
     private TextView knownButton;
 
-    public SharePopupGuide(Context context2) {
-        context = context2;
-        rootView = View.inflate(context2, R.layout.anyshare_view_guide_share, null);
+    public SharePopupGuide(Context context) {
+        this.context = context;
+        rootView = View.inflate(context, R.layout.anyshare_view_guide_share, null);
         guideContent = rootView.findViewById(R.id.guideContentView);
         knownButton = (TextView) rootView.findViewById(R.id.btnKnown);
-        // -1 is MATCH_PARENT for both sizes, and true makes the popup focusable.
-        popup = new PopupWindow(rootView, -1, -1, true);
+        // The popup fills the window, and true makes it focusable.
+        popup = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         knownButton.setOnClickListener(new GuideDismissListener(this));
     }
 

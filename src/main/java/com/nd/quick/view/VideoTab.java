@@ -97,7 +97,7 @@ public class VideoTab extends FrameLayout implements BaseTab {
 				
 				@Override
 				public void run() {
-					loadVideoData();;
+					loadVideoData();
 				}
 			});
 			mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(
@@ -110,23 +110,22 @@ public class VideoTab extends FrameLayout implements BaseTab {
 
 		videoGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScroll(AbsListView paramAbsListView, int paramInt1,
-					int paramInt2, int paramInt3) {
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
 
 			}
 
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
-				// Scroll states are 0 idle, 1 touch scroll and 2 fling. The flag is static, so it
-				// is shared by every VideoTab. Idle redraws the grid.
-				switch (paramInt) {
-				case 1:
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
+				// The flag is static, so it is shared by every VideoTab. Idle redraws the grid.
+				switch (scrollState) {
+				case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 					isVideoScrolling = true;
 					break;
-				case 2:
+				case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					isVideoScrolling = true;
 					break;
-				case 0:
+				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					isVideoScrolling = false;
 					videoAdapter.notifyDataSetChanged();
 					break;
@@ -137,7 +136,7 @@ public class VideoTab extends FrameLayout implements BaseTab {
 		videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
-					int pos, long arg3) {
+					int pos, long id) {
 				// pos indexes videoList directly, which relies on the adapter showing the same
 				// list in the same order.
 				Video data = videoList.get(pos);
@@ -231,22 +230,22 @@ public class VideoTab extends FrameLayout implements BaseTab {
 					
 					Video mv = new Video();
 					
-					Bitmap map = null;
+					Bitmap thumbnail = null;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inDither = false;
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					
-					map = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), id,
+					thumbnail = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(), id,
 							MediaStore.Video.Thumbnails.MICRO_KIND, options);
-					if(map != null){
+					if(thumbnail != null){
 						// Scales and center-crops the micro thumbnail to 100 by 100 pixels.
-						map = ThumbnailUtils.extractThumbnail(map, 100, 100);
+						thumbnail = ThumbnailUtils.extractThumbnail(thumbnail, 100, 100);
 					}
 					mv.id = String.valueOf(id);
 					mv.path = path;
 					mv.duration = duration;
 					mv.name = name;
-					mv.cover = map;
+					mv.cover = thumbnail;
 					mv.size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
 					videoList.add(mv);
 				}
@@ -333,6 +332,6 @@ public class VideoTab extends FrameLayout implements BaseTab {
 			default:
 				break;
 			}
-		};
+		}
 	};
 }

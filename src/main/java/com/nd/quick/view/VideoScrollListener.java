@@ -8,11 +8,11 @@ import android.widget.AbsListView.OnScrollListener;
  * 
  * 
  */
-final class AppScrollListener implements OnScrollListener {
+final class VideoScrollListener implements OnScrollListener {
 
 	final VideoBrowserView owner;
 
-	AppScrollListener(VideoBrowserView owner) {
+	VideoScrollListener(VideoBrowserView owner) {
 		this.owner = owner;
 	}
 
@@ -26,15 +26,15 @@ final class AppScrollListener implements OnScrollListener {
 		switch (scrollState) {
 		// SCROLL_STATE_FLING : 介于触摸状态和空闲状态之间
 		case OnScrollListener.SCROLL_STATE_FLING:
-			VideoBrowserView.loaded = true;
+			VideoBrowserView.scrolling = true;
 			break;
 		// SCROLL_STATE_TOUCH_SCROLL : touch---触摸状态
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			VideoBrowserView.loaded = true;
+			VideoBrowserView.scrolling = true;
 			break;
 		// SCROLL_STATE_IDLE : scrolling stopped---空闲状态
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			VideoBrowserView.loaded = false;
+			VideoBrowserView.scrolling = false;
 		    owner.videoAdapter.notifyDataSetChanged();
 			break;
 		}
