@@ -133,21 +133,21 @@ public class LauncherApplication {
 	public void sendBroadcastForSendServiceRemoveNetworkListener(){
 		Intent intent = new Intent("Bcast_Action_Service_Restart");
 		intent.putExtra("Bcast_Value_Send_Service", 
-				32);
+				Constants.BROADCAST_VALUE_SEND_SERVICE_NETWORK_LISTENER_REMOVE);
 		this.mContext.sendBroadcast(intent);
 	}
 	
 	public void sendBroadcastForSendServiceAddUserListener(){
 		Intent intent = new Intent("Bcast_Action_Service_Restart");
 		intent.putExtra("Bcast_Value_Send_Service", 
-				33);
+				Constants.BROADCAST_VALUE_SEND_SERVICE_USER_LISTENER_ADD);
 		this.mContext.sendBroadcast(intent);
 	}
 	
 	public void sendBroadcastForSendServiceRemoveUserListener(){
 		Intent intent = new Intent("Bcast_Action_Service_Restart");
 		intent.putExtra("Bcast_Value_Send_Service", 
-				34);
+				Constants.BROADCAST_VALUE_SEND_SERVICE_USER_LISTENER_REMOVE);
 		this.mContext.sendBroadcast(intent);
 	}
 	

@@ -31,7 +31,7 @@ final class SendNetworkListener extends AbstractClientListener {
 		final TransferManager tm = TransferManager.getInstance();
 		// mUnlockCounter starts at 2, so the first scan unlocks the connection. After a restart
 		// sets it to 0, the third scan unlocks it.
-		if (service.mUnlockCounter < 2) {
+		if (service.mUnlockCounter < SendService.DEFAULT_UNLOCK_TRY_LIMIT) {
 			service.mUnlockCounter++;
 		} else {
 			/* 扫描结束 */

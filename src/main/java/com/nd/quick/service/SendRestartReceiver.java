@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.lenovo.sharesdk.ShareWrapper;
+import com.nd.quick.common.Constants;
 import com.nd.quick.common.LauncherApplication;
 import com.nd.quick.model.TransferManager;
 
@@ -24,7 +25,7 @@ final class SendRestartReceiver extends BroadcastReceiver {
         // A missing extra gives -1 and falls through to the full restart.
         int value = intent.getIntExtra("Bcast_Value_Send_Service", -1);
         // Stops taking scan results, locks the connection and restarts the scan count.
-        if (value == 32) {
+        if (value == Constants.BROADCAST_VALUE_SEND_SERVICE_NETWORK_LISTENER_REMOVE) {
             ShareWrapper.getInstance().removeNetworkStatusListener(service.mNetworkStatusListener);
 
             final TransferManager tm = TransferManager.getInstance();
@@ -33,12 +34,12 @@ final class SendRestartReceiver extends BroadcastReceiver {
             service.mUnlockCounter = 0;
 
             Log.i(TAG, "BroadcastReceiver :: remove NetworkStatusListener");
-        } else if (value == 33) {
+        } else if (value == Constants.BROADCAST_VALUE_SEND_SERVICE_USER_LISTENER_ADD) {
             // Added here and removed by the next branch or by destroyShareWrapper.
             ShareWrapper.getInstance().addUserListener(service.mUserListener);
 
             Log.i(TAG, "BroadcastReceiver :: add UserListener");
-        } else if (value == 34) {
+        } else if (value == Constants.BROADCAST_VALUE_SEND_SERVICE_USER_LISTENER_REMOVE) {
             if (ShareWrapper.getInstance() != null) {
                 ShareWrapper.getInstance().removeUserListener(service.mUserListener);
             }

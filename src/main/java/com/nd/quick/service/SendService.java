@@ -14,6 +14,7 @@ import com.lenovo.network.base.AbstractClientListener;
 import com.lenovo.network.base.Device;
 import com.lenovo.network.base.INetworkStatusListener;
 import com.lenovo.sharesdk.ShareWrapper;
+import com.nd.quick.common.Constants;
 import com.nd.quick.common.DataModel;
 import com.nd.quick.common.LauncherApplication;
 
@@ -162,17 +163,17 @@ public class SendService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             int action = intent.getIntExtra("Bcast_Value_Send_Service", -1);
-            // Value 0x0020 stops scan updates, locks the connection and restarts the unlock count.
-            if(action == 0x0020) {
+            // The network-listener-remove value stops scan updates, locks the connection and restarts the unlock count.
+            if(action == Constants.BROADCAST_VALUE_SEND_SERVICE_NETWORK_LISTENER_REMOVE) {
 
                 ShareWrapper.getInstance().removeNetworkStatusListener(mNetworkStatusListener);
                 LauncherApplication.getInstance().getDataModel().setConnectionLocked(true);
                 mUnlockCounter = 0;
                Log.i(TAG,"BroadcastReceiver :: remove NetworkStatusListener");
-            } else if(action == 0x0021) {
+            } else if(action == Constants.BROADCAST_VALUE_SEND_SERVICE_USER_LISTENER_ADD) {
                 ShareWrapper.getInstance().addUserListener(mUserListener);
                 Log.i(TAG,"BroadcastReceiver :: add UserListener");
-            } else if(action == 0x0022) {
+            } else if(action == Constants.BROADCAST_VALUE_SEND_SERVICE_USER_LISTENER_REMOVE) {
                 if (ShareWrapper.getInstance() != null) {
                    ShareWrapper.getInstance().removeUserListener(mUserListener);
                 }

@@ -90,9 +90,9 @@ public class SharePandaHomeService extends Service {
                         // The system property webserver.ip, when set, replaces the hotspot address.
                         ip = System.getProperty("webserver.ip", WifiApUtil.getWifiApIpAddress());
                         if (ip == null || ip.length() == 0) {
-                            ip = "192.168.43.1";//默认热点地址
+                            ip = Server.DEFAULT_IP;//默认热点地址
                         }
-                        started = startServer(ip, 9191);
+                        started = startServer(ip, Server.DEFAULT_PORT);
                         count++;
                         if (started) {
                             break;
