@@ -185,11 +185,10 @@ public final class SenderAdapter
   if (valid || sendInfo.getStatus() == SendState.COMPLETED){
     
     String stateText = "";
-    // 0 is View.VISIBLE. The state branches below all use this value.
-    localItemHolder.subtitle.setVisibility(0);
+    localItemHolder.subtitle.setVisibility(View.VISIBLE);
     if (sendInfo.getStatus() == SendState.STEADY)
     {
-      localItemHolder.button.setVisibility(0);
+      localItemHolder.button.setVisibility(View.VISIBLE);
       localItemHolder.imageButton.setVisibility(View.INVISIBLE);
       localItemHolder.button.setText(this.context.getString(R.string.commonsend_send));
       localItemHolder.button.setClickable(true);
@@ -201,7 +200,7 @@ public final class SenderAdapter
     }
     else if (sendInfo.getStatus() == SendState.READY)
     {
-      localItemHolder.button.setVisibility(0);
+      localItemHolder.button.setVisibility(View.VISIBLE);
       localItemHolder.imageButton.setVisibility(View.INVISIBLE);
       localItemHolder.button.setText(this.context.getString(R.string.commonsend_please_wait));
       localItemHolder.button.setClickable(false);
@@ -209,14 +208,14 @@ public final class SenderAdapter
       int unfinishedFileCount = this.taskManager.getUnfinishedFileCount(localDevice);
       stateText = this.context.getString(R.string.commonsend_ready_to_send) + unfinishedFileCount + this.context.getString(R.string.commonsend_number_of_file);
     }else if (sendInfo.getStatus() == SendState.CONNECTING){
-        localItemHolder.button.setVisibility(0);
+        localItemHolder.button.setVisibility(View.VISIBLE);
         localItemHolder.imageButton.setVisibility(View.INVISIBLE);
         localItemHolder.button.setText(this.context.getString(R.string.commonsend_connecting));
         localItemHolder.button.setClickable(false);
         localItemHolder.progressBar.setVisibility(View.INVISIBLE);
         stateText = this.context.getString(R.string.commonsend_working_to_connecting);
     }else if (sendInfo.getStatus() == SendState.CONNECTED){
-        localItemHolder.button.setVisibility(0);
+        localItemHolder.button.setVisibility(View.VISIBLE);
         localItemHolder.imageButton.setVisibility(View.INVISIBLE);
         localItemHolder.button.setText(this.context.getString(R.string.commonsend_connected));
         localItemHolder.button.setClickable(false);
@@ -228,15 +227,15 @@ public final class SenderAdapter
     {
       localItemHolder.button.setVisibility(View.INVISIBLE);
       localItemHolder.button.setClickable(false);
-      localItemHolder.progressBar.setVisibility(0);
+      localItemHolder.progressBar.setVisibility(View.VISIBLE);
       localItemHolder.progressBar.setProgress(progress);
-      localItemHolder.imageButton.setVisibility(0);
+      localItemHolder.imageButton.setVisibility(View.VISIBLE);
       int sendingCount = this.taskManager.getUnfinishedFileCount(localDevice);
       stateText = this.context.getString(R.string.commonsend_sending) + sendingCount + this.context.getString(R.string.commonsend_number_of_file);
     }else if (sendInfo.getStatus() == SendState.COMPLETED){
         localItemHolder.button.setVisibility(View.INVISIBLE);
-        localItemHolder.imageButton.setVisibility(0);
-        localItemHolder.progressBar.setVisibility(0);
+        localItemHolder.imageButton.setVisibility(View.VISIBLE);
+        localItemHolder.progressBar.setVisibility(View.VISIBLE);
         // A completed row shows a full bar whatever the last stored progress was.
         localItemHolder.progressBar.setProgress(100.0F);
         localItemHolder.button.setClickable(false);
@@ -251,7 +250,7 @@ public final class SenderAdapter
         stateText = this.context.getString(R.string.commonsend_user_cancel);
 
     }else if (sendInfo.getStatus() == SendState.RESTART){
-        localItemHolder.button.setVisibility(0);
+        localItemHolder.button.setVisibility(View.VISIBLE);
         localItemHolder.imageButton.setVisibility(View.INVISIBLE);
         localItemHolder.button.setText(this.context.getString(R.string.commonsend_send));
         localItemHolder.button.setClickable(true);
@@ -268,7 +267,7 @@ public final class SenderAdapter
     localItemHolder.subtitle.setText(stateText);
     }else{
         localItemHolder.subtitle.setVisibility(View.INVISIBLE);
-        localItemHolder.button.setVisibility(0);
+        localItemHolder.button.setVisibility(View.VISIBLE);
         localItemHolder.imageButton.setVisibility(View.INVISIBLE);
         localItemHolder.button.setText(this.context.getString(R.string.commonsend_please_wait));
         localItemHolder.button.setClickable(false);
