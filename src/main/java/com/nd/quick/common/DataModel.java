@@ -330,13 +330,12 @@ public class DataModel extends Observable {
 				ShareRecord sr = task.getRecord();
 				if (sr != null) {
 					if (sr instanceof ItemShareRecord) {
-						taskSize +=(float) task.mCompletedLength;
+						taskSize += task.mCompletedLength;
 					}
 				}
 			}
 		}
-		float r=AppUtils.byteToMbye(taskSize);		
-		return r;
+		return AppUtils.byteToMbye(taskSize);
 	}
 
 	/**
@@ -371,8 +370,7 @@ public class DataModel extends Observable {
 				
 			}
 		}
-		float r=AppUtils.byteToMbye(size);
-		return r;
+		return AppUtils.byteToMbye(size);
 	}
 
 	/**
@@ -397,7 +395,7 @@ public class DataModel extends Observable {
 		if (totalszie == 0) {
 			progress = 0;
 		} else {
-			progress = ((float) completedsize) / ((float) (totalszie)) * 100;;
+			progress = ((float) completedsize) / ((float) (totalszie)) * 100;
 		}
 		return (int) progress;
 	}
@@ -520,11 +518,10 @@ public class DataModel extends Observable {
 			if (task != null) {
 				ShareRecord sr = task.getRecord();
 				ContentItem item = sr.getItem();
-				size+=(float) item.getSize(); 
+				size+=item.getSize(); 
 			}
 		}
-		float r=AppUtils.byteToMbye(size);
-		return r;
+		return AppUtils.byteToMbye(size);
 	}
 	
 	/**
@@ -539,9 +536,9 @@ public class DataModel extends Observable {
 				ShareRecord sr = task.getRecord();
 				ContentItem item = sr.getItem();
 				if(item.getContentType()== ContentType.CONTACT){
-					size+=(float) task.mTotalLength;
+					size+=task.mTotalLength;
 				}else{
-					size+=(float) item.getSize();
+					size+=item.getSize();
 				}
 			}
 		}

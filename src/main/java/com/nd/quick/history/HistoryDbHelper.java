@@ -84,7 +84,6 @@ public final class HistoryDbHelper extends HistoryDatabase {
         // rows so that later addRecord calls add onto matching values.
         if (oldVersion < 3) {
             // Rebuild the transfer totals from the stored history
-            Context appContext = this.context;
             long sent = 0;
             long received = 0;
             Cursor sentCursor = database.query("history", new String[]{"sum(data_size) AS data_size"}, "receive_type = '" + ShareType.SEND.toInt() + "'", null, null, null, null);
@@ -104,7 +103,7 @@ public final class HistoryDbHelper extends HistoryDatabase {
             Cursor allCursor = database.query("history", null, null, null, null, null, null);
             // The file total counts every row, sent and received.
             int count = allCursor != null && allCursor.getCount() > 0 ? allCursor.getCount() : 0;
-            AppPrefs instance = AppPrefs.getInstance(appContext);
+            AppPrefs instance = AppPrefs.getInstance(this.context);
             instance.setSentFlow(sent);
             instance.setRecvFlow(received);
             // Transmit flow is both directions together, e.g. 300 sent plus 200 received gives

@@ -35,8 +35,7 @@ final class ReceiveNetworkListener extends AbstractServerListener {
 		Log.i(TAG, "NetworkStatusListener :: onServerStatusChanged-->" + started);
 		// The ready broadcast goes out on start only, never on stop.
 		if (started) {
-			final TransferManager tm = TransferManager.getInstance();
-			tm.sendReceiveReadyBroadcast();
+			TransferManager.getInstance().sendReceiveReadyBroadcast();
 		}
 	}
 }

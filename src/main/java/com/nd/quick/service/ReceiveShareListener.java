@@ -130,7 +130,7 @@ final class ReceiveShareListener implements IShareReceiveListener {
 					Log.d(TAG, "@@ udpateTask Contact=" + percent);
 
 					final TransferManager tm = TransferManager.getInstance();
-					tm.sendProgressBroadcast(task.id, (float) percent);
+					tm.sendProgressBroadcast(task.id, percent);
 
 					saveItem(sr);
 				}
@@ -143,7 +143,7 @@ final class ReceiveShareListener implements IShareReceiveListener {
 				Log.d(TAG, "@@ udpateTask=" + percent);
 
 				final TransferManager tm = TransferManager.getInstance();
-				tm.sendProgressBroadcast(task.id, (float) percent);
+				tm.sendProgressBroadcast(task.id, percent);
 
 				// 完整接收, 单个文件才加入安传记录.
 				if (isDone) {

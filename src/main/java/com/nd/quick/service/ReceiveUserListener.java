@@ -35,7 +35,7 @@ final class ReceiveUserListener implements IUserListener {
 
 		// Only pending users coming online are handled. The user is added before hasUser is
 		// checked, so a refused user stays in the list.
-		if (what == UserEventType.ONLINE && refer.pending == true) {
+		if (what == UserEventType.ONLINE && refer.pending) {
 
 			Log.i(TAG, "UserListener :: onRemoteUserChanged :: online-->" + refer.name);
 			// isReceive true means ask through a dialog; false accepts automatically.

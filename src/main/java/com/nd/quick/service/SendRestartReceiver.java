@@ -28,7 +28,6 @@ final class SendRestartReceiver extends BroadcastReceiver {
         if (value == Constants.BROADCAST_VALUE_SEND_SERVICE_NETWORK_LISTENER_REMOVE) {
             ShareWrapper.getInstance().removeNetworkStatusListener(service.mNetworkStatusListener);
 
-            final TransferManager tm = TransferManager.getInstance();
             LauncherApplication.getInstance().getDataModel().setConnectionLocked(true);
 
             service.mUnlockCounter = 0;

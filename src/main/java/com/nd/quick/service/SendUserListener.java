@@ -5,7 +5,6 @@ import android.util.Log;
 import com.lenovo.channel.base.IUserListener;
 import com.lenovo.channel.base.UserInfo;
 import com.nd.quick.common.LauncherApplication;
-import com.nd.quick.model.TransferManager;
 
 /**
  * Any offline event, local or remote, sets the data model's current-offline flag. Online events
@@ -27,7 +26,6 @@ final class SendUserListener implements IUserListener {
         } else if (what == UserEventType.OFFLINE) {
             Log.i(TAG, "UserListener :: onLocalUserChanged :: OFFLINE");
 
-            final TransferManager tm = TransferManager.getInstance();
             LauncherApplication.getInstance().getDataModel().setCurrentOffline(true);
         }
     }
@@ -39,7 +37,6 @@ final class SendUserListener implements IUserListener {
         } else if (what == UserEventType.OFFLINE) {
             Log.i(TAG, "UserListener :: onRemoteUserChanged :: OFFLINE");
 
-            final TransferManager tm = TransferManager.getInstance();
             LauncherApplication.getInstance().getDataModel().setCurrentOffline(true);
         }
     }

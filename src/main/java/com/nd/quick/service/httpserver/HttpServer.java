@@ -33,8 +33,7 @@ public final class HttpServer extends Thread {
 
 	public HttpServer(final String serverIp) throws IOException {
 		super();
-		InetAddress addr = null;
-		addr = InetAddress.getByName(serverIp);
+		InetAddress addr = InetAddress.getByName(serverIp);
 		serverSocket = new ServerSocket(9191, 0, addr);
 		this.ipAddress = serverIp;
 		this.port = 9191;
