@@ -78,13 +78,13 @@ final class ReceiveShareListener implements IShareReceiveListener {
 	}
 
 	@Override
-	public final void onResult(ShareRecord sr, boolean ok, TransmitException ex, boolean isCompleted) {
+	public final void onResult(ShareRecord sr, boolean ok, TransmitException ex, boolean isThumbnail) {
 
 		if (ok) {
 
-			// Success with isCompleted true is ignored here. Otherwise the item counts as fully
+			// Success with isThumbnail true is ignored here. Otherwise the item counts as fully
 			// transferred (size of size).
-			if (!isCompleted) {
+			if (!isThumbnail) {
 
 				Log.d(TAG, "@@ onResult=" + ok + " itemId=" + sr.getItem().getId());
 
