@@ -12,14 +12,14 @@ import com.nd.quick.peer.PeerSession;
 final class SendFailedTask implements Runnable {
 
     final SenderAdapter owner;
-    PeerSession listener;
+    PeerSession session;
 
     /**
      * The failed session becomes the one marked RESTART and reported in the final progress update.
      */
-    public SendFailedTask(SenderAdapter owner, PeerSession failure) {
+    public SendFailedTask(SenderAdapter owner, PeerSession session) {
         this.owner = owner;
-        this.listener = failure;
+        this.session = session;
     }
 
     @Override
@@ -30,14 +30,14 @@ final class SendFailedTask implements Runnable {
             // Order matters: the timeout is cancelled, the status is shown, the link is dropped
             // and the watcher stopped before the send info is cleared.
             this.owner.handler.removeCallbacks(this.owner.timeoutTask);
-            this.listener.setStatus(SendState.RESTART);
+            this.session.setStatus(SendState.RESTART);
             this.owner.transferManager.refresh();
             if (ShareWrapper.getInstance().isConnected()) {
                 ShareWrapper.getInstance().disconnect();
             }
             this.owner.connected = false;
             this.owner.transferManager.clearSendInfo();
-            this.owner.updateProgress(this.listener);
+            this.owner.updateProgress(this.session);
         }
     }
 }
