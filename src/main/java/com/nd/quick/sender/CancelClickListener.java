@@ -19,7 +19,7 @@ final class CancelClickListener implements View.OnClickListener
      * The click has an effect only while the session is EXECUTING. The device's tasks are
      * cancelled before the link is disconnected, and then the row is marked CANCEL.
      */
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         if (this.sendInfo.getStatus() == SendState.EXECUTING)
         {

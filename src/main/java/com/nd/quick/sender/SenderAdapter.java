@@ -108,9 +108,9 @@ public final class SenderAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return (this.sendInfoList != null ? this.sendInfoList.get(paramInt) : null);
+    return (this.sendInfoList != null ? this.sendInfoList.get(position) : null);
   }
 
   /**
@@ -118,12 +118,12 @@ public final class SenderAdapter
    * promises. A null session falls back to the position.
    */
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    long result = paramInt;
+    long result = position;
     if (this.sendInfoList != null)
     {
-      PeerSession peerSession = (PeerSession)this.sendInfoList.get(paramInt);
+      PeerSession peerSession = (PeerSession)this.sendInfoList.get(position);
       if (peerSession != null)
         result = peerSession.hashCode();
     }
@@ -131,7 +131,7 @@ public final class SenderAdapter
   }
 
   @Override
-  public final View getView(int paramInt, View convertView, ViewGroup parent)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     ItemHolder localItemHolder;
     if (convertView == null)
@@ -151,7 +151,7 @@ public final class SenderAdapter
     {
       localItemHolder = (ItemHolder)convertView.getTag();
     }
-    final PeerSession sendInfo = (PeerSession)this.sendInfoList.get(paramInt);
+    final PeerSession sendInfo = (PeerSession)this.sendInfoList.get(position);
     // Listeners are reattached on every bind. Recycled row views would otherwise act on the
     // session they showed before.
     localItemHolder.imageButton.setOnClickListener(new CancelClickListener(this, sendInfo));
@@ -165,11 +165,11 @@ public final class SenderAdapter
     localItemHolder.title.setText(userName);
     // An item is usable when no session is active, or when it belongs to the active session's device
     boolean valid = true;
-    PeerSession already = this.transferManager.getSendInfo();
-    if (already != null){
-        Device device2 = already.getDevice();
-        if (device2 != null){
-            if(localDevice.getId().equals(device2.getId()))
+    PeerSession activeSession = this.transferManager.getSendInfo();
+    if (activeSession != null){
+        Device activeDevice = activeSession.getDevice();
+        if (activeDevice != null){
+            if(localDevice.getId().equals(activeDevice.getId()))
                 valid = true;
             else
                 valid = false;
