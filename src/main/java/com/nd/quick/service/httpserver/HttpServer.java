@@ -70,11 +70,11 @@ public final class HttpServer extends Thread {
 				Log.v("Server", "Waiting for connections.");
 				socket = serverSocket.accept();
 				Log.v("Server", "New connection from " + socket.getInetAddress().toString());
-				RequestHandler thread = new RequestHandler(socket);
+				RequestHandler handler = new RequestHandler(socket);
 				synchronized (HttpServer.class) {
 					connections.add(socket);
 				}
-				thread.start();
+				handler.start();
 			} catch (IOException e) {
 				Log.w("Server", e.getMessage());
 			}
@@ -87,27 +87,27 @@ public final class HttpServer extends Thread {
 		try {
 			if (!dir.exists()) {
 				dir.mkdir();
-				BufferedWriter foo = new BufferedWriter(new FileWriter(rootDir + "index.html"));
-				foo.write("<html><head><title>Tommouse Android Webserver</title>");
-				foo.write("</head>");
-				foo.write("<body>");
-				foo.write("<br><br>Hello Tommouse!</html>");
-				foo.flush();
-				foo.close();
+				BufferedWriter writer = new BufferedWriter(new FileWriter(rootDir + "index.html"));
+				writer.write("<html><head><title>Tommouse Android Webserver</title>");
+				writer.write("</head>");
+				writer.write("<body>");
+				writer.write("<br><br>Hello Tommouse!</html>");
+				writer.flush();
+				writer.close();
 
-				foo = new BufferedWriter(new FileWriter(rootDir + "403.html"));
-				foo.write("<html><head><title>Error 403</title>");
-				foo.write("</head>");
-				foo.write("<body>403 - Forbidden</body></html>");
-				foo.flush();
-				foo.close();
+				writer = new BufferedWriter(new FileWriter(rootDir + "403.html"));
+				writer.write("<html><head><title>Error 403</title>");
+				writer.write("</head>");
+				writer.write("<body>403 - Forbidden</body></html>");
+				writer.flush();
+				writer.close();
 
-				foo = new BufferedWriter(new FileWriter(rootDir + "404.html"));
-				foo.write("<html><head><title>Error 404</title>");
-				foo.write("</head>");
-				foo.write("<body>404 - File not found</body></html>");
-				foo.flush();
-				foo.close();
+				writer = new BufferedWriter(new FileWriter(rootDir + "404.html"));
+				writer.write("<html><head><title>Error 404</title>");
+				writer.write("</head>");
+				writer.write("<body>404 - File not found</body></html>");
+				writer.flush();
+				writer.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

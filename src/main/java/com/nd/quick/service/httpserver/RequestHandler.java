@@ -71,32 +71,32 @@ final class RequestHandler extends Thread {
 		try {
 			// 解析HTTP request
 			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-			String reqHeader = "";
+			String resource = "";
 			while (true) {
 				String line = in.readLine().trim();
 				if (line.equals("")) {
 					break;
 				}
 				if (line.substring(0, 3).equals("GET")) {
-					reqHeader = line.substring(5, line.indexOf(" HTTP/"));
-					reqHeader = reqHeader.replaceAll("[/]+", "/");
+					resource = line.substring(5, line.indexOf(" HTTP/"));
+					resource = resource.replaceAll("[/]+", "/");
 				}
 			}
-			if (reqHeader.equals("")) {
-				reqHeader = "ph";
+			if (resource.equals("")) {
+				resource = "ph";
 			}
-			if (reqHeader.indexOf("..") != -1) {
-				reqHeader = "403.html";
+			if (resource.indexOf("..") != -1) {
+				resource = "403.html";
 			}
 
 			String filePath;
 
-			if ("ph".equalsIgnoreCase(reqHeader)) {
+			if ("ph".equalsIgnoreCase(resource)) {
 				// 根目录
 				filePath = HttpServer.indexPagePath;
 				downloadName = HttpServer.indexPagePath.substring(HttpServer.indexPagePath.lastIndexOf("/") + 1);
 			} else {
-				filePath = HttpServer.rootDir + reqHeader;
+				filePath = HttpServer.rootDir + resource;
 			}
 			filePath = filePath.replaceAll("[/]+", "/");
 			if (filePath.length() == 0 || filePath.charAt(filePath.length() - 1) == '/') {
