@@ -53,20 +53,20 @@ public class Header  {
 	}
 
 	public String toString() {
-		String srt = String.format("HTTP/1.1 %s\n" +
+		String text = String.format("HTTP/1.1 %s\n" +
 				"Server: %s\n" +
 				"Content-Length: %s\n" +
 				"Connection: %s\n" + 
 				"Content-Type: %s\n", code, server, contentLength,
 				connection, contentType);
 		if(contentDisposition != null && contentDisposition.length() > 0) {
-			srt += String.format("Content-disposition: %s\n", contentDisposition);
+			text += String.format("Content-disposition: %s\n", contentDisposition);
 		}
 		if(contentEncoding != null && contentEncoding.length() > 0) {
-			srt += String.format("Content-Transfer-Encoding: %s\n", contentEncoding);
+			text += String.format("Content-Transfer-Encoding: %s\n", contentEncoding);
 		}
-		srt = srt + "\n";
-		return srt;
+		text = text + "\n";
+		return text;
 	}
 	
 	public byte[] getBytes() {

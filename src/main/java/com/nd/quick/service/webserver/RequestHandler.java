@@ -59,12 +59,12 @@ class RequestHandler extends Thread {
 		}
 	}
 
-	private void response(String reqestResource) throws IOException {
+	private void response(String requestResource) throws IOException {
 		Log.i(TAG, "response client...");
 		Header header = new Header();
-		File reqFile = new File(reqestResource);
+		File reqFile = new File(requestResource);
 		if (reqFile.exists()) {
-			if(reqestResource.endsWith(".apk")) {
+			if(requestResource.endsWith(".apk")) {
 				header.setConnection(Header.CONNECTION_KEEP_ALIVE);
 				header.setContentType(Header.CONTENT_TYPE_APK);
 				header.setContentDisposition("attachment; filename=" + mAttachmentName);
@@ -103,8 +103,8 @@ class RequestHandler extends Thread {
 			if (s.equals("")) {
 				break;
 			} else if (s.substring(0, 3).equals("GET")) {
-				int leerstelle = s.indexOf(" HTTP/");
-				res = s.substring(5, leerstelle).replaceAll("[/]+", "/");
+				int versionStart = s.indexOf(" HTTP/");
+				res = s.substring(5, versionStart).replaceAll("[/]+", "/");
 			}
 		}
 		return res;
