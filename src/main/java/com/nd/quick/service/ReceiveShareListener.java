@@ -38,43 +38,43 @@ final class ReceiveShareListener implements IShareReceiveListener {
 
 	@Override
 	public final void onReceived(final Collection shareRecords) {
-		final TransferSession g = new TransferSession();
+		final TransferSession session = new TransferSession();
 		Iterator it = shareRecords.iterator();
 		while (it.hasNext()) {
 			final ShareRecord sr = (ShareRecord) it.next();
 			// The peer is taken from the first record of the batch.
-			if (g.getPeerName() == null) {
-				g.setPeerName(sr.getDeviceId());
-				g.setPeerAddress(sr.getDeviceName());
+			if (session.getPeerName() == null) {
+				session.setPeerName(sr.getDeviceId());
+				session.setPeerAddress(sr.getDeviceName());
 			}
-			final ContentItem si = sr.getItem();
-			TransferTask task = g.findByType(si.getContentType());
+			final ContentItem item = sr.getItem();
+			TransferTask task = session.findByType(item.getContentType());
 			if (task == null) {
 				task = new TransferTask();
 				task.title = sr.getDeviceId();
-				task.contentType = si.getContentType();
-				task.elapsed = g.getId();
-				g.addFile(task);
+				task.contentType = item.getContentType();
+				task.elapsed = session.getId();
+				session.addFile(task);
 			}
-			if (si.getContentType() == ContentType.CONTACT) {
+			if (item.getContentType() == ContentType.CONTACT) {
 				// Each contact counts as 1, so totalSize is a count: 3 contacts give 3. Contacts
 				// report 1 of 1 when done.
 				task.totalSize = task.totalSize + 0x01;
 			} else {
-				task.totalSize = task.totalSize + si.getSize();
+				task.totalSize = task.totalSize + item.getSize();
 			}
 
 			task.files.add(sr);
 
-			ReceiveService.activeGroups.add(g);
+			ReceiveService.activeGroups.add(session);
 			// Later callbacks find the task and session through these extras.
-			si.putExtra("task_id", task.id);
-			si.putExtra("group_id", g.getId());
+			item.putExtra("task_id", task.id);
+			item.putExtra("group_id", session.getId());
 		}
 
 		final TransferManager tm = TransferManager.getInstance();
 		// Sent after the whole batch. An empty collection still announces an empty session.
-		tm.sendNewTaskBroadcast(g.getId());
+		tm.sendNewTaskBroadcast(session.getId());
 	}
 
 	@Override
@@ -101,13 +101,13 @@ final class ReceiveShareListener implements IShareReceiveListener {
 					|| ex.getCode() == 1
 					|| ex.getCode() == 7) {
 
-				final ContentItem si = sr.getItem();
-				final long gid = si.getLongExtra("group_id", -1);
-				final TransferSession g = ReceiveService.findGroupById(gid);
-				if (g != null && !g.isStarted()) {
-					g.start();
-					g.setProgress(ex.getCode());
-					TransferManager.getInstance().sendErrorBroadcast(gid, ex.getCode());
+				final ContentItem item = sr.getItem();
+				final long groupId = item.getLongExtra("group_id", -1);
+				final TransferSession session = ReceiveService.findGroupById(groupId);
+				if (session != null && !session.isStarted()) {
+					session.start();
+					session.setProgress(ex.getCode());
+					TransferManager.getInstance().sendErrorBroadcast(groupId, ex.getCode());
 				}
 			}
 		}
