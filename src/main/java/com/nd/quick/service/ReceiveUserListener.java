@@ -19,45 +19,45 @@ final class ReceiveUserListener implements IUserListener {
 	}
 
 	@Override
-	public final void onLocalUserChanged(UserEventType what, UserInfo refer) {
+	public final void onLocalUserChanged(UserEventType what, UserInfo user) {
 		if (what == UserEventType.ONLINE) {
-			Log.i(TAG, "UserListener :: onLocalUserChanged :: online-->" + refer.name);
+			Log.i(TAG, "UserListener :: onLocalUserChanged :: online-->" + user.name);
 		} else if (what == UserEventType.OFFLINE) {
-			Log.i(TAG, "UserListener :: onLocalUserChanged :: offline-->" + refer.name);
+			Log.i(TAG, "UserListener :: onLocalUserChanged :: offline-->" + user.name);
 		}
 	}
 
 	@Override
-	public final void onRemoteUserChanged(UserEventType what, UserInfo refer) {
+	public final void onRemoteUserChanged(UserEventType what, UserInfo user) {
 
 		final TransferManager tm = TransferManager.getInstance();
 		AppPrefs settings = tm.getSettings();
 
 		// Only pending users coming online are handled. The user is added before hasUser is
 		// checked, so a refused user stays in the list.
-		if (what == UserEventType.ONLINE && refer.pending) {
+		if (what == UserEventType.ONLINE && user.pending) {
 
-			Log.i(TAG, "UserListener :: onRemoteUserChanged :: online-->" + refer.name);
+			Log.i(TAG, "UserListener :: onRemoteUserChanged :: online-->" + user.name);
 			// isReceive true means ask through a dialog; false accepts automatically.
-			final boolean b = settings.isReceive();
+			final boolean askFirst = settings.isReceive();
 
-			tm.getTaskManager().addUser(refer);
+			tm.getTaskManager().addUser(user);
 
-			final boolean ok = tm.getTaskManager().hasUser(refer);
+			final boolean ok = tm.getTaskManager().hasUser(user);
 			// Nothing is sent when hasUser refuses or no ShareWrapper instance exists.
 			if (ok && ShareWrapper.getInstance() != null) {
-				if (b) {
+				if (askFirst) {
 					/* 非自动接收模式 */
-					tm.sendShowDialogBroadcast(refer.id, refer.name);
+					tm.sendShowDialogBroadcast(user.id, user.name);
 				} else {
 					/* 自动接收模式 */
-					ShareWrapper.getInstance().acceptUser(refer.id, true);
+					ShareWrapper.getInstance().acceptUser(user.id, true);
 
-					tm.getTaskManager().setText(refer.name);
+					tm.getTaskManager().setText(user.name);
 				}
 			}
 		} else if (what == UserEventType.OFFLINE) {
-			Log.i(TAG, "UserListener :: onRemoteUserChanged :: offline-->" + refer.name);
+			Log.i(TAG, "UserListener :: onRemoteUserChanged :: offline-->" + user.name);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class SendUserListener implements IUserListener {
     }
 
     @Override
-    public final void onLocalUserChanged(UserEventType what, UserInfo refer) {
+    public final void onLocalUserChanged(UserEventType what, UserInfo user) {
         if (what == UserEventType.ONLINE) {
             Log.i(TAG, "UserListener :: onLocalUserChanged :: ONLINE");
         } else if (what == UserEventType.OFFLINE) {
@@ -31,7 +31,7 @@ final class SendUserListener implements IUserListener {
     }
 
     @Override
-    public final void onRemoteUserChanged(UserEventType what, UserInfo refer) {
+    public final void onRemoteUserChanged(UserEventType what, UserInfo user) {
         if (what == UserEventType.ONLINE) {
             Log.i(TAG, "UserListener :: onRemoteUserChanged :: ONLINE");
         } else if (what == UserEventType.OFFLINE) {
