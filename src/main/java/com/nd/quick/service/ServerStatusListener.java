@@ -18,11 +18,11 @@ final class ServerStatusListener extends AbstractServerListener {
 	}
 
 	private boolean startServer(String ip) {
-		boolean flag = true;
+		boolean isSuccess = true;
 		Log.i("ReceiveService", "@@@ 使用 ip: " + ip + "　创建服务器");
 		try {
 			if (ip == null || ip.length() == 0) {
-				flag = false;
+				isSuccess = false;
 				Log.w("ReceiveService", "@@@ 创建失败! ");
 			} else {
 				if (this.service.pandaClient == null) {
@@ -34,12 +34,12 @@ final class ServerStatusListener extends AbstractServerListener {
 				Log.i("ReceiveService", "@@@ 创建成功! ");
 			}
 		} catch (Exception e) {
-			flag = false;
+			isSuccess = false;
 			e.printStackTrace();
 			Log.w("ReceiveService", "@@@ 创建失败! ");
 		}
 
-		return flag;
+		return isSuccess;
 	}
 
 	/**
@@ -51,14 +51,14 @@ final class ServerStatusListener extends AbstractServerListener {
 	}
 
 	@Override
-	public final void onScanResult(List res) {
-		Log.i("ReceiveService", "NetworkStatusListener :: onScanResult-->" + res.size());
+	public final void onScanResult(List scanResults) {
+		Log.i("ReceiveService", "NetworkStatusListener :: onScanResult-->" + scanResults.size());
 	}
 
 	@Override
 	public final void onServerStatusChanged(boolean status) {
 		Log.i("ReceiveService", "NetworkStatusListener :: onServerStatusChanged-->" + status);
-		boolean retVal = false;
+		boolean started = false;
 		String ip = "";
 		try {
 			if (status) {
@@ -67,8 +67,8 @@ final class ServerStatusListener extends AbstractServerListener {
 					if (ip == null || ip.length() == 0) {
 						ip = "192.168.43.1"; // 这是本机的网络 IP 地址
 					}
-					retVal = startServer(ip);
-					if (retVal || loop == 4) {
+					started = startServer(ip);
+					if (started || loop == 4) {
 						break;
 					}
 					Thread.sleep(1100); // 延时一会儿
@@ -76,7 +76,7 @@ final class ServerStatusListener extends AbstractServerListener {
 			} else if (this.service.pandaClient != null && this.service.pandaClient.isRunning()) {
 				this.service.pandaClient.stopServer();
 			}
-			TransferManager.getInstance().sendShareStateBroadcast(retVal, "server_ip", ip);
+			TransferManager.getInstance().sendShareStateBroadcast(started, "server_ip", ip);
 		} catch (Exception e) {
 			TransferManager.getInstance().sendShareStateBroadcast(false, "Extra_Exception", e.getMessage());
 			e.printStackTrace();
