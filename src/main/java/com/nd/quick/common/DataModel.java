@@ -380,22 +380,22 @@ public class DataModel extends Observable {
 	public int getTotalSendTaskProgressByDevice(Device device) {
 		List<ShareItem> list = mSendTasks.get(device);
 		float progress = 0;
-		long totalszie = 0;
+		long totalSize = 0;
 		long completedsize = 0;
 		for (int i = 0; i < list.size(); i++) {
 			ShareItem task = list.get(i);
 			if (task != null) {
 				ShareRecord sr = task.getRecord();
 				ContentItem item = sr.getItem();
-				totalszie+=item.getSize();
+				totalSize+=item.getSize();
 				completedsize+=task.mCompletedLength;				
 			}
 		}
 		// An empty queue or zero-size items count as 0 instead of dividing 0 by 0.
-		if (totalszie == 0) {
+		if (totalSize == 0) {
 			progress = 0;
 		} else {
-			progress = ((float) completedsize) / ((float) (totalszie)) * 100;
+			progress = ((float) completedsize) / ((float) (totalSize)) * 100;
 		}
 		return (int) progress;
 	}
@@ -551,11 +551,11 @@ public class DataModel extends Observable {
 	 * emptied.
 	 */
 	public void addDeviceTasksFromPool(Device device) {
-		Vector<ShareItem> result =mSendTasks.get(device);
-		if (result != null) {
+		Vector<ShareItem> queue =mSendTasks.get(device);
+		if (queue != null) {
 			for (int i = 0; i < mTaskPool.size(); i++) {
-				ShareItem sr = mTaskPool.get(i);
-				result.add(sr);
+				ShareItem item = mTaskPool.get(i);
+				queue.add(item);
 			}
 		}
 	}
@@ -563,8 +563,8 @@ public class DataModel extends Observable {
 	public boolean findShareRecordInReceivedTask(ShareRecord sr) {
 		boolean result = false;
 		for (int i = 0; i < mReceivedTasks.size(); i++) {
-			ShareItem tmp = mReceivedTasks.get(i);
-			ShareRecord record = tmp.getRecord();
+			ShareItem task = mReceivedTasks.get(i);
+			ShareRecord record = task.getRecord();
 			if (record.getShareId().equals(sr.getShareId())) {
 				result = true;
 				break;
