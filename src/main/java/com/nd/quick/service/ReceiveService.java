@@ -232,8 +232,8 @@ public class ReceiveService extends Service {
                 // total, both its size.
                 if (!isThumbnail) {
                     Log.d(TAG,"@@ onResult=" + success + " itemId=" + record.getItem().getId());
-                    long val = record.getItem().getSize();
-                    updateTask(record, val, val, true);
+                    long size = record.getItem().getSize();
+                    updateTask(record, size, size, true);
                 }
             } else {
                 onError(record, error);
@@ -309,12 +309,11 @@ public class ReceiveService extends Service {
             // History is kept only for files under the app's external root. A negative record size
             // is stored as 1.
             long targetSize = record.getSize();
-            String fileKey = record.getItem().getFilePath();
+            String path = record.getItem().getFilePath();
             if (record.getItem().getFilePath().contains(RemoteFileStore.DIR_EXTERNAL_APP_ROOT)) {
                 SharedPreferencesUtil util =SharedPreferencesUtil.instance(getApplicationContext());
                 String user_name = util.getUserName();
                 int user_icon = util.getIconIndex();
-                String path = fileKey;
 
                 History history = new History(user_name, user_icon, path, record, (targetSize < 0 ? 1 : targetSize));
                 DatabaseSettings.HistoryRecord.addRecord(getApplicationContext(), history,true);
