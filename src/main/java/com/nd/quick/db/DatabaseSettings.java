@@ -88,23 +88,23 @@ public class DatabaseSettings {
 
         /**
          * @param context
-         * @param his
+         * @param history
          * @param isRealDel true:真正删除 false:只不显示而已
          * @return
          */
-        public static int clearRecord(Context context, History his, boolean isRealDel) {
+        public static int clearRecord(Context context, History history, boolean isRealDel) {
             // Returns -1 for a null record, otherwise the number of rows deleted.
-            if (null == his) {
+            if (null == history) {
                 return -1;
             }
             // Only a real delete removes the file. The history row is deleted in both cases.
             if (isRealDel) {// 删除数据
-                File file = new File(his.getFilePathDeocde());
+                File file = new File(history.getFilePathDeocde());
                 if (file.exists()) {
                     file.delete();
                 }
             }
-            String dataId = his.getDataId();
+            String dataId = history.getDataId();
             // Matches on the data id, so every row that shares the id is removed.
             String whereClause = DATA_ID + " = ?";
             ContentResolver contentResolver = context.getContentResolver();
@@ -166,19 +166,19 @@ public class DatabaseSettings {
         public static long getSizeByContentType(Context context, String dataType, int type) {
             long size = 0;
             String whereClause = RECEIVE_TYPE + " = ? and " + DATA_TYPE + " = ?";
-            String SUM_DATA_SIZE = "sum(" + DATA_SIZE + ")";
+            String sumDataSize = "sum(" + DATA_SIZE + ")";
             // The sum is aliased back to data_size so that getColumnIndexOrThrow can find it.
-            String TOTAL_SIZE = SUM_DATA_SIZE + " AS " + DATA_SIZE;
-            int TOTAL_SIZE_INDEX = -1;
+            String totalSize = sumDataSize + " AS " + DATA_SIZE;
+            int totalSizeIndex = -1;
             Cursor c = context.getContentResolver()
-                    .query(HISTORY_URI, new String[] {TOTAL_SIZE}, whereClause,
+                    .query(HISTORY_URI, new String[] {totalSize}, whereClause,
                             new String[] {String.valueOf(type), String.valueOf(dataType)}, null);
             // Returns 0 when no cursor or row comes back. A sum over no matching rows is SQL NULL,
             // which getLong reads as 0.
             if (c != null && c.getCount() > 0) {
                 if (c.moveToFirst()) {
-                    TOTAL_SIZE_INDEX = c.getColumnIndexOrThrow(DATA_SIZE);
-                    size = c.getLong(TOTAL_SIZE_INDEX);
+                    totalSizeIndex = c.getColumnIndexOrThrow(DATA_SIZE);
+                    size = c.getLong(totalSizeIndex);
                 }
                 if (!c.isClosed()) {
                     c.close();
