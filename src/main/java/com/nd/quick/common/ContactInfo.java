@@ -1,6 +1,7 @@
 package com.nd.quick.common;
 
 import android.content.Context;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.nd.quick.model.ContactImporter;
 import com.nd.quick.model.ContactPhone;
@@ -65,7 +66,7 @@ public final class ContactInfo {
                     } else if (upper.startsWith("TEL")) {
                         ContactPhone phone = new ContactPhone();
                         phone.number = value;
-                        phone.type = upper.contains("HOME") ? 1 : upper.contains("WORK") ? 3 : 2;
+                        phone.type = upper.contains("HOME") ? Phone.TYPE_HOME : upper.contains("WORK") ? Phone.TYPE_WORK : Phone.TYPE_MOBILE;
                         info.phones.add(phone);
                     } else if (upper.startsWith("END:VCARD")) {
                         list.add(info);
