@@ -87,9 +87,9 @@ public final class SenderAdapter
   {
     if (peerSession.getStatus() == SendState.EXECUTING)
     {
-      Device localDevice = peerSession.getDevice();
+      Device peerDevice = peerSession.getDevice();
       int totalFileCount = this.taskManager.getTotalFileCount();
-      int unfinishedFileCount = this.taskManager.getUnfinishedFileCount(localDevice);
+      int unfinishedFileCount = this.taskManager.getUnfinishedFileCount(peerDevice);
       
       // Example: 10 files in total with 4 unfinished gives (10-4)/10*100 = 60. No unfinished files
       // gives 100, and a total of 0 with unfinished files gives 0.
@@ -158,10 +158,10 @@ public final class SenderAdapter
     localItemHolder.button.setOnClickListener(new RestartClickListener(this, sendInfo));
 
     int progress = sendInfo.getProgress();
-    Device localDevice= sendInfo.getDevice();
-    int fileType = localDevice.getIcon();
+    Device peerDevice= sendInfo.getDevice();
+    int fileType = peerDevice.getIcon();
     FileTypes.setIconBackground(localItemHolder.icon, fileType);
-    String userName= localDevice.getNickname();
+    String userName= peerDevice.getNickname();
     localItemHolder.title.setText(userName);
     // An item is usable when no session is active, or when it belongs to the active session's device
     boolean valid = true;
@@ -169,7 +169,7 @@ public final class SenderAdapter
     if (activeSession != null){
         Device activeDevice = activeSession.getDevice();
         if (activeDevice != null){
-            if(localDevice.getId().equals(activeDevice.getId()))
+            if(peerDevice.getId().equals(activeDevice.getId()))
                 valid = true;
             else
                 valid = false;
@@ -205,7 +205,7 @@ public final class SenderAdapter
       localItemHolder.button.setText(this.context.getString(R.string.commonsend_please_wait));
       localItemHolder.button.setClickable(false);
       localItemHolder.progressBar.setVisibility(View.INVISIBLE);
-      int unfinishedFileCount = this.taskManager.getUnfinishedFileCount(localDevice);
+      int unfinishedFileCount = this.taskManager.getUnfinishedFileCount(peerDevice);
       stateText = this.context.getString(R.string.commonsend_ready_to_send) + unfinishedFileCount + this.context.getString(R.string.commonsend_number_of_file);
     }else if (sendInfo.getStatus() == SendState.CONNECTING){
         localItemHolder.button.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public final class SenderAdapter
       localItemHolder.progressBar.setVisibility(View.VISIBLE);
       localItemHolder.progressBar.setProgress(progress);
       localItemHolder.imageButton.setVisibility(View.VISIBLE);
-      int sendingCount = this.taskManager.getUnfinishedFileCount(localDevice);
+      int sendingCount = this.taskManager.getUnfinishedFileCount(peerDevice);
       stateText = this.context.getString(R.string.commonsend_sending) + sendingCount + this.context.getString(R.string.commonsend_number_of_file);
     }else if (sendInfo.getStatus() == SendState.COMPLETED){
         localItemHolder.button.setVisibility(View.INVISIBLE);
