@@ -103,13 +103,13 @@ public final class HistoryDbHelper extends HistoryDatabase {
             Cursor allCursor = database.query("history", null, null, null, null, null, null);
             // The file total counts every row, sent and received.
             int count = allCursor != null && allCursor.getCount() > 0 ? allCursor.getCount() : 0;
-            AppPrefs instance = AppPrefs.getInstance(this.context);
-            instance.setSentFlow(sent);
-            instance.setRecvFlow(received);
+            AppPrefs prefs = AppPrefs.getInstance(this.context);
+            prefs.setSentFlow(sent);
+            prefs.setRecvFlow(received);
             // Transmit flow is both directions together, e.g. 300 sent plus 200 received gives
             // 500.
-            instance.setTransmitFlow(sent + received);
-            instance.setTotalFile(count);
+            prefs.setTransmitFlow(sent + received);
+            prefs.setTotalFile(count);
             if (!allCursor.isClosed()) {
                 allCursor.close();
             }

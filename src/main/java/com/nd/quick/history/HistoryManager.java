@@ -48,15 +48,15 @@ public final class HistoryManager {
         historyDbHelper.close();
         // Totals change only after the insert. A SEND record adds to sent flow, any other receive
         // type adds to received flow, transmit flow stays their sum, and every record adds one file.
-        AppPrefs instance = AppPrefs.getInstance(context);
+        AppPrefs prefs = AppPrefs.getInstance(context);
         long size = shareRecordInfo.getSize();
         if (shareRecordInfo.getReceiveType() == ShareType.SEND.toInt()) {
-            instance.setSentFlow(size + instance.getSentFlow());
+            prefs.setSentFlow(size + prefs.getSentFlow());
         } else {
-            instance.setRecvFlow(size + instance.getRecvFlow());
+            prefs.setRecvFlow(size + prefs.getRecvFlow());
         }
-        instance.setTransmitFlow(instance.getSentFlow() + instance.getRecvFlow());
-        instance.setTotalFile(instance.getTotalFile() + 1);
+        prefs.setTransmitFlow(prefs.getSentFlow() + prefs.getRecvFlow());
+        prefs.setTotalFile(prefs.getTotalFile() + 1);
     }
 
     public static void removeByTypeAndDirection(Context context, String dataType, int receiveType) {
