@@ -5,6 +5,7 @@ import android.util.Log;
 import com.lenovo.network.base.AbstractServerListener;
 import com.nd.quick.model.TransferManager;
 import com.nd.quick.service.httpserver.HttpServer;
+import com.nd.quick.service.webserver.Server;
 import com.nd.quick.util.WifiUtil;
 
 import java.util.List;
@@ -65,7 +66,7 @@ final class ServerStatusListener extends AbstractServerListener {
 				for (int loop = 0; loop < 5; loop++) {
 					ip = WifiUtil.getWlanIpAddress();
 					if (ip == null || ip.length() == 0) {
-						ip = "192.168.43.1"; // 这是本机的网络 IP 地址
+						ip = Server.DEFAULT_IP; // 这是本机的网络 IP 地址
 					}
 					started = startServer(ip);
 					if (started || loop == 4) {

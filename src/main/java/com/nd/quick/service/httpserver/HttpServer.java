@@ -3,6 +3,8 @@ package com.nd.quick.service.httpserver;
 import android.os.Environment;
 import android.util.Log;
 
+import com.nd.quick.service.webserver.Server;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -34,9 +36,9 @@ public final class HttpServer extends Thread {
 	public HttpServer(final String serverIp) throws IOException {
 		super();
 		InetAddress addr = InetAddress.getByName(serverIp);
-		serverSocket = new ServerSocket(9191, 0, addr);
+		serverSocket = new ServerSocket(Server.DEFAULT_PORT, 0, addr);
 		this.ipAddress = serverIp;
-		this.port = 9191;
+		this.port = Server.DEFAULT_PORT;
 	}
 
 	private boolean running = false;
