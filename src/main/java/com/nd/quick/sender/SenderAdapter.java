@@ -87,9 +87,9 @@ public final class SenderAdapter
   {
     if (peerSession.getStatus() == SendState.EXECUTING)
     {
-      Device localDevice = peerSession.getDevice();
+      Device peerDevice = peerSession.getDevice();
       int totalFileCount = this.taskManager.getTotalFileCount();
-      int unfinishedFileCount = this.taskManager.getUnfinishedFileCount(localDevice);
+      int unfinishedFileCount = this.taskManager.getUnfinishedFileCount(peerDevice);
       
       // Example: 10 files in total with 4 unfinished gives (10-4)/10*100 = 60. No unfinished files
       // gives 100, and a total of 0 with unfinished files gives 0.
@@ -108,9 +108,9 @@ public final class SenderAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return (this.sendInfoList != null ? this.sendInfoList.get(paramInt) : null);
+    return (this.sendInfoList != null ? this.sendInfoList.get(position) : null);
   }
 
   /**
@@ -118,12 +118,12 @@ public final class SenderAdapter
    * promises. A null session falls back to the position.
    */
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    long result = paramInt;
+    long result = position;
     if (this.sendInfoList != null)
     {
-      PeerSession peerSession = (PeerSession)this.sendInfoList.get(paramInt);
+      PeerSession peerSession = (PeerSession)this.sendInfoList.get(position);
       if (peerSession != null)
         result = peerSession.hashCode();
     }
@@ -131,7 +131,7 @@ public final class SenderAdapter
   }
 
   @Override
-  public final View getView(int paramInt, View convertView, ViewGroup parent)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     ItemHolder localItemHolder;
     if (convertView == null)
@@ -151,25 +151,25 @@ public final class SenderAdapter
     {
       localItemHolder = (ItemHolder)convertView.getTag();
     }
-    final PeerSession sendInfo = (PeerSession)this.sendInfoList.get(paramInt);
+    final PeerSession sendInfo = (PeerSession)this.sendInfoList.get(position);
     // Listeners are reattached on every bind. Recycled row views would otherwise act on the
     // session they showed before.
     localItemHolder.imageButton.setOnClickListener(new CancelClickListener(this, sendInfo));
     localItemHolder.button.setOnClickListener(new RestartClickListener(this, sendInfo));
 
     int progress = sendInfo.getProgress();
-    Device localDevice= sendInfo.getDevice();
-    int fileType = localDevice.getIcon();
+    Device peerDevice= sendInfo.getDevice();
+    int fileType = peerDevice.getIcon();
     FileTypes.setIconBackground(localItemHolder.icon, fileType);
-    String userName= localDevice.getNickname();
+    String userName= peerDevice.getNickname();
     localItemHolder.title.setText(userName);
     // An item is usable when no session is active, or when it belongs to the active session's device
     boolean valid = true;
-    PeerSession already = this.transferManager.getSendInfo();
-    if (already != null){
-        Device device2 = already.getDevice();
-        if (device2 != null){
-            if(localDevice.getId().equals(device2.getId()))
+    PeerSession activeSession = this.transferManager.getSendInfo();
+    if (activeSession != null){
+        Device activeDevice = activeSession.getDevice();
+        if (activeDevice != null){
+            if(peerDevice.getId().equals(activeDevice.getId()))
                 valid = true;
             else
                 valid = false;
@@ -185,11 +185,10 @@ public final class SenderAdapter
   if (valid || sendInfo.getStatus() == SendState.COMPLETED){
     
     String stateText = "";
-    // 0 is View.VISIBLE. The state branches below all use this value.
-    localItemHolder.subtitle.setVisibility(0);
+    localItemHolder.subtitle.setVisibility(View.VISIBLE);
     if (sendInfo.getStatus() == SendState.STEADY)
     {
-      localItemHolder.button.setVisibility(0);
+      localItemHolder.button.setVisibility(View.VISIBLE);
       localItemHolder.imageButton.setVisibility(View.INVISIBLE);
       localItemHolder.button.setText(this.context.getString(R.string.commonsend_send));
       localItemHolder.button.setClickable(true);
@@ -201,22 +200,22 @@ public final class SenderAdapter
     }
     else if (sendInfo.getStatus() == SendState.READY)
     {
-      localItemHolder.button.setVisibility(0);
+      localItemHolder.button.setVisibility(View.VISIBLE);
       localItemHolder.imageButton.setVisibility(View.INVISIBLE);
       localItemHolder.button.setText(this.context.getString(R.string.commonsend_please_wait));
       localItemHolder.button.setClickable(false);
       localItemHolder.progressBar.setVisibility(View.INVISIBLE);
-      int unfinishedFileCount = this.taskManager.getUnfinishedFileCount(localDevice);
+      int unfinishedFileCount = this.taskManager.getUnfinishedFileCount(peerDevice);
       stateText = this.context.getString(R.string.commonsend_ready_to_send) + unfinishedFileCount + this.context.getString(R.string.commonsend_number_of_file);
     }else if (sendInfo.getStatus() == SendState.CONNECTING){
-        localItemHolder.button.setVisibility(0);
+        localItemHolder.button.setVisibility(View.VISIBLE);
         localItemHolder.imageButton.setVisibility(View.INVISIBLE);
         localItemHolder.button.setText(this.context.getString(R.string.commonsend_connecting));
         localItemHolder.button.setClickable(false);
         localItemHolder.progressBar.setVisibility(View.INVISIBLE);
         stateText = this.context.getString(R.string.commonsend_working_to_connecting);
     }else if (sendInfo.getStatus() == SendState.CONNECTED){
-        localItemHolder.button.setVisibility(0);
+        localItemHolder.button.setVisibility(View.VISIBLE);
         localItemHolder.imageButton.setVisibility(View.INVISIBLE);
         localItemHolder.button.setText(this.context.getString(R.string.commonsend_connected));
         localItemHolder.button.setClickable(false);
@@ -228,15 +227,15 @@ public final class SenderAdapter
     {
       localItemHolder.button.setVisibility(View.INVISIBLE);
       localItemHolder.button.setClickable(false);
-      localItemHolder.progressBar.setVisibility(0);
+      localItemHolder.progressBar.setVisibility(View.VISIBLE);
       localItemHolder.progressBar.setProgress(progress);
-      localItemHolder.imageButton.setVisibility(0);
-      int sendingCount = this.taskManager.getUnfinishedFileCount(localDevice);
+      localItemHolder.imageButton.setVisibility(View.VISIBLE);
+      int sendingCount = this.taskManager.getUnfinishedFileCount(peerDevice);
       stateText = this.context.getString(R.string.commonsend_sending) + sendingCount + this.context.getString(R.string.commonsend_number_of_file);
     }else if (sendInfo.getStatus() == SendState.COMPLETED){
         localItemHolder.button.setVisibility(View.INVISIBLE);
-        localItemHolder.imageButton.setVisibility(0);
-        localItemHolder.progressBar.setVisibility(0);
+        localItemHolder.imageButton.setVisibility(View.VISIBLE);
+        localItemHolder.progressBar.setVisibility(View.VISIBLE);
         // A completed row shows a full bar whatever the last stored progress was.
         localItemHolder.progressBar.setProgress(100.0F);
         localItemHolder.button.setClickable(false);
@@ -251,7 +250,7 @@ public final class SenderAdapter
         stateText = this.context.getString(R.string.commonsend_user_cancel);
 
     }else if (sendInfo.getStatus() == SendState.RESTART){
-        localItemHolder.button.setVisibility(0);
+        localItemHolder.button.setVisibility(View.VISIBLE);
         localItemHolder.imageButton.setVisibility(View.INVISIBLE);
         localItemHolder.button.setText(this.context.getString(R.string.commonsend_send));
         localItemHolder.button.setClickable(true);
@@ -268,7 +267,7 @@ public final class SenderAdapter
     localItemHolder.subtitle.setText(stateText);
     }else{
         localItemHolder.subtitle.setVisibility(View.INVISIBLE);
-        localItemHolder.button.setVisibility(0);
+        localItemHolder.button.setVisibility(View.VISIBLE);
         localItemHolder.imageButton.setVisibility(View.INVISIBLE);
         localItemHolder.button.setText(this.context.getString(R.string.commonsend_please_wait));
         localItemHolder.button.setClickable(false);

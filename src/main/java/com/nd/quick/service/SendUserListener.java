@@ -5,7 +5,6 @@ import android.util.Log;
 import com.lenovo.channel.base.IUserListener;
 import com.lenovo.channel.base.UserInfo;
 import com.nd.quick.common.LauncherApplication;
-import com.nd.quick.model.TransferManager;
 
 /**
  * Any offline event, local or remote, sets the data model's current-offline flag. Online events
@@ -21,25 +20,23 @@ final class SendUserListener implements IUserListener {
     }
 
     @Override
-    public final void onLocalUserChanged(UserEventType what, UserInfo refer) {
+    public final void onLocalUserChanged(UserEventType what, UserInfo user) {
         if (what == UserEventType.ONLINE) {
             Log.i(TAG, "UserListener :: onLocalUserChanged :: ONLINE");
         } else if (what == UserEventType.OFFLINE) {
             Log.i(TAG, "UserListener :: onLocalUserChanged :: OFFLINE");
 
-            final TransferManager tm = TransferManager.getInstance();
             LauncherApplication.getInstance().getDataModel().setCurrentOffline(true);
         }
     }
 
     @Override
-    public final void onRemoteUserChanged(UserEventType what, UserInfo refer) {
+    public final void onRemoteUserChanged(UserEventType what, UserInfo user) {
         if (what == UserEventType.ONLINE) {
             Log.i(TAG, "UserListener :: onRemoteUserChanged :: ONLINE");
         } else if (what == UserEventType.OFFLINE) {
             Log.i(TAG, "UserListener :: onRemoteUserChanged :: OFFLINE");
 
-            final TransferManager tm = TransferManager.getInstance();
             LauncherApplication.getInstance().getDataModel().setCurrentOffline(true);
         }
     }

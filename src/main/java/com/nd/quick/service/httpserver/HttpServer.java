@@ -3,6 +3,8 @@ package com.nd.quick.service.httpserver;
 import android.os.Environment;
 import android.util.Log;
 
+import com.nd.quick.service.webserver.Server;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -33,11 +35,10 @@ public final class HttpServer extends Thread {
 
 	public HttpServer(final String serverIp) throws IOException {
 		super();
-		InetAddress addr = null;
-		addr = InetAddress.getByName(serverIp);
-		serverSocket = new ServerSocket(9191, 0, addr);
+		InetAddress addr = InetAddress.getByName(serverIp);
+		serverSocket = new ServerSocket(Server.DEFAULT_PORT, 0, addr);
 		this.ipAddress = serverIp;
-		this.port = 9191;
+		this.port = Server.DEFAULT_PORT;
 	}
 
 	private boolean running = false;
@@ -71,11 +72,11 @@ public final class HttpServer extends Thread {
 				Log.v("Server", "Waiting for connections.");
 				socket = serverSocket.accept();
 				Log.v("Server", "New connection from " + socket.getInetAddress().toString());
-				RequestHandler thread = new RequestHandler(socket);
+				RequestHandler handler = new RequestHandler(socket);
 				synchronized (HttpServer.class) {
 					connections.add(socket);
 				}
-				thread.start();
+				handler.start();
 			} catch (IOException e) {
 				Log.w("Server", e.getMessage());
 			}
@@ -88,27 +89,27 @@ public final class HttpServer extends Thread {
 		try {
 			if (!dir.exists()) {
 				dir.mkdir();
-				BufferedWriter foo = new BufferedWriter(new FileWriter(rootDir + "index.html"));
-				foo.write("<html><head><title>Tommouse Android Webserver</title>");
-				foo.write("</head>");
-				foo.write("<body>");
-				foo.write("<br><br>Hello Tommouse!</html>");
-				foo.flush();
-				foo.close();
+				BufferedWriter writer = new BufferedWriter(new FileWriter(rootDir + "index.html"));
+				writer.write("<html><head><title>Tommouse Android Webserver</title>");
+				writer.write("</head>");
+				writer.write("<body>");
+				writer.write("<br><br>Hello Tommouse!</html>");
+				writer.flush();
+				writer.close();
 
-				foo = new BufferedWriter(new FileWriter(rootDir + "403.html"));
-				foo.write("<html><head><title>Error 403</title>");
-				foo.write("</head>");
-				foo.write("<body>403 - Forbidden</body></html>");
-				foo.flush();
-				foo.close();
+				writer = new BufferedWriter(new FileWriter(rootDir + "403.html"));
+				writer.write("<html><head><title>Error 403</title>");
+				writer.write("</head>");
+				writer.write("<body>403 - Forbidden</body></html>");
+				writer.flush();
+				writer.close();
 
-				foo = new BufferedWriter(new FileWriter(rootDir + "404.html"));
-				foo.write("<html><head><title>Error 404</title>");
-				foo.write("</head>");
-				foo.write("<body>404 - File not found</body></html>");
-				foo.flush();
-				foo.close();
+				writer = new BufferedWriter(new FileWriter(rootDir + "404.html"));
+				writer.write("<html><head><title>Error 404</title>");
+				writer.write("</head>");
+				writer.write("<body>404 - File not found</body></html>");
+				writer.flush();
+				writer.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
