@@ -13,7 +13,7 @@ import java.lang.ref.SoftReference;
  */
 final class ThumbnailTask implements Runnable {
 	final ThumbnailLoader loader;
-	private final int type;
+	private final int position;
 	private final Context context;
 	private final String path;
 	private final int kind;
@@ -23,8 +23,7 @@ final class ThumbnailTask implements Runnable {
 			String path, ThumbnailCallback callback) {
 		super();
 		this.loader = loader;
-		// type holds the list position used for the range check.
-		this.type = position;
+		this.position = position;
 		this.context = ctx;
 		this.path = path;
 		// With MINI_KIND the path has to be a numeric MediaStore image id, not a file path.
@@ -52,8 +51,8 @@ final class ThumbnailTask implements Runnable {
 		// After a pause a task goes on only while enabled and while its position lies within
 		// rangeStart..rangeEnd.
 		if (!loader.enabled || !loader.active) {
-			if (!loader.enabled || type > loader.rangeEnd
-					|| type < loader.rangeStart) {
+			if (!loader.enabled || position > loader.rangeEnd
+					|| position < loader.rangeStart) {
 				return;
 			}
 		}
