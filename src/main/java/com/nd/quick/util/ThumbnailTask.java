@@ -102,7 +102,7 @@ final class ThumbnailTask implements Runnable {
 			try {
 				thumbnail = MediaStore.Video.Thumbnails.getThumbnail(
 						context.getContentResolver(), Integer.parseInt(path),
-						1, null);
+						MediaStore.Video.Thumbnails.MINI_KIND, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;

@@ -46,17 +46,17 @@ public final class MyphoneContainer extends LinearLayout {
 	
     /**
      * Hides the collapsed part while expanded and the expanded part otherwise, skipping any part
-     * that is null. 8 is View.GONE.
+     * that is null.
      */
     public void hideContent()
     {
     	if(expanded)
     	{
     		if(collapsedContent!=null)
-       			collapsedContent.setVisibility(8);
+       			collapsedContent.setVisibility(View.GONE);
     	}else {
     		if(expandedContent!=null)
-    			expandedContent.setVisibility(8);
+    			expandedContent.setVisibility(View.GONE);
 		}
     }
     
@@ -120,8 +120,8 @@ public final class MyphoneContainer extends LinearLayout {
 		arrowImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		arrowImage.setImageResource(DrawableIds.headerRightIcon);
 		
-		// 4 is View.INVISIBLE, so the box keeps its 50 dip width in the header row while hidden.
-		arrowBox.setVisibility(4);
+		// INVISIBLE, not GONE, so the box keeps its 50 dip width in the header row while hidden.
+		arrowBox.setVisibility(View.INVISIBLE);
 		arrowBox.addView(arrowImage);
 		header.addView(arrowBox);
 		

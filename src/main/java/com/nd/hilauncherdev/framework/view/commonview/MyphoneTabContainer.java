@@ -85,8 +85,8 @@ public final class MyphoneTabContainer extends LinearLayout {
 		arrowImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		arrowImage.setImageResource(DrawableIds.headerRightIcon);
 
-		// 4 is View.INVISIBLE, so the box keeps its width in the header row while hidden.
-		arrowBox.setVisibility(4);
+		// INVISIBLE, not GONE, so the box keeps its width in the header row while hidden.
+		arrowBox.setVisibility(View.INVISIBLE);
 		arrowBox.addView(arrowImage);
 		header.addView(arrowBox);
 

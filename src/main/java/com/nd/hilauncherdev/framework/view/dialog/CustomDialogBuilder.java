@@ -96,13 +96,13 @@ public final class CustomDialogBuilder {
         // On API 14 and later the texts and listeners are swapped as pairs, so the positiveButton
         // widget shows the negative text and runs the negative listener. Keep each text with its
         // listener when changing this.
-        if( Build.VERSION.SDK_INT >= 14){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             positiveText = this.negativeText;
             negativeText = this.positiveText;
         }
 
-        DialogInterface.OnClickListener positiveListener = Build.VERSION.SDK_INT >= 14 ? this.negativeListener : this.positiveListener;
-        DialogInterface.OnClickListener negativeListener = Build.VERSION.SDK_INT >= 14 ?  this.positiveListener: this.negativeListener;
+        DialogInterface.OnClickListener positiveListener = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? this.negativeListener : this.positiveListener;
+        DialogInterface.OnClickListener negativeListener = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ?  this.positiveListener: this.negativeListener;
 
 
         if (positiveText != null) {
