@@ -188,9 +188,9 @@ public final class ThumbnailLoader2 {
 						// Activities win over broadcast receivers, and only the first match's icon
 						// is used.
 						if (activities != null && activities.size() > 0) {
-							icon = ((ResolveInfo) activities.get(0)).loadIcon(packageManager);
+							icon = activities.get(0).loadIcon(packageManager);
 						} else if (receivers != null && receivers.size() > 0) {
-							icon = ((ResolveInfo) receivers.get(0)).loadIcon(packageManager);
+							icon = receivers.get(0).loadIcon(packageManager);
 						}
 
 						if (icon != null) {

@@ -40,7 +40,7 @@ public class SenderUtils {
         SendData entity = data.get(k);
         ContentType contentType = entity.type;
         if (contentType != null) {
-          String id = String.valueOf(((BaseFile) entity.baseFile).id);
+          String id = String.valueOf(entity.baseFile.id);
           if (!TextUtils.isEmpty(id)) {
             items.add(new Pair<ContentType, String>(contentType, id));
           }
