@@ -25,7 +25,6 @@ final class StatsObserver extends IPackageStatsObserver.Stub {
 
 	@Override
 	public final void onGetStatsCompleted(PackageStats ps, boolean success) {
-		int[] counts = this.counts;
 		// Results arrive on several binder threads at once: the lock keeps every count and lets
 		// exactly one observer see the last one.
 		synchronized (counts) {

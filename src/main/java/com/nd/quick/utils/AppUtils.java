@@ -376,8 +376,7 @@ public class AppUtils {
     public static String getDateTime(long mills) {
         Date date = new Date(mills);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String strTime = format.format(date);
-        return strTime;
+        return format.format(date);
     }
 
     public static Drawable initFileIcon(String path, Context mcontext) {

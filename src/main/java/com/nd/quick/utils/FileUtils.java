@@ -18,8 +18,7 @@ public final class FileUtils {
 
         MimeTypeMap resolver = MimeTypeMap.getSingleton();
         // Returns null when the extension is not in the platform table.
-        String mimetype = resolver.getMimeTypeFromExtension(ext);
-        return mimetype;
+        return resolver.getMimeTypeFromExtension(ext);
     }
 
     public static String getExtension(String filename) {

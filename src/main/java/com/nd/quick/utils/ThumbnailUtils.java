@@ -110,9 +110,8 @@ public class ThumbnailUtils {
 	}
 
 	public static Bitmap getThumbnail(String imagepath) {
-		Bitmap thumb = ThumbnailUtils.getBitmapThumbnail(LauncherApplication.getInstance().getContext(), imagepath,
+		return ThumbnailUtils.getBitmapThumbnail(LauncherApplication.getInstance().getContext(), imagepath,
 				R.drawable.anyshare_ic_comm_photo);
-		return thumb;
 	}
 
 	public static Bitmap getThumbnail(String imagepath, int width, int height) {
