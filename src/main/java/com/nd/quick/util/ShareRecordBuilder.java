@@ -32,11 +32,11 @@ public final class ShareRecordBuilder {
      *            用户选择的文件
      * @return
      */
-    public static List createShareRecords2(HashMap list) {
+    public static List createShareRecords(HashMap list) {
         Iterator iterator = list.keySet().iterator();
         List items = new ArrayList();
 
-        List shareRecoreds = null;
+        List shareRecords = null;
         try {
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
@@ -53,13 +53,13 @@ public final class ShareRecordBuilder {
             }
 
             ShareWrapper wrapper = ShareWrapper.getInstance();
-            shareRecoreds = wrapper.createShareRecords(items);
+            shareRecords = wrapper.createShareRecords(items);
 
-            fillDescriptions(list, shareRecoreds);
+            fillDescriptions(list, shareRecords);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return shareRecoreds;
+        return shareRecords;
     }
 
     /**
@@ -72,8 +72,8 @@ public final class ShareRecordBuilder {
         Iterator iterator = list.iterator();
 
         while (iterator.hasNext()) {
-            ItemShareRecord shareRecord;
-            ContentItem item = (shareRecord = (ItemShareRecord) iterator.next()).getItem();
+            ItemShareRecord shareRecord = (ItemShareRecord) iterator.next();
+            ContentItem item = shareRecord.getItem();
             switch (item.getContentType()) {
             case MUSIC:
             case VIDEO:
