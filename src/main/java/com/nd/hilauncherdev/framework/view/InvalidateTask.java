@@ -11,14 +11,14 @@ final class InvalidateTask implements Runnable
      */
     public final void run()
     {
-        long l = System.currentTimeMillis() - owner.lastInvalidateTime;
-        if(l >= 500L)
+        long elapsed = System.currentTimeMillis() - owner.lastInvalidateTime;
+        if(elapsed >= 500L)
         {
             owner.lastInvalidateTime = System.currentTimeMillis();
             owner.invalidate();
         } else
         {
-            owner.postInvalidateDelayed(500L - l);
+            owner.postInvalidateDelayed(500L - elapsed);
         }
         owner.scheduleNextRefresh();
     }
