@@ -70,23 +70,23 @@ public final class CustomDialogBuilder {
 
         dialog.setContentView(LayoutIds.customDialog);
 
-        ViewGroup mTop = (ViewGroup) dialog.findViewById(WidgetIds.dialogRoot);
+        ViewGroup dialogRoot = (ViewGroup) dialog.findViewById(WidgetIds.dialogRoot);
         
         // The dialog root is 90% of the screen width with wrapped height, and the cast truncates.
         // For example, a 720 px screen gives 648 px.
-        int  w = (int)( ScreenUtil.getCurrentScreenWidth(context) * 0.9f );
+        int  width = (int)( ScreenUtil.getCurrentScreenWidth(context) * 0.9f );
 
-        mTop.setLayoutParams( new FrameLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT));
+        dialogRoot.setLayoutParams( new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (icon != null) {
-            ((ImageView) mTop.findViewById(WidgetIds.dialogIcon))
+            ((ImageView) dialogRoot.findViewById(WidgetIds.dialogIcon))
                     .setImageDrawable(icon);
         } else {
-            mTop.findViewById(WidgetIds.dialogIcon)
+            dialogRoot.findViewById(WidgetIds.dialogIcon)
                     .setVisibility(View.GONE);
         }
 
-        ((TextView) mTop.findViewById(WidgetIds.dialogTitle)).setText(title);
+        ((TextView) dialogRoot.findViewById(WidgetIds.dialogTitle)).setText(title);
 
         //根据sdk的不同版本来交换两个按钮
 
@@ -106,50 +106,50 @@ public final class CustomDialogBuilder {
 
 
         if (positiveText != null) {
-            ((Button) mTop.findViewById(WidgetIds.positiveButton))
+            ((Button) dialogRoot.findViewById(WidgetIds.positiveButton))
                     .setText(positiveText);
             // The callback gets BUTTON_POSITIVE for this widget even when it holds the negative
             // listener after the swap. Text with a null listener shows a button that this code
             // gives no click listener, so it does not dismiss the dialog.
             if (positiveListener != null) {
-                ((Button) mTop
+                ((Button) dialogRoot
                         .findViewById(WidgetIds.positiveButton))
                         .setOnClickListener(new PositiveClickListener(this, positiveListener, dialog));
             }
         } else {
-            mTop.findViewById(WidgetIds.positiveButton)
+            dialogRoot.findViewById(WidgetIds.positiveButton)
                     .setVisibility(View.GONE);
         }
         if (negativeText != null) {
-            ((Button) mTop.findViewById(WidgetIds.negativeButton))
+            ((Button) dialogRoot.findViewById(WidgetIds.negativeButton))
                     .setText(negativeText);
             if (negativeListener != null) {
-                ((Button) mTop.findViewById(WidgetIds.negativeButton))
+                ((Button) dialogRoot.findViewById(WidgetIds.negativeButton))
                         .setOnClickListener(new NegativeClickListener(this, negativeListener, dialog));
             }
         } else {
-            mTop.findViewById(WidgetIds.negativeButton)
+            dialogRoot.findViewById(WidgetIds.negativeButton)
                     .setVisibility(View.GONE);
         }
         if (message != null) {
-            ((TextView) mTop.findViewById(WidgetIds.dialogMessage))
+            ((TextView) dialogRoot.findViewById(WidgetIds.dialogMessage))
                     .setText(message);
         } else {
-            ((TextView) mTop.findViewById(WidgetIds.dialogMessage))
+            ((TextView) dialogRoot.findViewById(WidgetIds.dialogMessage))
                     .setVisibility(View.GONE);
         }
 
         // Every create() adds customView to the new dialog. A view that already has a parent makes
         // addView throw, so call clearCustomView or set a fresh view before building again.
         if (customView != null) {
-            LinearLayout container = (LinearLayout) mTop
+            LinearLayout container = (LinearLayout) dialogRoot
                     .findViewById(WidgetIds.customViewContainer);
 
             container.addView(customView, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            mTop.findViewById(WidgetIds.customViewContainer)
+            dialogRoot.findViewById(WidgetIds.customViewContainer)
                     .setVisibility(View.GONE);
         }
 
