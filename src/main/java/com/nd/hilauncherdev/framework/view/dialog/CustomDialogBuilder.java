@@ -112,8 +112,8 @@ public final class CustomDialogBuilder {
             // listener after the swap. Text with a null listener shows a button that this code
             // gives no click listener, so it does not dismiss the dialog.
             if (positiveListener != null) {
-                ((Button) dialogRoot
-                        .findViewById(WidgetIds.positiveButton))
+                dialogRoot
+                        .findViewById(WidgetIds.positiveButton)
                         .setOnClickListener(new PositiveClickListener(this, positiveListener, dialog));
             }
         } else {
@@ -124,7 +124,7 @@ public final class CustomDialogBuilder {
             ((Button) dialogRoot.findViewById(WidgetIds.negativeButton))
                     .setText(negativeText);
             if (negativeListener != null) {
-                ((Button) dialogRoot.findViewById(WidgetIds.negativeButton))
+                dialogRoot.findViewById(WidgetIds.negativeButton)
                         .setOnClickListener(new NegativeClickListener(this, negativeListener, dialog));
             }
         } else {
@@ -135,7 +135,7 @@ public final class CustomDialogBuilder {
             ((TextView) dialogRoot.findViewById(WidgetIds.dialogMessage))
                     .setText(message);
         } else {
-            ((TextView) dialogRoot.findViewById(WidgetIds.dialogMessage))
+            dialogRoot.findViewById(WidgetIds.dialogMessage)
                     .setVisibility(View.GONE);
         }
 
