@@ -172,21 +172,21 @@ public class ThumbnailUtils {
 				int h = options.outHeight;
 				int w = options.outWidth;
 				// The smaller of the two ratios is used so neither side drops below the target.
-				// For example, a 4000x3000 image with a 200x150 target gives be = 20. The decoder
+				// For example, a 4000x3000 image with a 200x150 target gives sampleSize = 20. The decoder
 				// rounds this down to 16, giving 250x187, which is then cropped to 200x150. A
 				// source smaller than the target gives 0, which is clamped to 1.
-				int beWidth = w / width;
-				int beHeight = h / height;
-				int be = 0;
-				if (beWidth < beHeight) {
-					be = beWidth;
+				int widthRatio = w / width;
+				int heightRatio = h / height;
+				int sampleSize = 0;
+				if (widthRatio < heightRatio) {
+					sampleSize = widthRatio;
 				} else {
-					be = beHeight;
+					sampleSize = heightRatio;
 				}
-				if (be <= 0) {
-					be = 1;
+				if (sampleSize <= 0) {
+					sampleSize = 1;
 				}
-				options.inSampleSize = be;
+				options.inSampleSize = sampleSize;
 				bp = BitmapFactory.decodeFile(path, options);
 				bitmap = android.media.ThumbnailUtils.extractThumbnail(bp, width, height,
 						android.media.ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
