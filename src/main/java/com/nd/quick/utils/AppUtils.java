@@ -166,16 +166,16 @@ public class AppUtils {
         return size.toString();
     }
 
-    public static void setUserIcon(ImageView user_head, int mIcon) {
-        if (user_head == null) {
+    public static void setUserIcon(ImageView userHead, int iconIndex) {
+        if (userHead == null) {
             return;
         }
         // Indices below 4 pick an entry from Constants.icons. Any larger value falls back to the
         // default user icon.
-        if (mIcon < 4) {
-            user_head.setBackgroundResource(Constants.icons[mIcon]);
+        if (iconIndex < 4) {
+            userHead.setBackgroundResource(Constants.icons[iconIndex]);
         } else {
-            user_head.setBackgroundResource(R.drawable.anyshare_ic_user_icon_1);
+            userHead.setBackgroundResource(R.drawable.anyshare_ic_user_icon_1);
         }
     }
 
@@ -379,7 +379,7 @@ public class AppUtils {
         return format.format(date);
     }
 
-    public static Drawable initFileIcon(String path, Context mcontext) {
+    public static Drawable initFileIcon(String path, Context context) {
         Drawable fileIcon;
         File file = new File(path);
         // The type comes from the name alone, so a missing file still gets its category icon from
@@ -389,29 +389,29 @@ public class AppUtils {
 
             switch (type) {
                 case FILE_CATEGORY_IMAGE:
-                    Bitmap b = ThumbnailUtils.getBitmapThumbnail(mcontext,
+                    Bitmap b = ThumbnailUtils.getBitmapThumbnail(context,
                             path, 0);
-                    fileIcon = new BitmapDrawable(mcontext.getResources(), b);
+                    fileIcon = new BitmapDrawable(context.getResources(), b);
                     break;
 
                 case FILE_CATEGORY_PACKAGE:
                     // 获取apk图标
-                    fileIcon = AppManagerUtil.getApkIconByApkPath(mcontext, path);
+                    fileIcon = AppManagerUtil.getApkIconByApkPath(context, path);
                     // Falls back to the generic package icon when no icon can be read from the
                     // APK.
                     if (fileIcon == null) {
-                        fileIcon = getIconDrawable(type, mcontext.getResources());
+                        fileIcon = getIconDrawable(type, context.getResources());
                     }
 
                     break;
                 case FILE_CATEGORY_VIDEO:
                 case FILE_CATEGORY_AUDIO:
                 default:
-                    fileIcon = getIconDrawable(type, mcontext.getResources());
+                    fileIcon = getIconDrawable(type, context.getResources());
                     break;
             }
         } else {
-            fileIcon = getIconDrawable(type, mcontext.getResources());
+            fileIcon = getIconDrawable(type, context.getResources());
         }
         return fileIcon;
 

@@ -38,10 +38,10 @@ public class WifiApUtil {
 	}
 
 	public static String getWifiApSid(Context context) {
-		ShareWrapper sp = ShareWrapper.getInstance();
+		ShareWrapper wrapper = ShareWrapper.getInstance();
 		String ssid;
-		if (sp != null) {
-			ssid = sp.getSelfSsid();
+		if (wrapper != null) {
+			ssid = wrapper.getSelfSsid();
 			// A null, empty, or literal "null" SSID from ShareWrapper counts as absent.
 			if (ssid != null && ssid.length() > 0 && !"null".equals(ssid)) {
 				return ssid;
