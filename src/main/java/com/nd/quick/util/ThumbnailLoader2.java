@@ -38,7 +38,7 @@ public final class ThumbnailLoader2 {
 	 * Loads a thumbnail sized to the myfile_photo dimensions. A failed decode gives the fallback
 	 * resource bitmap, but an out-of-memory error can still yield null.
 	 */
-	public static Bitmap loadThumbnail(Context context, String filePath, int id) {
+	public static Bitmap loadThumbnail(Context context, String filePath, int defaultId) {
 
 		Bitmap bitmap = null;
 
@@ -46,7 +46,7 @@ public final class ThumbnailLoader2 {
 		int height = context.getResources().getDimensionPixelSize(R.dimen.myfile_photo_height);
 
 		try {           
-			bitmap = decodeThumbnail(context, filePath, width, height, id);
+			bitmap = decodeThumbnail(context, filePath, width, height, defaultId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -54,7 +54,7 @@ public final class ThumbnailLoader2 {
 		return bitmap;
 	}
 
-	private static Bitmap decodeThumbnail(Context context, String filePath, int width, int height, int id) {
+	private static Bitmap decodeThumbnail(Context context, String filePath, int width, int height, int defaultId) {
 
 		Bitmap bitmap = null;
 		InputStream is = null;
@@ -112,11 +112,11 @@ public final class ThumbnailLoader2 {
 		// 转存缩略图过程中的错误.
 		// 返回缺省的资源文件.
 		if (null == bitmap || bitmap.isRecycled()) {
-			// An id of 0 means no fallback was given, so the launcher application icon is used.
-			if (id == 0) {
-				id = R.drawable.ic_launcher_application;
+			// A defaultId of 0 means no fallback was given, so the launcher application icon is used.
+			if (defaultId == 0) {
+				defaultId = R.drawable.ic_launcher_application;
 			}
-			bitmap = BitmapFactory.decodeResource(context.getResources(), id);
+			bitmap = BitmapFactory.decodeResource(context.getResources(), defaultId);
 		}
 
 		return bitmap;
