@@ -129,9 +129,9 @@ public final class MyphoneTabContainer extends LinearLayout {
         subContainer.setBackgroundResource(DrawableIds.tabButtonBackground);
         subContainer.setGravity(Gravity.CENTER);
         if (iconResId > 0) {
-            ImageView i = new ImageView(context);
-            i.setBackgroundResource(iconResId);
-            subContainer.addView(i);
+            ImageView icon = new ImageView(context);
+            icon.setBackgroundResource(iconResId);
+            subContainer.addView(icon);
         }
 
 		TextView textView = new TextView(context);
