@@ -85,8 +85,8 @@ public final class MyphoneTabContainer extends LinearLayout {
 		arrowImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		arrowImage.setImageResource(DrawableIds.headerRightIcon);
 
-		// 4 is View.INVISIBLE, so the box keeps its width in the header row while hidden.
-		arrowBox.setVisibility(4);
+		// INVISIBLE, not GONE, so the box keeps its width in the header row while hidden.
+		arrowBox.setVisibility(View.INVISIBLE);
 		arrowBox.addView(arrowImage);
 		header.addView(arrowBox);
 
@@ -129,9 +129,9 @@ public final class MyphoneTabContainer extends LinearLayout {
         subContainer.setBackgroundResource(DrawableIds.tabButtonBackground);
         subContainer.setGravity(Gravity.CENTER);
         if (iconResId > 0) {
-            ImageView i = new ImageView(context);
-            i.setBackgroundResource(iconResId);
-            subContainer.addView(i);
+            ImageView icon = new ImageView(context);
+            icon.setBackgroundResource(iconResId);
+            subContainer.addView(icon);
         }
 
 		TextView textView = new TextView(context);
